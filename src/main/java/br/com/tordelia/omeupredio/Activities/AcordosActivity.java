@@ -1,0 +1,282 @@
+package br.com.tordelia.omeupredio.Activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.Toast;
+
+import br.com.tordelia.omeupredio.Adapters.AcordosListAdapter;
+import br.com.tordelia.omeupredio.Extras.Funcoes;
+import br.com.tordelia.omeupredio.Model.Acordo;
+import br.com.tordelia.omeupredio.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.XML;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class AcordosActivity extends AppCompatActivity implements AcordosListAdapter.OnDataSelected {
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    private LinearLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
+    private ProgressDialog progressDialog;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    ProgressDialog load;
+
+    private ArrayList<Acordo> acordos = new ArrayList<Acordo>();
+    private Context ctx;
+
+    TableLayout mytab_layout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_acordos);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setTitle("Acordos");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        ArrayList<Acordo> acordos = new ArrayList<Acordo>();
+
+        this.recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        this.recyclerView.setHasFixedSize(true);
+
+        this.linearLayoutManager = new LinearLayoutManager(this);
+        this.linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        this.gridLayoutManager = new GridLayoutManager(this, 2);
+
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage("Carregando...");
+        this.progressDialog.show();
+
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipeRefreshLayout.setRefreshing(true);
+
+                if(!progressDialog.isShowing()){
+                    progressDialog.show();
+                }
+
+                recarrega();
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onDataSelected(View view, int position) {
+        Acordo obj;
+        obj = acordos.get(position);
+        Toast.makeText(this, "Selecionou o menu: " + obj.getCodigoAcordo().toString(), Toast.LENGTH_SHORT).show();
+
+        String nome = obj.getId_usuario().toString();
+        String nome1 = obj.getUnidade().toString();
+        String nome2 = obj.getNome().toString();
+        String codigoAcordo = obj.getCodigoAcordo().toString();
+        String id_acordoSCC = obj.getId_acordoSCC().toString();
+
+        Intent myIntent = new Intent();
+        myIntent = new Intent(this, AcordosDetalheActivity.class);
+        myIntent.putExtra("nome", nome2);
+        myIntent.putExtra("id_acordoSCC", id_acordoSCC);
+        myIntent.putExtra("codigoAcordo", codigoAcordo);
+        this.startActivity(myIntent);
+
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Funcoes ctrlSession = new Funcoes();
+        if(!ctrlSession.Session(getApplicationContext(), false)) {
+            Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+
+
+        recarrega();
+    }
+
+    public void recarrega(){
+        Soap_Acordos mt = new AcordosActivity.Soap_Acordos();
+        mt.execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente);
+        progressDialog.dismiss();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+
+    public class Soap_Acordos extends AsyncTask<String, Void, ArrayList<Acordo>> {
+        private static final String NAMESPACE = "http://www.service-host.example/app/WS";
+        private static final String URL = "http://www.service-host.example/app/WS/OMPprg.asmx";
+        private static final String SOAP_ACTION = "http://www.service-host.example/app/WS/appCarregaAcordos";
+        private static final String METHOD_NAME = "appCarregaAcordos";
+        @Override
+        protected void onPreExecute() {
+            load = ProgressDialog.show(AcordosActivity.this,"Por favor Aguarde ...","Carregando...");
+        }
+        @Override
+        protected ArrayList<Acordo> doInBackground(String... params) {
+            final String sCodigo = params[0].toString();
+            final String sLogin = params[1].toString();
+            final String sSenha  = params[2].toString();
+
+            SoapObject request;
+            PropertyInfo pCodigo;
+            PropertyInfo pLogin;
+            PropertyInfo pSenha;
+
+            request = new SoapObject(NAMESPACE,METHOD_NAME);
+
+            pCodigo = new PropertyInfo();
+            pCodigo.setName("sCodigo");
+            pCodigo.setValue(sCodigo);
+            pCodigo.setType(String.class);
+            request.addProperty(pCodigo);
+
+            pLogin = new PropertyInfo();
+            pLogin.setName("sLogin");
+            pLogin.setValue(sLogin);
+            pLogin.setType(String.class);
+            request.addProperty(pLogin);
+
+            pSenha = new PropertyInfo();
+            pSenha.setName("sSenha");
+            pSenha.setValue(sSenha);
+            pSenha.setType(String.class);
+            request.addProperty(pSenha);
+
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transport = new HttpTransportSE(URL);
+
+            ArrayList<Acordo> listaCalendarios = new ArrayList<Acordo>();
+
+
+            try {
+                transport.call(SOAP_ACTION, envelope);
+                SoapPrimitive sResults = (SoapPrimitive) envelope.getResponse();
+                String xml = sResults.toString();
+                JSONObject jsonResponse = new JSONObject();
+
+                try {
+
+                    JSONObject json = XML.toJSONObject(xml);
+                    JSONArray jsonArray = null;
+                    // a single "acordo" arrives as an object, several as an array
+                    if (json.getJSONObject("retorno").optJSONArray("acordo") == null) {
+                        JSONObject test1 = new JSONObject();
+                        test1 = (JSONObject) json.getJSONObject("retorno").get("acordo");
+                        Acordo obj1 = new Acordo();
+
+                        obj1.setId_usuario(test1.get("id_usuario").toString());
+                        obj1.setUnidade(test1.get("unidade").toString());
+                        obj1.setNome(test1.get("nome").toString());
+                        obj1.setCodigoAcordo(test1.get("codigoAcordo").toString());
+                        obj1.setId_acordoSCC(test1.get("id_acordoSCC").toString());
+
+                        listaCalendarios.add(0, obj1);
+                    } else {
+                        jsonArray = json.getJSONObject("retorno").getJSONArray("acordo");
+
+                        for(int i = 0; i < jsonArray.length(); i++) {
+                            Acordo obj1 = new Acordo();
+
+                            obj1.setId_usuario(jsonArray.getJSONObject(i).get("id_usuario").toString());
+                            obj1.setUnidade(jsonArray.getJSONObject(i).get("unidade").toString());
+                            obj1.setNome(jsonArray.getJSONObject(i).get("nome").toString());
+                            obj1.setCodigoAcordo(jsonArray.getJSONObject(i).get("codigoAcordo").toString());
+                            obj1.setId_acordoSCC(jsonArray.getJSONObject(i).get("id_acordoSCC").toString());
+
+                            listaCalendarios.add(i, obj1);
+                        }
+                    }
+
+                    int test2 =  listaCalendarios.size();
+
+                } catch (Exception e) {
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (XmlPullParserException e) {
+                e.printStackTrace();
+            }
+            return listaCalendarios;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Acordo> result) {
+            acordos.clear();
+            if(result.size() > 0) {
+                int i = 0;
+
+                for (i = 0; i < result.size(); i++) {
+                    Acordo obj = new Acordo();
+                    obj.setId_usuario(result.get(i).getId_usuario().toString());
+                    obj.setUnidade(result.get(i).getUnidade().toString());
+                    obj.setNome(result.get(i).getNome().toString());
+                    obj.setCodigoAcordo(result.get(i).getCodigoAcordo().toString());
+                    obj.setId_acordoSCC(result.get(i).getId_acordoSCC().toString());
+
+                    acordos.add(obj);
+                }
+
+                int test2 = acordos.size();
+
+
+                recyclerView.setLayoutManager(linearLayoutManager);
+                adapter = new AcordosListAdapter(AcordosActivity.this, AcordosActivity.this, acordos);
+                recyclerView.setAdapter(adapter);
+                recyclerView.refreshDrawableState();
+            }else{
+                Toast.makeText(AcordosActivity.this, "Não foi possível localizar os acordos!", Toast.LENGTH_SHORT).show();
+            }
+            load.dismiss();
+
+        }
+    }
+
+}
