@@ -1,0 +1,106 @@
+package br.com.tordelia.omeupredio.Activities;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Tira uma foto com o aplicativo de câmera do aparelho e devolve ao chamador
+ * resultCode 1 com o extra "pathImg" (caminho absoluto do JPEG).
+ */
+public class Camera2Activity extends AppCompatActivity {
+
+    private static final int PERMISSAO_CAMERA = 1;
+    private static final int TIRAR_FOTO = 2;
+
+    String sCaminhoFoto = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // recriada (rotação) enquanto a câmera estava aberta: a câmera já foi chamada
+        if (savedInstanceState != null) {
+            sCaminhoFoto = savedInstanceState.getString("caminhoFoto");
+            return;
+        }
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSAO_CAMERA);
+        } else {
+            abrirCamera();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("caminhoFoto", sCaminhoFoto);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSAO_CAMERA) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                abrirCamera();
+            } else {
+                Toast.makeText(this, "Permissão da câmera negada.", Toast.LENGTH_SHORT).show();
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        }
+    }
+
+    private void abrirCamera() {
+        try {
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            File foto = File.createTempFile("JPEG_" + timeStamp + "_", ".jpg",
+                    getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            sCaminhoFoto = foto.getAbsolutePath();
+
+            // a câmera grava no arquivo através de um content:// do FileProvider
+            Uri fotoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", foto);
+
+            Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            it.putExtra(MediaStore.EXTRA_OUTPUT, fotoUri);
+            it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivityForResult(it, TIRAR_FOTO);
+        } catch (IOException | ActivityNotFoundException e) {
+            Toast.makeText(this, "Não foi possível abrir a câmera.", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TIRAR_FOTO) {
+            if (resultCode == RESULT_OK) {
+                Intent result = new Intent();
+                result.putExtra("pathImg", sCaminhoFoto);
+                setResult(1, result);
+            } else {
+                new File(sCaminhoFoto).delete();
+                setResult(RESULT_CANCELED);
+            }
+            finish();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package br.com.tordelia.omeupredio.Model;
+
+/** Solicitação de pagamento por cartão. */
+public class SolicitaPagamento {
+}
