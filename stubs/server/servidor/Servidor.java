@@ -1,6 +1,6 @@
 /*
  * Stand-in for the administrator's SOAP web service (and the plain-HTTP endpoints the app calls).
- * One small JDK com.sun.net.httpserver server on 127.0.0.1: http on port 80, https on 443 (certificate
+ * One small JDK com.sun.net.httpserver server on 127.0.0.1 (or -Dservidor.ip): http on port 80, https on 443 (certificate
  * stubs/server/servidor.p12 lists every host the code names; stubs/server/hosts points those hosts here).
  * A SOAP request is dispatched by its operation name, whatever the host and path; the answer's
  * "<operacao>Result" element holds, as escaped text, the <retorno> document that the screen parses.
@@ -78,7 +78,7 @@ public class Servidor {
             return;
         }
         dados = new JSONObject(new String(Files.readAllBytes(new File(raiz(), "dados.json").toPath()), StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("servidor.ip", "127.0.0.1"), 80), 50);
         http.createContext("/", Servidor::atende);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -91,7 +91,7 @@ public class Servidor {
         kmf.init(ks, "servidor".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        https = HttpsServer.create(new InetSocketAddress(System.getProperty("servidor.ip", "127.0.0.1"), 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", Servidor::atende);
         https.setExecutor(Executors.newCachedThreadPool());
