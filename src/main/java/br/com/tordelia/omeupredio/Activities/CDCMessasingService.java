@@ -54,7 +54,7 @@ public class CDCMessasingService extends FirebaseMessagingService {
                 this ,
                 0 ,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(Title3.trim())/* Tiutlo */
@@ -94,7 +94,7 @@ public class CDCMessasingService extends FirebaseMessagingService {
                 this ,
                 0 ,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 

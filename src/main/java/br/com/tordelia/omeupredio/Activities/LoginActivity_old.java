@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import br.com.tordelia.omeupredio.Extras.Funcoes;
 import br.com.tordelia.omeupredio.Model.Menu;
 import br.com.tordelia.omeupredio.R;
 
@@ -224,8 +225,9 @@ public class LoginActivity_old extends Activity {
                 codigoCliente = codigo;
                 loginCliente = login;
                 senhaCliente = senha;
+                new Funcoes().Session(getApplicationContext(), true);
                 Intent it = new Intent(LoginActivity_old.this, MenuNewActivity.class);
-                it.putExtra("Login", login);
+                it.putExtra("nomeMorador", login);
                 it.putExtra("Menus", chave);
                 LoginActivity_old.this.startActivity(it);
             } else {

@@ -282,7 +282,7 @@ public class MenuNew2Activity extends AppCompatActivity implements MenuListAdapt
         int OpcaoSwitch = -1;
 
         // This is a two-step mapping: id text to an option index, then index to a screen. The id
-        // is trimmed first. Any id not listed, such as "36", gets -1 and opens
+        // is trimmed first. Any id not listed gets -1 and opens
         // MenuWebViewActivity.
         switch (NumeroMenu.trim()) {
             case "112":
@@ -329,6 +329,9 @@ public class MenuNew2Activity extends AppCompatActivity implements MenuListAdapt
                 break;
             case "999":
                 OpcaoSwitch = 14;
+                break;
+            case "36":
+                OpcaoSwitch = 15;
                 break;
             default:
                 OpcaoSwitch = -1;
@@ -380,6 +383,9 @@ public class MenuNew2Activity extends AppCompatActivity implements MenuListAdapt
                 break;
             case 14:
                 i = new Intent(this, AtualizaLatitudeLongitudeActivity.class);
+                break;
+            case 15:
+                i = new Intent(this, AcordosActivity.class);
                 break;
 
             default:
@@ -435,7 +441,7 @@ public class MenuNew2Activity extends AppCompatActivity implements MenuListAdapt
         }
 
         // Menu Maps só será disponibilizado para um cliente e um login específicos
-        if(LoginActivity.codigoCliente.equals("9013") || LoginActivity.loginCliente.equals("usuario_teste")) {
+        if(LoginActivity.codigoCliente.equals("00009013") || LoginActivity.loginCliente.equals("usuario_teste")) {
             // Both static login fields must be non-null, since equals is called on them in the
             // condition above. MAPS is always the last entry.
             m_bkp = new Menu();

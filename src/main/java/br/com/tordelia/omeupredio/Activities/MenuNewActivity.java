@@ -484,7 +484,7 @@ public class MenuNewActivity extends AppCompatActivity implements MenuListAdapte
         }
 
         // Menu Maps só será disponibilizado para um cliente e um login específicos
-        if(LoginActivity.codigoCliente.equals("9013") || LoginActivity.loginCliente.equals("usuario_teste")) {
+        if(LoginActivity.codigoCliente.equals("00009013") || LoginActivity.loginCliente.equals("usuario_teste")) {
             // Both static login fields must be non-null, since equals is called on them in the
             // condition above. MAPS is always the last entry.
             m_bkp = new Menu();

@@ -91,7 +91,7 @@ public class MenuWebViewActivity extends AppCompatActivity {
             // Mostra os botões de Zoom
             view.getSettings().setDisplayZoomControls(true);
 
-            view.loadData(sHtml, "text/html", "UTF-8");
+            view.loadDataWithBaseURL(null, sHtml, "text/html", "UTF-8", null);
         }
         else
         {
@@ -195,7 +195,7 @@ public class MenuWebViewActivity extends AppCompatActivity {
                     view.setInitialScale(-5);
                 }
 
-                view.loadData(sHtml, "text/html", "UTF-8");
+                view.loadDataWithBaseURL(null, sHtml, "text/html", "UTF-8", null);
 
 
             }
