@@ -1,20 +1,29 @@
 package br.com.tordelia.omeupredio;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.tordelia.omeupredio.Activities.LoginActivity;
 import br.com.tordelia.omeupredio.Activities.MenuActivity;
 
 import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -23,15 +32,6 @@ public class LoginTest {
     @BeforeClass
     public static void inicia() throws Exception {
         servidor();
-    }
-
-    private static LoginActivity loga(String codigo, String login, String senha) {
-        LoginActivity tela = abre(LoginActivity.class, new Intent());
-        escreve(tela, R.id.edtcodigo, codigo);
-        escreve(tela, R.id.edtlogin, login);
-        escreve(tela, R.id.edtsenha, senha);
-        toca(tela, R.id.btnLogar);
-        return tela;
     }
 
     @Test
@@ -45,5 +45,63 @@ public class LoginTest {
         RecyclerView grade = tela.findViewById(R.id.my_recycler_view);
         assertEquals(15, grade.getAdapter().getItemCount());
         assertEquals("00009013", LoginActivity.codigoCliente);
+    }
+
+    @Test
+    public void senhaErradaMostraAMensagemDoServidorECampoVazioPedeAsCredenciais() {
+        LoginActivity tela = loga("9013", "maria.silva", "errada");
+        assertEquals("Login ou senha inválidos", toast());
+        escreve(tela, R.id.edtsenha, "");
+        toca(tela, R.id.btnLogar);
+        assertEquals("Credenciais são obrigatórias, realize o preenchimento.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gravarDevolveOsCamposNaProximaAberturaEDesmarcadoOsApaga() {
+        LoginActivity tela = abre(LoginActivity.class, new Intent());
+        escreve(tela, R.id.edtcodigo, "9013");
+        escreve(tela, R.id.edtlogin, "maria.silva");
+        escreve(tela, R.id.edtsenha, "1234");
+        gravar(tela).performClick();
+        toca(tela, R.id.btnLogar);
+        proxima(tela);
+
+        tela = abre(LoginActivity.class, new Intent());
+        assertEquals("9013", texto(tela, R.id.edtcodigo));
+        assertEquals("maria.silva", texto(tela, R.id.edtlogin));
+        assertEquals("1234", texto(tela, R.id.edtsenha));
+        assertTrue(gravar(tela).isChecked());
+        gravar(tela).performClick();
+        toca(tela, R.id.btnLogar);
+        proxima(tela);
+
+        tela = abre(LoginActivity.class, new Intent());
+        assertEquals("", texto(tela, R.id.edtcodigo));
+        assertEquals("", texto(tela, R.id.edtlogin));
+        assertEquals("", texto(tela, R.id.edtsenha));
+        assertFalse(gravar(tela).isChecked());
+    }
+
+    @Test
+    public void naoSeiOMeuCodigoMostraAImagemENovoRegistroAvisa() {
+        LoginActivity tela = abre(LoginActivity.class, new Intent());
+        toca(tela, R.id.naoseicodigo);
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertTrue(dialogo.isShowing());
+        ImageView imagem = dialogo.findViewById(R.id.mensagemImagem);
+        assertEquals(R.drawable.ic_codigo, shadowOf(imagem.getDrawable()).getCreatedFromResId());
+        assertTrue(dialogo.findViewById(R.id.btnMensagem).performClick());
+        assertFalse(dialogo.isShowing());
+
+        tocaTexto(tela, "Novo registro");
+        assertEquals("Em construção", toast());
+    }
+
+    private static CheckBox gravar(LoginActivity tela) {
+        return tela.findViewById(R.id.chkgravar);
+    }
+
+    private static String texto(LoginActivity tela, int id) {
+        return ((EditText) tela.findViewById(id)).getText().toString();
     }
 }

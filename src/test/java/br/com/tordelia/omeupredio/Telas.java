@@ -9,10 +9,14 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import br.com.tordelia.omeupredio.Activities.LoginActivity;
 
 import servidor.Servidor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +72,23 @@ public final class Telas {
     public static void toca(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(v.performClick());
+    }
+
+    /** Clicks the one view that shows this text (the layouts' onClick views that have no id). */
+    public static void tocaTexto(Activity a, String texto) {
+        ArrayList<View> vs = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, vs.size());
+        assertTrue(vs.get(0).performClick());
+    }
+
+    /** Fills the login screen and taps "Logar"; the screen is given back to wait on. */
+    public static LoginActivity loga(String codigo, String login, String senha) {
+        LoginActivity tela = abre(LoginActivity.class, new Intent());
+        escreve(tela, R.id.edtcodigo, codigo);
+        escreve(tela, R.id.edtlogin, login);
+        escreve(tela, R.id.edtsenha, senha);
+        toca(tela, R.id.btnLogar);
+        return tela;
     }
 }

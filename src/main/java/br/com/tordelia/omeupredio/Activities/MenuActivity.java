@@ -73,6 +73,7 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
         ic_logo_omp_menu = findViewById(R.id.ic_logo_omp_menu);
 
         // Verifica quais menus devem ser mostrados, com base no perfil do usuário.
+        LoginActivity.M_captadorEncomenda = false;
         for ( int i=0; i < menusRecebidos.size(); i++)
         {
             if (LoginActivity.M_sindico)
@@ -118,7 +119,7 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
                     menusFiltrados.add(menusRecebidos.get(i));
             }
 
-            // Set for any received "541", whatever the profile. It is only ever set to true here.
+            // Set for any received "541", whatever the profile. It is reset before the loop.
             // It must run before criaMenus, which reads it to suppress the Enquetes entry.
             if (menusRecebidos.get(i).getMenu_id_menu().equals("541")) // ENCOMENDA CAPTADOR
             {
