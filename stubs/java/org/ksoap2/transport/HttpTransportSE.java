@@ -3,13 +3,12 @@
 // and reads the answer into the envelope. An HTTP error status whose body is no SOAP fault is an IOException.
 package org.ksoap2.transport;
 
-import android.util.Xml;
-
 import org.ksoap2.HeaderProperty;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -82,7 +81,9 @@ public class HttpTransportSE {
     }
 
     private static XmlPullParser parser(byte[] dados) throws XmlPullParserException {
-        XmlPullParser parser = Xml.newPullParser();
+        XmlPullParserFactory fabrica = XmlPullParserFactory.newInstance();
+        fabrica.setNamespaceAware(true);
+        XmlPullParser parser = fabrica.newPullParser();
         parser.setInput(new ByteArrayInputStream(dados), null);
         return parser;
     }
