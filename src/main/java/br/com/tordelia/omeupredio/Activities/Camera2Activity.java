@@ -2,19 +2,23 @@ package br.com.tordelia.omeupredio.Activities;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -74,8 +78,8 @@ public class Camera2Activity extends AppCompatActivity {
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES));
             sCaminhoFoto = foto.getAbsolutePath();
 
-            // a câmera grava no arquivo através de um content:// do FileProvider
-            Uri fotoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", foto);
+            // a câmera grava no arquivo através de um content:// do FotoProvider
+            Uri fotoUri = Uri.parse("content://" + getPackageName() + ".fotos/" + foto.getName());
 
             Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             it.putExtra(MediaStore.EXTRA_OUTPUT, fotoUri);
@@ -101,6 +105,47 @@ public class Camera2Activity extends AppCompatActivity {
                 setResult(RESULT_CANCELED);
             }
             finish();
+        }
+    }
+
+    // Entrega à câmera o arquivo da foto: content://<pacote>.fotos/<nome> é o arquivo <nome> da pasta
+    // de fotos do app. Não exportado; a câmera só acessa a Uri que recebeu com a permissão.
+    public static class FotoProvider extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File foto = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(foto, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 }
