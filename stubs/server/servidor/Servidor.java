@@ -70,6 +70,7 @@ public class Servidor {
 
     static {
         Menus.registra();
+        Medicoes.registra();
     }
 
     /** Starts the stand-in once per JVM (a second call, from another test sandbox, finds it running). */

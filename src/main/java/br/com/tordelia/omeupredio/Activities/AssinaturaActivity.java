@@ -126,7 +126,9 @@ public class AssinaturaActivity extends AppCompatActivity {
         public boolean onTouchEvent(MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    // um toque já deixa um ponto (traço de comprimento zero com ponta redonda)
                     caminho.moveTo(event.getX(), event.getY());
+                    caminho.lineTo(event.getX(), event.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
                     caminho.lineTo(event.getX(), event.getY());
