@@ -1,7 +1,8 @@
 /*
  * Stand-in for the administrator's web service: the meter readings (see Servidor). appCarregaEdificios lists the
  * buildings of the user's condominium that have the asked kind of meter; appLeituraAgua answers by sModo, each mode
- * one entry of MODOS (10: the months that have readings in a building, 11: each unit's reading in one month).
+ * one entry of MODOS (10: the months that have readings in a building, 11: each unit's reading in one month,
+ * 12: the meter photo of one reading, whose colour sindico.json's "sindico_agua" names).
  * Data: each condominium's "edificios", each with its "unidades" and their "leituras" (id_leituraAgua, mesano, leitura).
  */
 package servidor;
@@ -27,6 +28,7 @@ class Medicoes {
         Servidor.OPERACOES.put("appLeituraAgua", Medicoes::leituraAgua);
         MODOS.put("10", Medicoes::meses);
         MODOS.put("11", Medicoes::leiturasDoMes);
+        MODOS.put("12", Medicoes::fotoLeitura);
     }
 
     /** The buildings of the user's condominium whose "medicoes" hold sTipoMedicao. */
@@ -108,5 +110,26 @@ class Medicoes {
                     .append("</leituraAgua>");
         }
         return Servidor.retorno(sb.toString());
+    }
+
+    /** appLeituraAgua mode 12: the meter photo of reading sId_leituraAgua, for its unit's resident or the síndico. */
+    static String fotoLeitura(Map<String, String> p, JSONObject edificio) throws Exception {
+        JSONObject usuario = Servidor.usuario(p);
+        for (JSONObject u : Sindico.todasUnidades(Servidor.condominio(p))) {
+            JSONArray ls = u.getJSONArray("leituras");
+            for (int i = 0; i < ls.length(); i++) {
+                String id = ls.getJSONObject(i).getString("id_leituraAgua");
+                if (!id.equals(p.get("sId_leituraAgua"))) {
+                    continue;
+                }
+                if (!usuario.optBoolean("sindico") && u != Sindico.unidadeDe(Servidor.condominio(p), usuario.getString("unidade"))) {
+                    return Servidor.erro("Leitura de outra unidade");
+                }
+                String cor = Servidor.dados.getJSONObject("sindico_agua").getJSONObject("fotos").optString(id);
+                return Servidor.retorno("<leituraAgua>" + Servidor.el("imagem", cor.isEmpty() ? ""
+                        : Classificados.imagem(new JSONObject().put("foto", cor))) + "</leituraAgua>");
+            }
+        }
+        return Servidor.erro("Leitura não encontrada");
     }
 }

@@ -4,7 +4,8 @@
  * stubs/server/servidor.p12 lists every host the code names; stubs/server/hosts points those hosts here).
  * A SOAP request is dispatched by its operation name, whatever the host and path; the answer's
  * "<operacao>Result" element holds, as escaped text, the <retorno> document that the screen parses.
- * Every answer is computed from the data file stubs/server/dados.json and the request.
+ * Every answer is computed from the data (stubs/server/dados.json, and each area's stubs/server/dados/*.json) and
+ * the request.
  */
 package servidor;
 
@@ -71,6 +72,13 @@ public class Servidor {
     static {
         Menus.registra();
         Medicoes.registra();
+        Financeiro.registra();
+        Despesas.registra();
+        Comunicacao.registra();
+        Reservas.registra();
+        Encomendas.registra();
+        Classificados.registra();
+        Sindico.registra();
     }
 
     /** Starts the stand-in once per JVM (a second call, from another test sandbox, finds it running). */
@@ -78,7 +86,15 @@ public class Servidor {
         if (System.getProperty("servidor.iniciado") != null) {
             return;
         }
-        dados = new JSONObject(new String(Files.readAllBytes(new File(raiz(), "dados.json").toPath()), StandardCharsets.UTF_8));
+        dados = le(new File(raiz(), "dados.json"));
+        // each area's own data (stubs/server/dados/*.json): its top-level keys join the main data
+        for (File f : new File(raiz(), "dados").listFiles((pasta, nome) -> nome.endsWith(".json"))) {
+            JSONObject area = le(f);
+            for (java.util.Iterator<String> k = area.keys(); k.hasNext(); ) {
+                String chave = k.next();
+                dados.put(chave, area.get(chave));
+            }
+        }
         http = HttpServer.create(new InetSocketAddress(System.getProperty("servidor.ip", "127.0.0.1"), 80), 50);
         http.createContext("/", Servidor::atende);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -98,6 +114,10 @@ public class Servidor {
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         System.setProperty("servidor.iniciado", "sim");
+    }
+
+    private static JSONObject le(File f) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
     }
 
     static File raiz() {

@@ -246,6 +246,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
                 try {
                     xmlJSONObj = XML.toJSONObject(json);
                     JSONObject jsobj = xmlJSONObj.getJSONObject("retorno");
+                    if (!jsobj.optString("erro").isEmpty()) return jsobj.getString("erro");
                     String xmlJSONObj2 = jsobj.get("id_achadosPerdidos").toString();
 
                     retorno_WebService = xmlJSONObj2.toString();

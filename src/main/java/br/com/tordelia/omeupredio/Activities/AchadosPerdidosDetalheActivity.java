@@ -211,13 +211,13 @@ public class AchadosPerdidosDetalheActivity extends AppCompatActivity {
     }
 
     /**
-     * The M_sindico flag only selects which contact field of the logged-in user must be non-empty.
-     * In both branches, the link always targets the record's sMoraCelu.
+     * The M_sindico flag only selects the dialog's title. In both branches, the link targets the
+     * record's sMoraCelu, when there is one.
      */
     public void WhatsApp(View view) {
 
         if(LoginActivity.M_sindico){
-            if(!LoginActivity.M_contato2Whatsapp.trim().equals("")){
+            if(!FaleConoscoActivity.LimpaTelefone(sMoraCelu).trim().equals("Telefonenãoinformado")){
                 new AlertDialog.Builder(this)
                         .setTitle("Contato - Administradora")
                         .setMessage("Deseja entrar em contato via WhatsApp?")
@@ -254,7 +254,7 @@ public class AchadosPerdidosDetalheActivity extends AppCompatActivity {
                 Toast.makeText(AchadosPerdidosDetalheActivity.this, ":(  Telefone de WhatsApp não informado.", Toast.LENGTH_SHORT).show();
             }
         }else{
-            if(!LoginActivity.M_contatoWhatsapp.trim().equals("")){
+            if(!FaleConoscoActivity.LimpaTelefone(sMoraCelu).trim().equals("Telefonenãoinformado")){
                 new AlertDialog.Builder(this)
                         .setTitle("Contato")
                         .setMessage("Deseja entrar em contato via WhatsApp?")

@@ -119,7 +119,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
     }
 
     //*************************************************************************************
-    public void onResume(Boolean logout) {
+    public void onResume() {
         super.onResume();
         if (!funcoes1.Session(getApplicationContext(), false)) {
             Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
                     //*******************************************************
 
                     tvRetornoStatus.setText("Clieque em ATUALIZAR!");
-                    tvRetornoGoogleMaps.setText(sCliente+"   \n\n id_empresa: " + sId_empresa.toString() + "\n\n latitude: " + sLatitude.toString()+"10\n longitude: " + sLongitude.toString());
+                    tvRetornoGoogleMaps.setText(sCliente+"   \n\n id_empresa: " + sId_empresa.toString() + "\n\n latitude: " + sLatitude.toString()+"\n longitude: " + sLongitude.toString());
 
                     Toast toast = Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "OK!! ", Toast.LENGTH_LONG);
                     toast.show();

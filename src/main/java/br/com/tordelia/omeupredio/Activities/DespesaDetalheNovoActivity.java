@@ -231,7 +231,9 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
 
                     JSONObject jo = XML.toJSONObject(xpp);
                     JSONObject jRet = jo.getJSONObject("retorno");
-                    JSONArray jRet_mesanoDespesa = jRet.getJSONArray("mesanoDespesa");
+                    JSONArray jRet_mesanoDespesa = jRet.optJSONArray("mesanoDespesa");
+                    // com apenas um registro o XML vira objeto e nao array
+                    if (jRet_mesanoDespesa == null) jRet_mesanoDespesa = new JSONArray().put(jRet.getJSONObject("mesanoDespesa"));
 
                     for (int i = 0; i < jRet_mesanoDespesa.length(); i++) {
 

@@ -307,7 +307,7 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
             Toast.makeText(this, "" + LoginActivity.sMensagemSession , Toast.LENGTH_SHORT).show();
             finish();
-
+            return;
         }
 
         recarrega();

@@ -149,6 +149,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
         if (!new Funcoes().Session(getApplicationContext(),false)){
             Toast.makeText(DespesasIndividuaisActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         recarrega();
     }

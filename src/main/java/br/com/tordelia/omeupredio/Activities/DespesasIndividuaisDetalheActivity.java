@@ -135,6 +135,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
         if (!new Funcoes().Session(getApplicationContext(),false)){
             Toast.makeText(DespesasIndividuaisDetalheActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         recarrega();
     }

@@ -246,6 +246,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
         if (!new Funcoes().Session(getApplicationContext(),false)){
             Toast.makeText(this, ""+LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recarrega();
     }
@@ -558,8 +559,6 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
             ArrayAdapter<TipoArquivo> dataAdapter = new ArrayAdapter<TipoArquivo>(DocumentosActivity.this, android.R.layout.simple_gallery_item, arrayTipoArquivo);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             SpinnerTipoArquivo.setAdapter(dataAdapter);
-
-            load.dismiss();
 
         }
     }

@@ -145,7 +145,7 @@ public class EncomendaPorteiroFiltroActivity extends AppCompatActivity {
 
         tvUnidadeCitada.setText("TODAS AS UNIDADES");
         id_usuarioCitado            = LoginActivity.M_id_usuarioSelecionado;
-        tvUnidadeCitada.setText(LoginActivity.M_unidadeDescricaoSelecionado);
+        if (!LoginActivity.M_unidadeDescricaoSelecionado.isEmpty()) tvUnidadeCitada.setText(LoginActivity.M_unidadeDescricaoSelecionado);
 
     }
 

@@ -257,7 +257,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
 
         tvUnidadeCitada.setText("*** Informe a Unidade ***");
         id_usuarioCitado = LoginActivity.M_id_usuarioSelecionado;
-        tvUnidadeCitada.setText(LoginActivity.M_unidadeDescricaoSelecionado);
+        if (!LoginActivity.M_unidadeDescricaoSelecionado.isEmpty()) tvUnidadeCitada.setText(LoginActivity.M_unidadeDescricaoSelecionado);
     }
 
     @Override

@@ -256,6 +256,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             Toast toast = Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT);
             toast.show();
             finish();
+            return;
         }
 
         recarrega();

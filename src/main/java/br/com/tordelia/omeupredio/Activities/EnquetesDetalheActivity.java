@@ -313,8 +313,7 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
                 try {
                     resposta = XML.toJSONObject(primitive.toString());
                     try {
-                        resposta.get("retorno").toString();
-                        return retorno;
+                        infoMessage = resposta.getJSONObject("retorno").get("erro").toString();
                     } catch (JSONException e) {
                         JSONArray jError = resposta.getJSONObject("retorno").optJSONArray("erro");
                         if (jError == null) {

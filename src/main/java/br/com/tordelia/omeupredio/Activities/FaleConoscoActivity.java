@@ -258,7 +258,6 @@ public class FaleConoscoActivity extends AppCompatActivity {
                 LoginActivity.loginCliente,
                 LoginActivity.senhaCliente,
                 isSindico);
-        load.dismiss();
     }
 
     public static String LimpaTelefone(String telefone) {

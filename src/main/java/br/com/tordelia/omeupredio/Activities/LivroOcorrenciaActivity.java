@@ -153,7 +153,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
     @Override
     public void onDataSelected(View view, int position) {
 
-        Ocorrencia ocorrencia = ocorrencias.get(position);
+        Ocorrencia ocorrencia = (OcorrenciasPesquisa.size() > 0 ? OcorrenciasPesquisa : ocorrencias).get(position);
 
         sId_ocorrencia = ocorrencia.getId_ocorrencia();
         sData          = ocorrencia.getData().toString();
@@ -197,6 +197,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
         if(vResposta == false){
             Toast.makeText(this, ""+LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         recarrega();
     }
@@ -456,6 +457,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
         protected void onPostExecute(ArrayList<Ocorrencia> resultado) {
 
             ocorrencias.clear();
+            OcorrenciasPesquisa.clear();
             if (resultado.size() > 0) {
                 for (int i = 0; i < resultado.size(); i++) {
                     Ocorrencia ocorrencia = new Ocorrencia();

@@ -45,8 +45,8 @@ public class MenuWebViewActivity extends AppCompatActivity {
             sSubTitulo = "";
 
 
-        // For these options the "html" extra is used as the URL; other options fall back to a
-        // fixed site.
+        // For these options the "html" extra is used as the URL; other options open the site they
+        // are given ("UrlSite", the administrator's from Fale Conosco) or fall back to a fixed site.
         if (sOpcao.trim().equals("DESPESAS") || sOpcao.trim().equals("DEMONSTRATIVO") || sOpcao.trim().equals("DOCUMENTO") || (sOpcao.trim().equals("WHATSAPP"))  || (sOpcao.trim().equals("DOCUMENTOS_DIVERSOS"))) {
             sUrl = sHtml;
         }
@@ -54,7 +54,7 @@ public class MenuWebViewActivity extends AppCompatActivity {
             if(sOpcao.trim().equals("WORKPAY")) {
                 sUrl = "https://payments.example/";
             }else
-                sUrl = "http://www.condominium.example/";
+                sUrl = extras.getString("UrlSite") != null ? "http://" + extras.getString("UrlSite") : "http://www.condominium.example/";
         }
 
         // Procurando toobar de menu

@@ -667,8 +667,10 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 
 				recyclerView.setLayoutManager(linearLayoutManager);
 
-				// This shows every item, unfiltered by mode or category. The spinner reset in
-				// recarrega reapplies the filter when its listener fires.
+				// This shows every item, unfiltered by mode or category, so the screen is back in
+				// classifieds mode. The spinner reset in recarrega reapplies the filter when its
+				// listener fires.
+				bClassificados = true;
 				adapter = new MercadoListAdapter(MercadoActivity.this, MercadoActivity.this, mercados); //mostra tudo que tem no meu mercados
 				recyclerView.setAdapter(adapter);
 

@@ -98,7 +98,7 @@ public class MercadoCapturaActivity extends AppCompatActivity {
     String sIdTipoEncomenda;
     TextView tvUnidadeCitada;
     private String id_usuarioCitado;
-    String id_mercadoCategoria;
+    String id_mercadoCategoria = "";
 
     ProgressDialog load;
 

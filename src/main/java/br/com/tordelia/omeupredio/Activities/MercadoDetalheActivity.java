@@ -218,10 +218,9 @@ public class MercadoDetalheActivity extends AppCompatActivity {
     }
 
     public void WhatsApp(View v){
-        // Syndics are checked against the second WhatsApp contact and other residents against the
-        // first. In both branches the chat opens to the seller's phone, sMoraCelu.
+        // In both branches the chat opens to the seller's phone, sMoraCelu, when there is one.
         if (LoginActivity.M_sindico){
-            if(!LoginActivity.M_contato2Whatsapp.trim().equals( "" )){
+            if(!FaleConoscoActivity.LimpaTelefone(sMoraCelu).trim().equals( "Telefonenãoinformado" )){
                 new AlertDialog.Builder( this )
                         .setTitle("Contato - Administradora")
                         .setMessage("Deseja entrar em contato via WhatsApp?")
@@ -257,7 +256,7 @@ public class MercadoDetalheActivity extends AppCompatActivity {
                 Toast.makeText(this, ":(  Telefone de WhatsApp não informado.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if(!LoginActivity.M_contatoWhatsapp.trim().equals( "" )){
+            if(!FaleConoscoActivity.LimpaTelefone(sMoraCelu).trim().equals( "Telefonenãoinformado" )){
                 new AlertDialog.Builder( this )
                         .setTitle("Contato" )
                         .setMessage("Deseja entrar em contato via WhatsApp?" )

@@ -182,6 +182,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
         super.onResume();
 
         cvagenda.removeDecorators();
+        cvagenda.addDecorators(new MySelectorDecorator(this), new HighlightWeekendsDecorator(), oneDayDecorator);
 
         Funcoes fsession = new Funcoes();
 

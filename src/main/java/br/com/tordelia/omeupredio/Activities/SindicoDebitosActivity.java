@@ -211,10 +211,9 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
     }
 
     public void AtualizaTotal(Double dDevido, Double dCorrigido){
-        // The pattern has no decimal separator, so values are rounded to whole units and the last
-        // comma sets digit grouping to pairs; for example 1234.56 becomes "12,35" in a locale that
-        // groups with a comma.
-        DecimalFormat df = new DecimalFormat(",##0,00");
+        // Two decimals, grouped by thousands in the device's locale: 1234.56 becomes "1,234.56"
+        // (or "1.234,56").
+        DecimalFormat df = new DecimalFormat("#,##0.00");
 
         String tDevido = df.format(dDevido);
         String tCorrigido =df.format(dCorrigido);
@@ -393,7 +392,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
         protected void onPostExecute(ArrayList<Debito> Debitos) {
             Double dValorDevidosomatoria=0.00;
             Double dValorCorrigidosomatoria=0.00;
-            DecimalFormat df = new DecimalFormat(",##0,00");
+            DecimalFormat df = new DecimalFormat("#,##0.00");
             // The field is cleared before rebuilding, since every onResume reloads and would
             // otherwise append duplicates. The parameter of the same name is the background
             // result, not this field.

@@ -284,7 +284,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
 
                         dados.setId_usuario(jsonObject.get("id_usuario").toString());
                         dados.setApto(jsonObject.get("unidade").toString());
-                        dados.setNome(jsonObject.get("proprietario").toString());
+                        dados.setNome(jsonObject.get("unidade").toString().trim()+'-'+jsonObject.get("proprietario").toString());
                         dados.setMora_ende(jsonObject.get("endereco").toString());
                         dados.setMora_cida(jsonObject.get("mora_cida").toString());
                         dados.setMora_cep(jsonObject.get("mora_cep").toString());

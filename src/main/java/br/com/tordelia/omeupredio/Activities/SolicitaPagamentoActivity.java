@@ -197,6 +197,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String valor = SpinnerValores.getSelectedItem().toString();
+                sValorParcela = valor.substring(valor.indexOf("$") + 1).trim();
                 Toast.makeText(SolicitaPagamentoActivity.this,valor+"",Toast.LENGTH_LONG).show();
             }
 
@@ -239,9 +240,9 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
         pagador_email      = edtEmailPagador.getText().toString().trim();
         pagador_celular    = edtCelularPagador.getText().toString().trim();
         pagador_cpf        = edtCpfPagador.getText().toString().trim();
-        // Only the first character of the spinner label is kept, for example "3" from "3 Parcela -
-        // R$ 50,00".
-        nr_parcelas        = SpinnerValores.getSelectedItem().toString().substring(0,1);
+        // The installment count that starts the spinner label, for example "3" from "3 Parcela -
+        // R$ 50,00" (two characters: up to 12 installments).
+        nr_parcelas        = SpinnerValores.getSelectedItem().toString().substring(0,2).trim();
         cartao_numero      = cartao_bloco1.getText().toString().trim()+
                 cartao_bloco2.getText().toString().trim()+
                 cartao_bloco3.getText().toString().trim()+
@@ -274,7 +275,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
         if(cartao_nome.length()     == 0) vazio  = false;
         if(cartao_mes.length()      == 0) vazio  = false;
         if(cartao_ano.length()      == 0) vazio  = false;
-        if(cartao_cvv.length()      == 0 && cartao_cvv.length() != 3) vazio  = false;
+        if(cartao_cvv.length()      == 0 || cartao_cvv.length() != 3) vazio  = false;
 
         if(vazio == true) {
             AlertaContinuar();
@@ -304,8 +305,8 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 sXml = "<envio>";
                 sXml +="<id_pedido>"+escaparXml(id_pedido)+"</id_pedido>";
                 sXml +="<nr_parcelas>"+escaparXml(nr_parcelas)+"</nr_parcelas>";
-                // The valor_total element carries sValorParcela, the value read from the server's
-                // parcela node.
+                // The valor_total element carries sValorParcela, the value of the parcela chosen in
+                // the spinner.
                 sXml +="<valor_total>"+escaparXml(sValorParcela)+"</valor_total>";
                 sXml +="<pagador_nome>"+escaparXml(pagador_nome)+"</pagador_nome>";
                 sXml +="<pagador_cpf>"+escaparXml(pagador_cpf)+"</pagador_cpf>";
@@ -555,10 +556,10 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
                             // Implementando SpinerValores
                             String valorParcela;
-                            // Expects one parcela element. org.json turns repeated elements into a
-                            // JSONArray, and getJSONObject on that throws JSONException, which
-                            // ends up in the catch below.
-                            JSONObject valores  = json_data.getJSONObject("retorno").getJSONObject("valores").getJSONObject("parcela");
+                            // One parcela element arrives as an object, several as a JSONArray.
+                            org.json.JSONArray lista = json_data.getJSONObject("retorno").getJSONObject("valores").optJSONArray("parcela");
+                            for (int i = 0; i < (lista == null ? 1 : lista.length()); i++) {
+                            JSONObject valores  = lista == null ? json_data.getJSONObject("retorno").getJSONObject("valores").getJSONObject("parcela") : lista.getJSONObject(i);
 
                             // Without nr, no spinner entry is added and sValorParcela keeps its
                             // previous value.
@@ -571,6 +572,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                                 valorParcela   += " Parcela - R$ "+sValorParcela;
                                 parcelas.add(valorParcela);
                                 valoresParcelas.add(valorParcela);
+                            }
                             }
 
                             edtNomePagador.setText(pagador_nome);

@@ -558,7 +558,7 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
         sMensagemPagamento = "A cobrança será em:\n\n"+sValor.toString()+"\n\n";
 
         //fatia a string: número de parcelas e valor após o "$"
-        nr_parcelas = sValor.substring(0, 1);
+        nr_parcelas = sValor.substring(0, 2).trim();
         sValorParcela = sValor.substring(sValor.indexOf("$")+1);
 
         //atribui

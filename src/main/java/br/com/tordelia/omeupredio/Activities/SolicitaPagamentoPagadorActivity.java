@@ -213,7 +213,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
             intent.putExtra("pagador_email", pagador_email);
             intent.putExtra("pagador_celular", pagador_celular);
             intent.putExtra("pagador_cpf", pagador_cpf);
-            // Sent as a Serializable list of display strings such as "3 Parcelas - R$ 150.00", not
+            // Sent as a Serializable list of display strings such as "3 Parcelas - R$ 150,00", not
             // as numbers.
             intent.putExtra("parcelas", (Serializable) valoresParcelas);
             intent.putExtra("pagador_data_nascimento", pagador_data_nascimento);
@@ -491,10 +491,10 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                             // get().toString() is used because the XML conversion may turn numeric
                             // text into a number.
                             valor_total = jsonObject.getJSONObject("retorno").get("valor_original").toString().toString();
-                            // The pattern gives no leading zero and uses the device locale's
-                            // separators. 1234.5 becomes "1,234.50" with English symbols, and 0.5
-                            // becomes ".50".
-                            DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
+                            // The pattern gives no leading zero and uses the Brazilian separators
+                            // that SolicitaPagamentoCartaoActivity parses back: 1234.5 becomes
+                            // "1.234,50", and 0.5 becomes ",50".
+                            DecimalFormat decimalFormat = new DecimalFormat("#,###.00", new java.text.DecimalFormatSymbols(new java.util.Locale("pt", "BR")));
                             valor_total = decimalFormat.format(Double.parseDouble(valor_total));
                             pagador_nome = jsonObject.getJSONObject("retorno").getJSONObject("pagador").get("nome_completo").toString();
                             pagador_cpf = jsonObject.getJSONObject("retorno").getJSONObject("pagador").get("cpf").toString();
@@ -522,9 +522,9 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                                     String umaparcela = json_data2.getString("nr");
                                     sValorParcela = json_data2.getString("valor_parcela");
                                     // For example, nr "1" with valor_parcela "150" gives "1
-                                    // Parcela - R$ 150.00". Pattern "##0.00" keeps at least one
+                                    // Parcela - R$ 150,00". Pattern "##0.00" keeps at least one
                                     // digit before the decimal point.
-                                    str = umaparcela + " Parcela - R$ "+new DecimalFormat("###,###,##0.00").format(Double.parseDouble(sValorParcela)) ;
+                                    str = umaparcela + " Parcela - R$ "+new DecimalFormat("###,###,##0.00", new java.text.DecimalFormatSymbols(new java.util.Locale("pt", "BR"))).format(Double.parseDouble(sValorParcela)) ;
                                     parcelas.add(str);
                                     valoresParcelas.add(str);
                                 }
@@ -538,8 +538,8 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                                     String umaparcela = json_data4.get("nr").toString();
                                     sValorParcela = json_data4.get("valor_parcela").toString();
                                     // Only the first element gets the singular label, whatever its
-                                    // nr. Later ones read, for example, "3 Parcelas - R$ 50.00".
-                                    str = umaparcela + " " + ((i==0)?"Parcela":"Parcelas") + " - R$ " +new DecimalFormat("###,###,##0.00").format(Double.parseDouble(sValorParcela)) ;
+                                    // nr. Later ones read, for example, "3 Parcelas - R$ 50,00".
+                                    str = umaparcela + " " + ((i==0)?"Parcela":"Parcelas") + " - R$ " +new DecimalFormat("###,###,##0.00", new java.text.DecimalFormatSymbols(new java.util.Locale("pt", "BR"))).format(Double.parseDouble(sValorParcela)) ;
                                     valoresParcelas.add(i, str);
                                 }
                             }
@@ -641,10 +641,10 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
     }
 
     /**
-     * This overload takes a parameter, so it is not the lifecycle callback. It runs only where
-     * called directly, and it closes the screen when the session check fails.
+     * Closes the screen when the session check fails.
      */
-    public void onResume(Boolean sessionActive) {
+    @Override
+    public void onResume() {
         super.onResume();
         if (!funcoes1.Session(getApplicationContext(),false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession,Toast.LENGTH_SHORT).show();

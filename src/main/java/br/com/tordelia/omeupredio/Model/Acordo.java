@@ -2,10 +2,11 @@ package br.com.tordelia.omeupredio.Model;
 
 /** Acordo ou parcela de acordo. */
 public class Acordo {
-    private String id_usuario;
-    private String unidade;
-    private String nome;
-    private String codigoAcordo;
+    // "" until set: the composição rows (AcordosDetalheActivity) come without these
+    private String id_usuario = "";
+    private String unidade = "";
+    private String nome = "";
+    private String codigoAcordo = "";
     private String id_acordoSCC;
     private String id;
     private String mesano;

@@ -1,0 +1,245 @@
+package br.com.tordelia.omeupredio;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import br.com.tordelia.omeupredio.Activities.*;
+
+import static br.com.tordelia.omeupredio.Telas.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ClassificadosTest {
+
+    @BeforeClass
+    public static void inicia() throws Exception {
+        servidor();
+    }
+
+    /** Mercado and achados e perdidos reach the menu only with the test logins (Ana Teste, 303-B). */
+    @Before
+    public void entra() {
+        proxima(loga("9013", "usuario.teste1", "teste"));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void mercadoListaOsAnunciosAbertosFiltraPorCategoriaEMeusItens() {
+        MercadoActivity tela = abre(MercadoActivity.class, new Intent().putExtra("Opcao", "MERCADO INTERNO"));
+        RecyclerView lista = carregada(tela);
+        assertEquals(Arrays.asList(
+                "Sofá 3 lugares Vendedor: Maria Silva / Unid: A101 R$ 850,00",
+                "Bicicleta aro 29 Vendedor: João Souza / Unid: A202 R$ 1.200,00",
+                "Aulas de violão Vendedor: Ana Teste / Unid: B303 R$ 80,00"), linhas(lista, R.id.info, R.id.info2, R.id.info3));
+
+        escolhe(tela, "Móveis");
+        assertEquals(Arrays.asList("Sofá 3 lugares"), linhas(lista, R.id.info));
+        tocaTexto(tela, "Meus Itens");
+        assertEquals(Arrays.asList(), linhas(lista, R.id.info));
+        escolhe(tela, "Todas as categorias");
+        assertEquals(Arrays.asList("Aulas de violão"), linhas(lista, R.id.info));
+
+        tela.recarrega(); // what a swipe down does: every item again, a tap opens the one shown
+        espera(() -> lista.getAdapter().getItemCount() == 3);
+        toque(lista, 0);
+        assertEquals("Sofá 3 lugares", proxima(tela).getStringExtra("titulo"));
+    }
+
+    @Test
+    public void detalheDoAnuncioDeOutroMostraFotoELigaParaOVendedor() {
+        MercadoActivity lista = abre(MercadoActivity.class, new Intent());
+        toque(carregada(lista), 0);
+        MercadoDetalheActivity tela = abre(MercadoDetalheActivity.class, proxima(lista));
+        assertEquals("Unidade: A 101", texto(tela, R.id.tvMensagem1));
+        assertEquals("Categoria: Móveis", texto(tela, R.id.tvMensagem3));
+        assertEquals(View.GONE, tela.findViewById(R.id.btnEncerraEncomenda).getVisibility());
+        espera(() -> ((ImageView) tela.findViewById(R.id.ivImagem)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) ((ImageView) tela.findViewById(R.id.ivImagem)).getDrawable()).getBitmap().getWidth());
+
+        tocaTexto(tela, "Ligar");
+        sim();
+        Intent discagem = proxima(tela);
+        assertEquals(Intent.ACTION_DIAL, discagem.getAction());
+        assertEquals("tel:11988881111", discagem.getDataString());
+        tocaTexto(tela, "WhatsApp");
+        sim();
+        assertEquals("5511988881111", proxima(tela).getData().getQueryParameter("phone"));
+    }
+
+    @Test
+    public void anuncioNovoPedeTituloEntraNaListaEOAutorOEncerra() {
+        MercadoCapturaActivity captura = abre(MercadoCapturaActivity.class, new Intent());
+        Spinner categorias = captura.findViewById(R.id.SpinnerCategoria);
+        espera(() -> categorias.getCount() == 5);
+        botao(captura, "Registrar");
+        assertEquals("Informe o título do anúncio.", toast());
+        escreve(captura, R.id.edtTitulo, "Televisor 32");
+        escreve(captura, R.id.edtValor, "350");
+        escolhe(captura, "Eletrônicos");
+        ShadowToast.reset();
+        botao(captura, "Registrar");
+        assertEquals("Anúncio registrado com sucesso.", toast());
+        assertTrue(captura.isFinishing());
+
+        MercadoActivity mercado = abre(MercadoActivity.class, new Intent());
+        RecyclerView lista = carregada(mercado);
+        assertEquals("Televisor 32 R$ 350,00", linhas(lista, R.id.info, R.id.info3).get(3));
+        toque(lista, 3);
+        MercadoDetalheActivity detalhe = abre(MercadoDetalheActivity.class, proxima(mercado));
+        assertEquals("Categoria: Eletrônicos", texto(detalhe, R.id.tvMensagem3));
+        assertEquals(View.GONE, detalhe.findViewById(R.id.lnContato).getVisibility());
+        ShadowToast.reset();
+        toca(detalhe, R.id.btnEncerraEncomenda);
+        sim();
+        assertEquals("Item encerrado com sucesso.", toast());
+        assertTrue(detalhe.isFinishing());
+        assertEquals(3, carregada(abre(MercadoActivity.class, new Intent())).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void achadosEPerdidosListaOsAbertosEFiltraPorTipo() {
+        AchadosPerdidosActivity tela = abre(AchadosPerdidosActivity.class, new Intent().putExtra("Opcao", "ACHADOS E PERDIDOS"));
+        RecyclerView lista = carregada(tela);
+        assertEquals(Arrays.asList(
+                "Descrição: Chave com chaveiro azul, achada na garagem Cadastrado por: João Souza / Unid: A202 Reistrado: 05/02/2019",
+                "Descrição: Guarda-chuva preto, esquecido no salão de festas Cadastrado por: Ana Teste / Unid: B303 Reistrado: 08/02/2019",
+                "Descrição: Bolsa azul deixada na portaria Cadastrado por: Carlos Lima / Unid: Portaria Reistrado: 11/02/2019"),
+                linhas(lista, R.id.info, R.id.info2, R.id.info3));
+        escolhe(tela, "Perdido");
+        assertEquals(1, lista.getAdapter().getItemCount());
+
+        toque(lista, 0);
+        AchadosPerdidosDetalheActivity detalhe = abre(AchadosPerdidosDetalheActivity.class, proxima(tela));
+        assertEquals("Descrição: Guarda-chuva preto, esquecido no salão de festas", texto(detalhe, R.id.tvMensagem5));
+        assertEquals(View.VISIBLE, detalhe.findViewById(R.id.btnEncerraEncomenda).getVisibility());
+        assertEquals(View.GONE, detalhe.findViewById(R.id.btnLigar).getVisibility());
+    }
+
+    @Test
+    public void achadoDeQuemNaoTemTelefoneNaoLigaNemAbreOWhatsApp() {
+        AchadosPerdidosActivity tela = abre(AchadosPerdidosActivity.class, new Intent());
+        RecyclerView lista = carregada(tela);
+        escolhe(tela, "Achado");
+        toque(lista, 1);
+        AchadosPerdidosDetalheActivity detalhe = abre(AchadosPerdidosDetalheActivity.class, proxima(tela));
+        assertEquals("Nome: Carlos Lima", texto(detalhe, R.id.tvMensagem2));
+        ShadowToast.reset();
+        toca(detalhe, R.id.btnLigar);
+        assertEquals(":(  Telefone não informado", toast());
+        toca(detalhe, R.id.btnWhats);
+        assertEquals(":(  Telefone de WhatsApp não informado.", toast());
+    }
+
+    @Test
+    public void achadoNovoPedeDescricaoEntraNaListaEOAutorOEncerra() {
+        AchadosPerdidosCapturaActivity captura = abre(AchadosPerdidosCapturaActivity.class, new Intent());
+        botao(captura, "Registrar");
+        sim();
+        assertEquals("Descreva o objeto.", toast());
+        escreve(captura, R.id.edtObservacao, "Carteira marrom no elevador");
+        ShadowToast.reset();
+        botao(captura, "Registrar");
+        sim();
+        assertEquals("Registrada com sucesso.", toast());
+
+        AchadosPerdidosActivity achados = abre(AchadosPerdidosActivity.class, new Intent());
+        RecyclerView lista = carregada(achados);
+        assertEquals("Descrição: Carteira marrom no elevador", linhas(lista, R.id.info).get(3));
+        escolhe(achados, "Achado");
+        assertEquals(3, lista.getAdapter().getItemCount());
+        toque(lista, 2);
+        AchadosPerdidosDetalheActivity detalhe = abre(AchadosPerdidosDetalheActivity.class, proxima(achados));
+        ShadowToast.reset();
+        toca(detalhe, R.id.btnEncerraEncomenda);
+        sim();
+        assertEquals("Item encerrado com sucesso.", toast());
+        assertEquals(3, carregada(abre(AchadosPerdidosActivity.class, new Intent())).getAdapter().getItemCount());
+    }
+
+    /** Waits for the screen's list to be loaded from the server. */
+    private static RecyclerView carregada(android.app.Activity tela) {
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        espera(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+        return lista;
+    }
+
+    /** Picks the spinner entry that shows this text. */
+    private static void escolhe(android.app.Activity tela, String texto) {
+        Spinner s = tela.findViewById(R.id.SpinnerCategoria);
+        espera(() -> s.getCount() > 0);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).toString().equals(texto)) {
+                s.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void toque(RecyclerView lista, int posicao) {
+        lista.scrollToPosition(posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lista.findViewHolderForAdapterPosition(posicao).itemView.performClick());
+    }
+
+    /** Taps the button with this text (a title or a status line may show it too). */
+    private static void botao(android.app.Activity tela, String texto) {
+        ArrayList<View> vs = new ArrayList<>();
+        tela.getWindow().getDecorView().findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : vs) {
+            if (v instanceof Button) {
+                assertTrue(v.performClick());
+            }
+        }
+    }
+
+    /** Answers "Sim" in the confirmation dialog. */
+    private static void sim() {
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+    }
+
+    private static String texto(android.app.Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> linhas(RecyclerView lista, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> linhas = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
+            lista.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View linha = lista.findViewHolderForAdapterPosition(i).itemView;
+            StringBuilder s = new StringBuilder();
+            for (int id : ids) {
+                s.append(s.length() > 0 ? " " : "").append(((TextView) linha.findViewById(id)).getText());
+            }
+            linhas.add(s.toString());
+        }
+        return linhas;
+    }
+}

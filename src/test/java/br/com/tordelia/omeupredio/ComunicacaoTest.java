@@ -1,0 +1,219 @@
+package br.com.tordelia.omeupredio;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import br.com.tordelia.omeupredio.Activities.*;
+import br.com.tordelia.omeupredio.Extras.Funcoes;
+
+import static br.com.tordelia.omeupredio.Telas.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ComunicacaoTest {
+
+    @BeforeClass
+    public static void inicia() throws Exception {
+        servidor();
+    }
+
+    /** The statics that the login leaves, and the session it starts. */
+    private static void entra(String login, String senha, boolean sindico) {
+        LoginActivity.codigoCliente = "00009013";
+        LoginActivity.loginCliente = login;
+        LoginActivity.senhaCliente = senha;
+        LoginActivity.M_sindico = sindico;
+        new Funcoes().Session(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** Waits for the list's adapter and gives the row at i, laid out. */
+    private static View linha(Activity a, int i) {
+        RecyclerView rv = a.findViewById(R.id.my_recycler_view);
+        espera(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
+        rv.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The row whose title (info) is this text. */
+    private static View linhaCom(Activity a, String titulo) {
+        for (int i = 0; ; i++) {
+            if (texto(linha(a, i), R.id.info).equals(titulo)) {
+                return linha(a, i);
+            }
+        }
+    }
+
+    private static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** "Sim" in the question shown (a support or a framework AlertDialog). */
+    private static void sim() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue((d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick());
+    }
+
+    @Test
+    public void faleConoscoMostraAAdministradoraLigaEAbreOSite() {
+        entra("maria.silva", "1234", false);
+        FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
+        espera(() -> tela.findViewById(R.id.tvNomeAdm) != null);
+        assertEquals("ADMINISTRADORA BOM LAR", texto(tela.getWindow().getDecorView(), R.id.tvNomeAdm));
+        assertEquals("(11) 3333-4444", texto(tela.getWindow().getDecorView(), R.id.tvFoneAdm));
+        toca(tela, R.id.tvFoneAdm);
+        sim();
+        assertEquals("tel:01133334444", proxima(tela).getDataString());
+
+        LoginActivity.M_contatoWhatsapp = "11988887777";
+        LoginActivity.M_nomeMorador = "Maria Silva";
+        tocaTexto(tela, "WhatsApp");
+        sim();
+        assertTrue(proxima(tela).getDataString().startsWith("https://api.whatsapp.com/send?phone=5511988887777&text=App Omeupredio - Morador"));
+
+        toca(tela, R.id.tvSiteAdm);
+        MenuWebViewActivity site = abre(MenuWebViewActivity.class, proxima(tela));
+        assertEquals("http://www.administradora.example",
+                shadowOf((WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void moradorVeSuasOcorrenciasERegistraUmaNova() {
+        entra("maria.silva", "1234", false);
+        LivroOcorrenciaActivity livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
+        View vazamento = linha(livro, 0);
+        assertEquals("15/02/2019 - 08:15", texto(vazamento, R.id.info));
+        assertEquals(2, ((RecyclerView) livro.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        vazamento.performClick();
+        LivroOcorrenciaVisualizarActivity ver = abre(LivroOcorrenciaVisualizarActivity.class, proxima(livro));
+        assertEquals("Unidade: Bloco A - Apto 101", ((TextView) ver.findViewById(R.id.tvMensagem3)).getText().toString());
+        assertEquals("https://www.condominio-app.example/app/Condominio/livroOcorrenciaAbrirImagem.aspx?id=502",
+                shadowOf((WebView) ver.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        tocaTexto(livro, "Nova Ocorrência");
+        LivroOcorrenciaDetalheActivity nova = abre(LivroOcorrenciaDetalheActivity.class, proxima(livro));
+        Spinner unidades = nova.findViewById(R.id.SpinnerUnidades);
+        for (int i = 0; i < unidades.getCount(); i++) {
+            if (unidades.getItemAtPosition(i).toString().startsWith("A 202")) {
+                unidades.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        escreve(nova, R.id.edtData, hoje);
+        escreve(nova, R.id.edtInicio, "07:30");
+        tocaTexto(nova, "Registrar");
+        sim();
+        espera(() -> "Descreva a ocorrência.".equals(((TextView) nova.findViewById(R.id.tvMensagem)).getText().toString()));
+
+        escreve(nova, R.id.edtOcorrencia, "Portão da garagem aberto durante a madrugada");
+        tocaTexto(nova, "Registrar");
+        sim();
+        espera(nova::isFinishing);
+        assertEquals("Ocorrência registrada com sucesso.", ShadowToast.getTextOfLatestToast());
+
+        livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
+        View registrada = linha(livro, 0);
+        assertEquals(hoje + " - 07:30", texto(registrada, R.id.info));
+        assertEquals("Portão da garagem aberto durante a m...", texto(registrada, R.id.info1));
+        assertEquals("Bloco A - Apto 202", texto(registrada, R.id.info2));
+    }
+
+    @Test
+    public void sindicoPesquisaPorQuemCadastrouEAbreAOcorrenciaAchada() {
+        entra("joao.souza", "abcd", true);
+        LivroOcorrenciaActivity livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
+        SearchView busca = (SearchView) shadowOf(livro).getOptionsMenu().findItem(R.id.menusearch).getActionView();
+        busca.setQuery("Apto 202", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View achada = linha(livro, 0);
+        assertEquals("Cadastrado por: (Bloco A - Apto 202) ", texto(achada, R.id.tvOrigemCadastro));
+        achada.performClick();
+        Intent ver = proxima(livro);
+        assertEquals("502", ver.getStringExtra("id_ocorrencia"));
+        assertEquals("Bloco A - Apto 202", ver.getStringExtra("unidadeCadastro"));
+    }
+
+    @Test
+    public void moradorVotaUmaVezEVeOResultado() {
+        entra("maria.silva", "1234", false);
+        EnquetesActivity enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
+        View fachada = linhaCom(enquetes, "VOCÊ APROVA A PINTURA DA FACHADA?");
+        assertEquals("Vote até: 31/12/2099", texto(fachada, R.id.info3));
+        fachada.performClick();
+        Intent voto = proxima(enquetes);
+        EnquetesDetalheActivity detalhe = abre(EnquetesDetalheActivity.class, voto);
+        tocaTexto(detalhe, "Votar");
+        assertEquals("Obrigatório selecionar uma das respostas!", ShadowToast.getTextOfLatestToast());
+        toca(detalhe, R.id.btnAlternativa1);
+        tocaTexto(detalhe, "Votar");
+        sim();
+        espera(detalhe::isFinishing);
+        assertEquals("Voto registrado com sucesso, acompanhe os resultados !!", ShadowToast.getTextOfLatestToast());
+
+        EnquetesDetalheActivity deNovo = abre(EnquetesDetalheActivity.class, voto);
+        toca(deNovo, R.id.btnAlternativa2);
+        tocaTexto(deNovo, "Votar");
+        sim();
+        espera(() -> "Você já votou nesta enquete.".equals(ShadowToast.getTextOfLatestToast()));
+
+        enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
+        linhaCom(enquetes, "VOCÊ APROVA A PINTURA DA FACHADA?").performClick();
+        EnquetesResultadoActivity resultado = abre(EnquetesResultadoActivity.class, proxima(enquetes));
+        assertEquals("66 %", ((TextView) resultado.findViewById(R.id.tvpercentual1)).getText().toString());
+        assertEquals("0 %", ((TextView) resultado.findViewById(R.id.tvpercentual3)).getText().toString());
+        assertEquals("3 votos", ((TextView) resultado.findViewById(R.id.tvTotalVotos)).getText().toString());
+    }
+
+    @Test
+    public void sindicoCriaEnqueteComPrazoValido() {
+        entra("joao.souza", "abcd", true);
+        EnquetesActivity enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
+        linha(enquetes, 0);
+        toca(enquetes, R.id.btnNovaEnquete);
+        EnquetesNovaActivity nova = abre(EnquetesNovaActivity.class, proxima(enquetes));
+        escreve(nova, R.id.edtEnquete, "Instalar bicicletário na garagem?");
+        escreve(nova, R.id.edtDataEncerramento, "01/01/2000");
+        escreve(nova, R.id.edtAlternativa1, "Sim");
+        escreve(nova, R.id.edtAlternativa2, "Não");
+        toca(nova, R.id.btnNovaEnquete);
+        assertEquals("Campos obrigatórios!", ShadowToast.getTextOfLatestToast());
+
+        escreve(nova, R.id.edtDataEncerramento, "");
+        escreve(nova, R.id.edtDataEncerramento, "30/06/2099");
+        toca(nova, R.id.btnNovaEnquete);
+        sim();
+        espera(nova::isFinishing);
+        assertEquals("Enquete criada com sucesso, acompanhe os resultados !!", ShadowToast.getTextOfLatestToast());
+
+        enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
+        assertEquals("INSTALAR BICICLETÁRIO NA GARAGEM?", texto(linha(enquetes, 0), R.id.info));
+        assertEquals("Vote até: 30/06/2099", texto(linha(enquetes, 0), R.id.info3));
+    }
+}

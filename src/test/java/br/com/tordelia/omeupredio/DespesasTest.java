@@ -1,0 +1,193 @@
+package br.com.tordelia.omeupredio;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.tordelia.omeupredio.Activities.*;
+import br.com.tordelia.omeupredio.Extras.Funcoes;
+
+import static br.com.tordelia.omeupredio.Telas.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DespesasTest {
+
+    @BeforeClass
+    public static void inicia() throws Exception {
+        servidor();
+    }
+
+    /** The statics that the login leaves, and the session it starts. */
+    private static void entra(String login, String senha, boolean sindico) {
+        LoginActivity.codigoCliente = "00009013";
+        LoginActivity.loginCliente = login;
+        LoginActivity.senhaCliente = senha;
+        LoginActivity.M_sindico = sindico;
+        new Funcoes().Session(org.robolectric.RuntimeEnvironment.getApplication(), true);
+    }
+
+    private static Intent menu(String opcao) {
+        return new Intent().putExtra("Opcao", opcao);
+    }
+
+    /** Waits for the list's adapter and gives the row at i, laid out. */
+    private static View linha(Activity a, int lista, int i) {
+        RecyclerView rv = a.findViewById(lista);
+        espera(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
+        rv.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static int itens(Activity a, int lista) {
+        return ((RecyclerView) a.findViewById(lista)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void despesasDoMesPorGrupoEGaleriaDaNota() {
+        entra("maria.silva", "1234", false);
+        DespesasActivity meses = abre(DespesasActivity.class, menu("DESPESAS"));
+        assertEquals("Fevereiro/2019", texto(linha(meses, R.id.my_recycler_view, 0), R.id.info));
+        assertEquals(3, itens(meses, R.id.my_recycler_view));
+        linha(meses, R.id.my_recycler_view, 0).performClick();
+        Intent i = proxima(meses);
+        assertEquals("201902", i.getStringExtra("mesOrdem"));
+
+        DespesaDetalheNovoActivity mes = abre(DespesaDetalheNovoActivity.class, i);
+        View salario = linha(mes, R.id.my_recycler_view2, 0);
+        assertEquals("PESSOAL", texto(salario, R.id.infoGrupo));
+        assertEquals("2.450,00", texto(salario, R.id.infoValor));
+        assertEquals("", texto(linha(mes, R.id.my_recycler_view2, 1), R.id.infoGrupo));
+        assertEquals("Encargos sociais (INSS e FGTS) do z\nelador", texto(linha(mes, R.id.my_recycler_view2, 1), R.id.infoDescricao));
+        assertEquals("CONSUMO", texto(linha(mes, R.id.my_recycler_view2, 2), R.id.infoGrupo));
+        assertEquals(5, itens(mes, R.id.my_recycler_view2));
+
+        linha(mes, R.id.my_recycler_view2, 1).performClick();
+        assertEquals("Não existem documentos digitalizados vinculados a despesa.", ShadowToast.getTextOfLatestToast());
+        salario.performClick();
+        Intent g = proxima(mes);
+        assertEquals("3001", g.getStringExtra("id_serv"));
+
+        GaleriaImagemActivity galeria = abre(GaleriaImagemActivity.class, g);
+        View recibo = linha(galeria, R.id.my_recycler_view, 1);
+        assertEquals("Recibo", texto(recibo, R.id.tvNomeDocumento));
+        assertEquals(64, ((BitmapDrawable) ((ImageView) recibo.findViewById(R.id.imgDocumento)).getDrawable()).getBitmap().getHeight());
+        recibo.performClick();
+
+        ViewImagemActivity pagina = abre(ViewImagemActivity.class, proxima(galeria));
+        ImageView img = pagina.findViewById(R.id.imgDocumento);
+        espera(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap() != null);
+        assertEquals(600, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+        assertEquals(400, ((BitmapDrawable) img.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void mesDeUmaSoDespesaAparece() {
+        entra("maria.silva", "1234", false);
+        DespesaDetalheNovoActivity mes = abre(DespesaDetalheNovoActivity.class,
+                new Intent().putExtra("mes", "Janeiro/2019").putExtra("mesOrdem", "201901").putExtra("atual", "0"));
+        assertEquals("Seguro predial", texto(linha(mes, R.id.my_recycler_view2, 0), R.id.infoDescricao));
+    }
+
+    @Test
+    public void despesasIndividuaisDaUnidadeComTotal() {
+        entra("maria.silva", "1234", false);
+        DespesasIndividuaisActivity meses = abre(DespesasIndividuaisActivity.class, menu("DESPESAS INDIVIDUAIS"));
+        assertEquals(2, itens(meses, R.id.my_recycler_view));
+        linha(meses, R.id.my_recycler_view, 0).performClick();
+        DespesasIndividuaisDetalheActivity mes = abre(DespesasIndividuaisDetalheActivity.class, proxima(meses));
+        assertEquals("1,234.56", texto(linha(mes, R.id.my_recycler_view2, 1), R.id.infoValor));
+        assertEquals(2, itens(mes, R.id.my_recycler_view2));
+        assertEquals("Total:     1,384.56", ((TextView) mes.findViewById(R.id.tvTotal)).getText().toString());
+    }
+
+    @Test
+    public void senhaErradaNaoTrazDespesas() {
+        entra("maria.silva", "errada", false);
+        abre(DespesasActivity.class, menu("DESPESAS"));
+        assertEquals("Não foi possível localizar as despesas, verifique!.", toast());
+    }
+
+    @Test
+    public void documentosFiltradosPorTipoEOSindicoVeOsSeus() {
+        entra("maria.silva", "1234", false);
+        DocumentosActivity docs = abre(DocumentosActivity.class, menu("DOCUMENTOS"));
+        View balancete = linha(docs, R.id.my_recycler_view, 0);
+        assertEquals("BALANCETES", texto(balancete, R.id.info));
+        assertEquals("Balancete de fevereiro de 2019", texto(balancete, R.id.info2));
+        assertEquals("05/03/2019 08:30", texto(balancete, R.id.info3));
+        assertEquals(3, itens(docs, R.id.my_recycler_view));
+
+        Spinner tipos = docs.findViewById(R.id.SpinnerTipoArquivo);
+        espera(() -> tipos.getCount() == 4);
+        tipos.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, itens(docs, R.id.my_recycler_view));
+        View ata = linha(docs, R.id.my_recycler_view, 0);
+        assertEquals("Ata da assembleia geral ordinária de janei...", texto(ata, R.id.info2));
+        ata.performClick();
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent baixar = proxima(docs);
+        assertEquals(Intent.ACTION_VIEW, baixar.getAction());
+        assertEquals("http://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701", baixar.getDataString());
+
+        entra("joao.souza", "abcd", true);
+        docs = abre(DocumentosActivity.class, menu("DOCUMENTOS"));
+        assertEquals("Contrato de manutenção do elevador", texto(linha(docs, R.id.my_recycler_view, 1), R.id.info2));
+        assertEquals(4, itens(docs, R.id.my_recycler_view));
+    }
+
+    @Test
+    public void prestadorAbreSeuDetalhe() {
+        entra("maria.silva", "1234", false);
+        PrestadorActivity lista = abre(PrestadorActivity.class, menu("PRESTADORES DE SERVIÇO"));
+        View eletrica = linha(lista, R.id.my_recycler_view, 1);
+        assertEquals("Elétrica Luz Forte", texto(eletrica, R.id.info));
+        eletrica.performClick();
+        PrestadorDetalheActivity detalhe = abre(PrestadorDetalheActivity.class, proxima(lista));
+        assertEquals("Eletricista", ((TextView) detalhe.findViewById(R.id.edtservico_prestador)).getText().toString());
+        assertEquals("(11) 98123-4567", ((TextView) detalhe.findViewById(R.id.edtfone_prestador)).getText().toString());
+    }
+
+    @Test
+    public void meusDadosDoMoradorESemCadastroAviso() {
+        entra("maria.silva", "1234", false);
+        MeusDadosActivity dados = abre(MeusDadosActivity.class, menu("MEUS DADOS"));
+        TextView cpf = dados.findViewById(R.id.edtDocUnidade);
+        espera(() -> cpf.getText().length() > 0);
+        assertEquals("123.456.789-09", cpf.getText().toString());
+        assertEquals("101", ((TextView) dados.findViewById(R.id.edtAptoUnidade)).getText().toString());
+        assertEquals("A", ((TextView) dados.findViewById(R.id.edtBlocoUnidade)).getText().toString());
+        assertEquals("01415-000", ((TextView) dados.findViewById(R.id.edtCepUnidade)).getText().toString());
+
+        ShadowToast.reset();
+        entra("carlos.portaria", "portaria", false);
+        abre(MeusDadosActivity.class, menu("MEUS DADOS"));
+        assertEquals("Não foi possível localizar meus dados, verifique!.", toast());
+    }
+}

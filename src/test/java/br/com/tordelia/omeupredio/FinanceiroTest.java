@@ -1,0 +1,201 @@
+package br.com.tordelia.omeupredio;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.tordelia.omeupredio.Activities.*;
+import br.com.tordelia.omeupredio.Extras.Funcoes;
+
+import static br.com.tordelia.omeupredio.Telas.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FinanceiroTest {
+
+    @BeforeClass
+    public static void inicia() throws Exception {
+        servidor();
+    }
+
+    /** The session that the login leaves for this user of condominium 9013. */
+    static void entra(String login, String senha) {
+        LoginActivity.codigoCliente = "00009013";
+        LoginActivity.loginCliente = login;
+        LoginActivity.senhaCliente = senha;
+        LoginActivity.showPgtoCartao = "1";
+        LoginActivity.M_sindico = false;
+        new Funcoes().Session(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** The list of the screen, once its task has filled it. */
+    static RecyclerView lista(android.app.Activity tela) {
+        RecyclerView r = tela.findViewById(R.id.my_recycler_view);
+        espera(() -> r.getAdapter() != null);
+        return r;
+    }
+
+    static android.view.View linha(RecyclerView r, int i) {
+        r.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return r.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String texto(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static Intent menu() {
+        return new Intent().putExtra("Opcao", "FINANCEIRO");
+    }
+
+    @Test
+    public void boletoAbertoAbreAsFormasDePagamentoComOTotalDoDia() {
+        entra("maria.silva", "1234");
+        BoletosActivity boletos = abre(BoletosActivity.class, menu());
+        RecyclerView r = lista(boletos);
+        assertEquals(2, r.getAdapter().getItemCount()); // the paid one of 12/2018 is left out
+        assertEquals("Vcto 10/01/2019", texto(linha(r, 0), R.id.info));
+        assertEquals("R$ 89,90", texto(linha(r, 0), R.id.info2));
+
+        linha(r, 0).performClick();
+        Intent it = proxima(boletos);
+        assertEquals(BoletoPagamentoActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("880102", it.getStringExtra("id_bureau"));
+        assertTrue(Double.parseDouble(it.getStringExtra("total")) > 89.90 * 1.02); // overdue: multa and juros
+        String linhaDigitavel = it.getStringExtra("lin_dig");
+        assertEquals(54, linhaDigitavel.length());
+
+        BoletoPagamentoActivity pagamento = abre(BoletoPagamentoActivity.class, it);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10/01/2019", texto(pagamento.getWindow().getDecorView(), R.id.lbldt_vcto));
+        assertEquals("R$ 89,90", texto(pagamento.getWindow().getDecorView(), R.id.lblvalor));
+        assertEquals("Taxa extra: pintura da fachada 1/3", texto(pagamento.getWindow().getDecorView(), R.id.lbllin1));
+        assertEquals(linhaDigitavel.substring(40), texto(pagamento.getWindow().getDecorView(), R.id.Linbloco08));
+        tocaTexto(pagamento, "Copiar");
+        assertEquals("Linha copiada :)", toast());
+        ClipboardManager clip = (ClipboardManager) pagamento.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(linhaDigitavel, clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void semBoletosNemDebitosAvisa() {
+        entra("usuario.teste1", "teste");
+        abre(BoletosActivity.class, menu());
+        assertEquals("Não foi possível localizar boletos, verifique!.", toast());
+        ShadowToast.reset();
+        abre(DebitosActivity.class, menu());
+        assertEquals("Não foi possível localizar debitos, verifique!.", toast());
+    }
+
+    @Test
+    public void debitoVencidoMostraValorMultaEJurosNoDetalhe() {
+        entra("maria.silva", "1234");
+        DebitosActivity debitos = abre(DebitosActivity.class, menu());
+        RecyclerView r = lista(debitos);
+        assertEquals(2, r.getAdapter().getItemCount());
+        assertEquals("Vencto 10/01/2019", texto(linha(r, 0), R.id.info));
+
+        linha(r, 0).performClick();
+        DebitosDetalheActivity detalhe = abre(DebitosDetalheActivity.class, proxima(debitos));
+        assertEquals("10/01/2019", ((TextView) detalhe.findViewById(R.id.tvEndereco1Adm)).getText().toString());
+        assertEquals("89,90", ((TextView) detalhe.findViewById(R.id.lbl2)).getText().toString());
+        assertEquals("1,80", ((TextView) detalhe.findViewById(R.id.lbl4)).getText().toString()); // multa de 2%
+        assertTrue(!((TextView) detalhe.findViewById(R.id.tvSiteAdm)).getText().toString().equals("0,00"));
+    }
+
+    @Test
+    public void demonstrativoDoMesAbreComReceitasDespesasESaldo() {
+        entra("maria.silva", "1234");
+        DemonstrativoActivity meses = abre(DemonstrativoActivity.class, menu());
+        RecyclerView r = lista(meses);
+        assertEquals(2, r.getAdapter().getItemCount());
+        assertEquals("JANEIRO/2019", texto(linha(r, 0), R.id.info));
+
+        linha(r, 0).performClick();
+        Intent it = proxima(meses);
+        assertEquals("7202", it.getStringExtra("id_demonstrativo"));
+        Intent web = proxima(abre(DemonstrativoDetalheActivity.class, it));
+        assertEquals(MenuWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("DEMONSTRATIVO", web.getStringExtra("Opcao"));
+        assertEquals("JANEIRO/2019", web.getStringExtra("subtitulo"));
+        String html = web.getStringExtra("html");
+        assertTrue(html, html.contains("<th>TOTAL DE RECEITAS</th><th>12.693,30</th>"));
+        assertTrue(html, html.contains("<th>SALDO DO MÊS</th><th>9.393,30</th>"));
+    }
+
+    @Test
+    public void extratoDoPeriodoTemSaldosMovimentosEPendentes() {
+        entra("joao.souza", "abcd");
+        ExtratoBancarioActivity extrato = abre(ExtratoBancarioActivity.class, menu());
+        Spinner bancos = extrato.findViewById(R.id.SpinnerBanco);
+        espera(() -> bancos.getCount() == 3);
+        tocaTexto(extrato, "Consultar");
+        assertEquals("Obrigatório preenchimento das datas", toast());
+        escreve(extrato, R.id.edtDe, "01/01/2019");
+        escreve(extrato, R.id.edtAte, "31/12/2018");
+        tocaTexto(extrato, "Consultar");
+        assertEquals("Período final inferior ao inicial, verifique!", toast());
+        escreve(extrato, R.id.edtAte, "31/01/2019");
+        tocaTexto(extrato, "Consultar");
+        assertEquals("Selecione um banco válido.", toast());
+
+        bancos.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tocaTexto(extrato, "Consultar");
+        Intent it = proxima(extrato);
+        assertEquals("BANCO DO BRASIL - CC 12345-6", it.getStringExtra("banco"));
+        RecyclerView r = lista(abre(ExtratoBancarioDetalheActivity.class, it));
+        assertEquals(9, r.getAdapter().getItemCount());
+        assertEquals("SALDO ANTERIOR 23,520.45", colunas(linha(r, 0), R.id.tvcoluna2, R.id.tvcoluna5));
+        assertEquals("05/01/2019 SALARIO DO ZELADOR  2,450.00 21,070.45",
+                colunas(linha(r, 1), R.id.tvcoluna1, R.id.tvcoluna2, R.id.tvcoluna3, R.id.tvcoluna4, R.id.tvcoluna5));
+        assertEquals("SALDO FINAL 32,701.35", colunas(linha(r, 4), R.id.tvcoluna2, R.id.tvcoluna5));
+        assertEquals("*** DESP. PENDENTES DE PAGTO ***", texto(linha(r, 5), R.id.tvcoluna2));
+        assertEquals("20/01/2019 ENERGIA ELETRICA AREAS COMUNS 612.35",
+                colunas(linha(r, 6), R.id.tvcoluna1, R.id.tvcoluna2, R.id.tvcoluna5));
+        assertEquals("TOTAL PENDENTE 2,142.35", colunas(linha(r, 8), R.id.tvcoluna2, R.id.tvcoluna5));
+    }
+
+    static String colunas(android.view.View v, int... ids) {
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) {
+            s.append(s.length() == 0 ? "" : " ").append(texto(v, id));
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void acordoMostraSoAsParcelasEOToqueNaoDerruba() {
+        entra("maria.silva", "1234");
+        AcordosActivity acordos = abre(AcordosActivity.class, menu());
+        RecyclerView r = lista(acordos);
+        assertEquals("ACORDO 2018/0042", texto(linha(r, 0), R.id.info));
+
+        linha(r, 0).performClick();
+        Intent it = proxima(acordos);
+        assertEquals("6101", it.getStringExtra("id_acordoSCC"));
+        RecyclerView parcelas = lista(abre(AcordosDetalheActivity.class, it));
+        assertEquals(3, parcelas.getAdapter().getItemCount()); // the two replaced debts (parcela 0) left out
+        assertEquals("2 10/11/2018 12/11/2018 300,00 306,10",
+                colunas(linha(parcelas, 1), R.id.info, R.id.info2, R.id.info3, R.id.info4, R.id.info5));
+        assertEquals("  /  /            ", texto(linha(parcelas, 2), R.id.info3));
+        linha(parcelas, 2).performClick();
+        assertEquals("Selecionou o menu: ", toast());
+    }
+}

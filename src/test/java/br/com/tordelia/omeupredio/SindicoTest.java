@@ -1,0 +1,232 @@
+package br.com.tordelia.omeupredio;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import br.com.tordelia.omeupredio.Activities.*;
+import br.com.tordelia.omeupredio.Fragments.FragmentGoogleMaps;
+
+import static br.com.tordelia.omeupredio.Telas.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SindicoTest {
+
+    @BeforeClass
+    public static void inicia() throws Exception {
+        servidor();
+    }
+
+    /** Logs in (the síndico João Souza, 202-A, or a resident) as the app does before its menu. */
+    private static void entra(String login, String senha) {
+        proxima(loga("9013", login, senha));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void unidadesListaOsProprietariosPesquisaELigaParaQuemTemCelular() {
+        entra("joao.souza", "abcd");
+        SindicoUnidadesActivity tela = abre(SindicoUnidadesActivity.class, new Intent().putExtra("Opcao", "UNIDADES"));
+        RecyclerView lista = carregada(tela);
+        assertEquals(Arrays.asList("Unidade: 101-A 101-A-MARIA SILVA (11) 98888-1111", "Unidade: 102-A 102-A-PEDRO ALMEIDA ",
+                "Unidade: 202-A 202-A-JOAO SOUZA (11) 96666-3333", "Unidade: 303-B 303-B-ANA TESTE (11) 95555-4444"),
+                linhas(lista, R.id.info, R.id.info1, R.id.info2));
+
+        pesquisa(tela, "pedro");
+        assertEquals(Arrays.asList("102-A-PEDRO ALMEIDA"), linhas(lista, R.id.info1));
+        toque(lista, 0);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        pesquisa(tela, "303");
+        toque(lista, 0);
+        sim();
+        Intent discagem = proxima(tela);
+        assertEquals(Intent.ACTION_DIAL, discagem.getAction());
+        assertEquals("tel:+5511955554444", discagem.getDataString());
+    }
+
+    @Test
+    public void debitosMostramOsValoresCorrigidosEOsTotaisDaPesquisa() {
+        entra("joao.souza", "abcd");
+        SindicoDebitosActivity tela = abre(SindicoDebitosActivity.class, new Intent().putExtra("Opcao", "DÉBITOS DAS UNIDADES"));
+        RecyclerView lista = carregada(tela);
+        assertEquals(Arrays.asList("102-A 10/12/2018 850.00 896.75", "102-A 10/01/2019 850.00 886.10",
+                "303-B 10/01/2019 1,500.00 1,563.70"), linhas(lista, R.id.info, R.id.info2, R.id.info3, R.id.info4));
+        assertEquals("3,200.00 3,346.55", texto(tela, R.id.tvrodape3) + " " + texto(tela, R.id.tvrodape4));
+
+        pesquisa(tela, "102");
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("1,700.00 1,782.85", texto(tela, R.id.tvrodape3) + " " + texto(tela, R.id.tvrodape4));
+    }
+
+    @Test
+    public void moradorNaoVeOsDebitosNemOsProcessosDasUnidades() {
+        entra("maria.silva", "1234");
+        abre(SindicoDebitosActivity.class, new Intent());
+        assertEquals("Não foi possível localizar os débitos, verifique!.", toast());
+        ShadowToast.reset();
+        SindicoProcessosActivity processos = abre(SindicoProcessosActivity.class, new Intent());
+        assertEquals("Não foi possível localizar os débitos, verifique!.", toast());
+        assertNull(((RecyclerView) processos.findViewById(R.id.my_recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void processoAbreOHistoricoComProprietarioEAdvogado() {
+        entra("joao.souza", "abcd");
+        SindicoProcessosActivity tela = abre(SindicoProcessosActivity.class, new Intent().putExtra("Opcao", "PROCESSOS"));
+        RecyclerView lista = carregada(tela);
+        assertEquals(Arrays.asList("A 102 1002345-67.2018.8.26.0562 15/03/2018 ", "B 303 1008765-12.2017.8.26.0562 10/08/2017 30/11/2018"),
+                linhas(lista, R.id.info, R.id.info2, R.id.info3, R.id.info4));
+        toque(lista, 0);
+        SindicoProcessosDetalheActivity detalhe = abre(SindicoProcessosDetalheActivity.class, proxima(tela));
+        assertEquals("A 102", texto(detalhe, R.id.tvUnidade));
+        RecyclerView historico = carregada(detalhe);
+        assertEquals(Arrays.asList("15/03/2018 Distribuída a ação de cobrança", "02/05/2018 Citação do réu",
+                "20/11/2018 Audiência de conciliação sem acordo"), linhas(historico, R.id.info, R.id.info3));
+        assertEquals("PEDRO ALMEIDA", texto(detalhe, R.id.tvProprietario));
+        assertEquals("DR. CARLOS MENDES", texto(detalhe, R.id.tvAdvogado));
+    }
+
+    @Test
+    public void aguaListaOsMesesEODetalheMostraConsumoValoresEFotoDoRelogio() {
+        entra("maria.silva", "1234");
+        AguaActivity tela = abre(AguaActivity.class, new Intent().putExtra("Opcao", "CONSUMO DE ÁGUA"));
+        RecyclerView lista = carregada(tela);
+        assertEquals(Arrays.asList("02/2019", "01/2019"), linhas(lista, R.id.info));
+        toque(lista, 0);
+        AguaDetalheActivity detalhe = abre(AguaDetalheActivity.class, proxima(tela));
+        assertEquals("Consumo - 02/2019", ((Toolbar) detalhe.findViewById(R.id.my_toolbar)).getSubtitle().toString());
+        assertEquals("112,5 120,3 7,8 97.50 117.50", texto(detalhe, R.id.edtAnterior) + " " + texto(detalhe, R.id.edtAtual) + " "
+                + texto(detalhe, R.id.edtConsumo) + " " + texto(detalhe, R.id.edtValorConsumo) + " " + texto(detalhe, R.id.edtValorDevido));
+        ImageView relogio = detalhe.findViewById(R.id.ivImagem);
+        espera(() -> relogio.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) relogio.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void coordenadasDaEmpresaPendenteVemDoGeocodificadorEAtualizadaSaiDaLista() {
+        entra("usuario.teste1", "teste");
+        AtualizaLatitudeLongitudeActivity tela = abre(AtualizaLatitudeLongitudeActivity.class, new Intent().putExtra("Opcao", "LOCALIZAR"));
+        espera(() -> texto(tela, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
+        botao(tela, "Consultar");
+        assertEquals("OK!! ", toast());
+        assertEquals("0001 - Administradora Exemplo   \n\n id_empresa: 1\n\n latitude: -23.9663\n longitude: -46.3321",
+                texto(tela, R.id.tvRetornoGoogleMaps));
+        ShadowToast.reset();
+        botao(tela, "Atualizar");
+        assertEquals("Não foi possível localizar dados das empresas, verifique!.", toast());
+    }
+
+    @Test
+    public void mapaDoFaleConoscoMarcaAAdministradora() {
+        entra("maria.silva", "1234");
+        FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
+        ViewPager paginas = tela.findViewById(R.id.viewpager);
+        espera(() -> paginas.getAdapter() != null);
+        paginas.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentGoogleMaps aba = null;
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            aba = f instanceof FragmentGoogleMaps ? (FragmentGoogleMaps) f : aba;
+        }
+        GoogleMap[] mapa = new GoogleMap[1];
+        ((SupportMapFragment) aba.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa[0] = m);
+        espera(() -> mapa[0] != null && !mapa[0].getMarkers().isEmpty());
+        Marker marcador = mapa[0].getMarkers().get(0);
+        assertEquals("ADMINISTRADORA BOM LAR", marcador.getTitle());
+        assertEquals(-23.5613, marcador.getPosition().latitude, 1e-9);
+        assertEquals(-46.6565, mapa[0].getCameraTarget().longitude, 1e-9);
+        assertEquals(16f, mapa[0].getCameraZoom(), 0f);
+    }
+
+    private static RecyclerView carregada(Activity tela) {
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        espera(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+        return lista;
+    }
+
+    /** Types in the toolbar's search view. */
+    private static void pesquisa(Activity tela, String texto) {
+        Toolbar barra = tela.findViewById(R.id.my_toolbar);
+        SearchView sv = (SearchView) MenuItemCompat.getActionView(barra.getMenu().findItem(R.id.menusearch));
+        sv.setQuery(texto, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void toque(RecyclerView lista, int posicao) {
+        lista.scrollToPosition(posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lista.findViewHolderForAdapterPosition(posicao).itemView.performClick());
+    }
+
+    /** Taps the button with this text (the status line names the buttons too). */
+    private static void botao(Activity tela, String texto) {
+        ArrayList<View> vs = new ArrayList<>();
+        tela.getWindow().getDecorView().findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : vs) {
+            if (v instanceof Button) {
+                assertTrue(v.performClick());
+            }
+        }
+    }
+
+    private static void sim() {
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+    }
+
+    private static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> linhas(RecyclerView lista, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> linhas = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
+            lista.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View linha = lista.findViewHolderForAdapterPosition(i).itemView;
+            StringBuilder s = new StringBuilder();
+            for (int id : ids) {
+                s.append(s.length() > 0 ? " " : "").append(((TextView) linha.findViewById(id)).getText());
+            }
+            linhas.add(s.toString());
+        }
+        return linhas;
+    }
+}
