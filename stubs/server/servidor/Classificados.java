@@ -11,18 +11,7 @@ package servidor;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.text.SimpleDateFormat;
-import java.util.Base64;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class Classificados {
 
@@ -77,7 +66,7 @@ class Classificados {
                     .append(Servidor.el("dataCadastro", item.getString("dataCadastro")))
                     .append(Servidor.el("dataEncerramento", ""))
                     .append(Servidor.el("valor", item.getString("valor")))
-                    .append(Servidor.el("temFoto", item.optString("foto").isEmpty() && item.optString("imagem").isEmpty() ? "0" : "1"))
+                    .append(Servidor.el("temFoto", temFoto(item)))
                     .append(Servidor.el("id_mercadoCategoria", item.getString("id_mercadoCategoria")))
                     .append(Servidor.el("nomeCategoria", categoria == null ? "" : categoria.getString("nome")))
                     .append("</mercadoInterno>");
@@ -107,11 +96,11 @@ class Classificados {
             return Servidor.erro("Valor inválido.");
         }
         JSONArray itens = Servidor.dados.getJSONArray("classificados_mercado");
-        String id = proximoId(itens);
+        String id = Servidor.proximoId(itens, "id");
         itens.put(new JSONObject().put("id", id).put("id_usuario", u.getString("id")).put("titulo", p.get("sTitulo"))
-                .put("descricao", p.get("sDescricao")).put("valor", new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(v))
+                .put("descricao", p.get("sDescricao")).put("valor", Servidor.reais(v))
                 .put("id_mercadoCategoria", p.get("sId_mercadoCategoria")).put("imagem", p.get("sImagem"))
-                .put("dataCadastro", hoje()).put("dataEncerramento", p.get("sDataEncerramento")));
+                .put("dataCadastro", Servidor.hoje()).put("dataEncerramento", p.get("sDataEncerramento")));
         return Servidor.retorno(Servidor.el("erro", "") + Servidor.el("id_mercadoInterno", id));
     }
 
@@ -156,7 +145,7 @@ class Classificados {
                     .append(Servidor.el("observacao", item.getString("observacao")))
                     .append(Servidor.el("dataCadastro", item.getString("dataCadastro")))
                     .append(Servidor.el("dataRetirada", ""))
-                    .append(Servidor.el("temFoto", item.optString("foto").isEmpty() && item.optString("imagem").isEmpty() ? "0" : "1"))
+                    .append(Servidor.el("temFoto", temFoto(item)))
                     .append(Servidor.el("id_tipoAchadosPerdidos", item.getString("id_tipo")))
                     .append(Servidor.el("nomeTipoAchadosPerdidos", tipo.getString("descricao")))
                     .append("</achadosPerdidos>");
@@ -177,10 +166,10 @@ class Classificados {
             return Servidor.erro("Tipo de registro inválido.");
         }
         JSONArray itens = Servidor.dados.getJSONArray("classificados_achados");
-        String id = proximoId(itens);
+        String id = Servidor.proximoId(itens, "id");
         itens.put(new JSONObject().put("id", id).put("id_usuario", u.getString("id")).put("observacao", p.get("sDescricao"))
                 .put("id_tipo", p.get("sId_tiposAchadosPerdidos")).put("imagem", p.get("sImagem"))
-                .put("dataCadastro", hoje()).put("dataRetirada", p.get("sDataRetirada")));
+                .put("dataCadastro", Servidor.hoje()).put("dataRetirada", p.get("sDataRetirada")));
         return Servidor.retorno(Servidor.el("erro", "") + Servidor.el("id_achadosPerdidos", id));
     }
 
@@ -204,24 +193,18 @@ class Classificados {
         if (!item.getString(data).isEmpty()) {
             return Servidor.erro("Registro já encerrado.");
         }
-        item.put(data, hoje());
+        item.put(data, Servidor.hoje());
         return Servidor.retorno(Servidor.el("erro", "") + Servidor.el(campoId, id));
     }
 
     /** The item's author when a user of the asking condominium, else null. */
     private static JSONObject autor(Map<String, String> p, JSONObject item) throws Exception {
-        JSONArray us = Servidor.condominio(p).getJSONArray("usuarios");
-        for (int i = 0; i < us.length(); i++) {
-            if (us.getJSONObject(i).getString("id").equals(item.getString("id_usuario"))) {
-                return us.getJSONObject(i);
-            }
-        }
-        return null;
+        return Servidor.usuarioPorId(Servidor.condominio(p), item.getString("id_usuario"));
     }
 
     /** id_usuario, id_apto, bloco, apto, nome and mora_celu of a user, from the unit ("apto-bloco") they live in. */
     private static String pessoa(Map<String, String> p, JSONObject u) throws Exception {
-        JSONObject unidade = Sindico.unidadeDe(Servidor.condominio(p), u.getString("unidade"));
+        JSONObject unidade = Servidor.unidade(Servidor.condominio(p), u);
         String idApto = unidade == null ? "" : unidade.getString("id_apto");
         JSONObject extra = Servidor.dados.getJSONObject("sindico_unidades").optJSONObject(idApto);
         return Servidor.el("id_usuario", u.getString("id")) + Servidor.el("id_apto", idApto)
@@ -232,39 +215,15 @@ class Classificados {
     }
 
     private static JSONObject busca(JSONArray lista, String id) throws Exception {
-        for (int i = 0; i < lista.length(); i++) {
-            if (lista.getJSONObject(i).getString("id").equals(id == null ? null : id.trim())) {
-                return lista.getJSONObject(i);
-            }
-        }
-        return null;
+        return Servidor.porId(lista, "id", id == null ? null : id.trim());
     }
 
-    private static String proximoId(JSONArray lista) throws Exception {
-        int maior = 0;
-        for (int i = 0; i < lista.length(); i++) {
-            maior = Math.max(maior, Integer.parseInt(lista.getJSONObject(i).getString("id")));
-        }
-        return String.valueOf(maior + 1);
-    }
-
-    private static String hoje() {
-        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+    private static String temFoto(JSONObject item) {
+        return item.optString("foto").isEmpty() && item.optString("imagem").isEmpty() ? "0" : "1";
     }
 
     /** The Base64 photo the app sent, or a 64x48 PNG of the data's "foto" colour, or "". */
-    static String imagem(JSONObject item) throws Exception {
-        if (!item.optString("foto").isEmpty()) {
-            BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 48; y++) {
-                    img.setRGB(x, y, Color.decode(item.getString("foto")).getRGB());
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return Base64.getMimeEncoder().encodeToString(out.toByteArray());
-        }
-        return item.optString("imagem");
+    private static String imagem(JSONObject item) throws Exception {
+        return item.optString("foto").isEmpty() ? item.optString("imagem") : Servidor.foto(item.getString("foto"));
     }
 }

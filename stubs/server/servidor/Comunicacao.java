@@ -1,6 +1,6 @@
 /*
  * Stand-in for the administrator's web service: fale conosco, livro de ocorrências, enquetes (see Servidor).
- * Data (stubs/server/dados/comunicacao.json), per condominium code: "empresas" (the administrator, its logo drawn here
+ * Data (stubs/server/dados/comunicacao.json), per condominium code: "empresas" (the administrator, its logo drawn
  * as a PNG of the named size and colour), "ocorrencias" (who registered, the resident cited, date, text,
  * picture) and "enquetes" (question, deadline, alternatives, each user's vote). New occurrences, polls and votes are
  * kept there. Plain HTTP: livroOcorrenciaAbrirImagem.aspx?id=<id_ocorrencia> (a page with the occurrence's picture).
@@ -26,10 +26,7 @@ class Comunicacao {
         Servidor.OPERACOES.put("appRealizaVotacaoEnquete", Comunicacao::vota);
         Servidor.OPERACOES.put("appRealizaEnquete", Comunicacao::criaEnquete);
         Servidor.ROTAS.put("/app/Condominio/livroOcorrenciaAbrirImagem.aspx", (m, c, q, corpo) -> {
-            JSONObject o = null;
-            for (java.util.Iterator<String> k = Servidor.dados.getJSONObject("ocorrencias").keys(); k.hasNext(); ) {
-                o = o != null ? o : porId(Servidor.dados.getJSONObject("ocorrencias").getJSONArray(k.next()), "id_ocorrencia", Despesas.id(q));
-            }
+            JSONObject o = Servidor.porIdNasListas(Servidor.dados.getJSONObject("ocorrencias"), "id_ocorrencia", Servidor.id(q));
             if (o == null) {
                 return null;
             }
@@ -39,56 +36,30 @@ class Comunicacao {
         });
     }
 
-    static JSONObject porId(JSONArray a, String campo, String id) throws Exception {
-        for (int i = 0; i < a.length(); i++) {
-            if (a.getJSONObject(i).getString(campo).equals(id)) {
-                return a.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** The condominium's administrator, one <empresa>. */
     static String empresa(Map<String, String> p) throws Exception {
         if (Servidor.usuario(p) == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
         JSONObject e = Servidor.dados.getJSONObject("empresas").getJSONObject(Servidor.condominio(p).getString("codigo"));
-        StringBuilder sb = new StringBuilder("<empresa>");
-        for (String campo : new String[]{"codigo", "nome", "endereco", "numero", "complemento", "bairro", "cidade", "cep",
-                "fone", "celular", "fax", "latitude", "longitude"}) {
-            sb.append(Servidor.el(campo, e.getString(campo)));
-        }
-        String logo = java.util.Base64.getEncoder().encodeToString(Despesas.png(e.getJSONObject("logotipo"), e.getJSONObject("logotipo").getInt("largura")));
+        StringBuilder sb = new StringBuilder("<empresa>").append(Servidor.campos(e, "codigo", "nome", "endereco", "numero",
+                "complemento", "bairro", "cidade", "cep", "fone", "celular", "fax", "latitude", "longitude"));
+        String logo = java.util.Base64.getEncoder().encodeToString(Servidor.png(e.getJSONObject("logotipo"), e.getJSONObject("logotipo").getInt("largura")));
         return Servidor.retorno(sb.append(Servidor.el("logotipo", logo)).append("</empresa>").toString());
     }
 
     /** "Bloco A - Apto 101" for the user's unit, or null when the user has none. */
     static String descricao(Map<String, String> p, JSONObject u) throws Exception {
-        JSONObject un = Despesas.unidade(p, u);
-        return un == null ? null : "Bloco " + un.getString("bloco") + " - Apto " + un.getString("apto");
+        JSONObject un = Servidor.unidade(Servidor.condominio(p), u);
+        return un == null ? "" : "Bloco " + un.getString("bloco") + " - Apto " + un.getString("apto");
     }
 
     /**
-     * The resident with this id who lives in a unit: a user, or one without login from the unit picker's data
-     * (appCarregaUnidadesDoEdificio, in Encomendas, lists both); or null.
+     * The resident with this id who lives in a unit: a user, or one without login that the unit picker
+     * (appCarregaUnidadesDoEdificio) lists too; or null.
      */
     static JSONObject residente(Map<String, String> p, String id) throws Exception {
-        JSONObject u = porId(Servidor.condominio(p).getJSONArray("usuarios"), "id", id);
-        JSONObject m = Servidor.dados.getJSONObject("encomendas_moradores").optJSONObject(id);
-        if (u == null && m != null) {
-            u = new JSONObject().put("id", id).put("unidade", m.optString("unidade"));
-        }
-        return u == null || Despesas.unidade(p, u) == null ? null : u;
-    }
-
-    static JSONArray doCondominio(String chave, Map<String, String> p) throws Exception {
-        JSONObject todas = Servidor.dados.getJSONObject(chave);
-        String codigo = Servidor.condominio(p).getString("codigo");
-        if (!todas.has(codigo)) {
-            todas.put(codigo, new JSONArray());
-        }
-        return todas.getJSONArray(codigo);
+        return Servidor.morador(Servidor.condominio(p), id);
     }
 
     /** Newest first: the síndico (sSindico=1) sees every occurrence with who registered it, a resident those he registered or that cite him. */
@@ -97,8 +68,8 @@ class Comunicacao {
         if (u == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        boolean sindico = "1".equals(p.get("sSindico")) && u.optBoolean("sindico");
-        JSONArray os = doCondominio("ocorrencias", p);
+        boolean sindico = Servidor.listaDoSindico(p, u);
+        JSONArray os = Servidor.doCondominio("ocorrencias", p);
         java.util.List<JSONObject> l = new java.util.ArrayList<>();
         for (int i = 0; i < os.length(); i++) {
             JSONObject o = os.getJSONObject(i);
@@ -116,7 +87,7 @@ class Comunicacao {
                     .append(Servidor.el("ocorrencia", o.getString("ocorrencia")))
                     .append(Servidor.el("baixarImagem", o.getString("imagem").isEmpty() ? "0" : "1")).append(Servidor.el("dataOrdem", ordem(o)));
             if (sindico) {
-                sb.append(Servidor.el("unidadeCadastro", descricao(p, residente(p, o.getString("id_usuarioCadastro")))));
+                sb.append(Servidor.el("unidadeCadastro", descricao(p, Servidor.usuarioPorId(Servidor.condominio(p), o.getString("id_usuarioCadastro")))));
             }
             sb.append("</ocorrencias>");
         }
@@ -141,7 +112,7 @@ class Comunicacao {
     }
 
     static Date hoje() throws Exception {
-        return data(new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date()));
+        return data(Servidor.hoje());
     }
 
     static String registraOcorrencia(Map<String, String> p) throws Exception {
@@ -159,7 +130,7 @@ class Comunicacao {
         if (!erro.isEmpty()) {
             return Servidor.retorno(Servidor.el("erro", erro) + Servidor.el("id_ocorrencia", ""));
         }
-        JSONArray os = doCondominio("ocorrencias", p);
+        JSONArray os = Servidor.doCondominio("ocorrencias", p);
         int id = 500;
         for (java.util.Iterator<String> k = Servidor.dados.getJSONObject("ocorrencias").keys(); k.hasNext(); ) {
             JSONArray a = Servidor.dados.getJSONObject("ocorrencias").getJSONArray(k.next());
@@ -179,7 +150,7 @@ class Comunicacao {
     }
 
     static String votoDe(JSONObject e, JSONObject u) throws Exception {
-        JSONObject v = porId(e.getJSONArray("votos"), "id_usuario", u.getString("id"));
+        JSONObject v = Servidor.porId(e.getJSONArray("votos"), "id_usuario", u.getString("id"));
         return v == null ? null : v.getString("id_alternativa");
     }
 
@@ -192,8 +163,8 @@ class Comunicacao {
         if (u == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        boolean sindico = "1".equals(p.get("sSindico")) && u.optBoolean("sindico");
-        JSONArray es = doCondominio("enquetes", p);
+        boolean sindico = Servidor.listaDoSindico(p, u);
+        JSONArray es = Servidor.doCondominio("enquetes", p);
         StringBuilder sb = new StringBuilder();
         for (int i = es.length() - 1; i >= 0; i--) {
             JSONObject e = es.getJSONObject(i);
@@ -212,7 +183,7 @@ class Comunicacao {
                         n += vs.getJSONObject(k).getString("id_alternativa").equals(a.getString("id_alternativa")) ? 1 : 0;
                     }
                     sb.append(Servidor.el("votos", n)).append(Servidor.el("totalVotos", vs.length()))
-                            .append(Servidor.el("percentual", String.format(Locale.ROOT, "%.2f", vs.length() == 0 ? 0.0 : 100.0 * n / vs.length()).replace('.', ',')));
+                            .append(Servidor.el("percentual", Servidor.virgula(vs.length() == 0 ? 0.0 : 100.0 * n / vs.length())));
                 }
                 sb.append("</item>");
             }
@@ -227,8 +198,8 @@ class Comunicacao {
         if (u == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        JSONObject e = porId(doCondominio("enquetes", p), "id_enquete", p.get("sIDenquete"));
-        String erro = e == null || porId(e.getJSONArray("alternativas"), "id_alternativa", p.get("sIDalternativa")) == null
+        JSONObject e = Servidor.porId(Servidor.doCondominio("enquetes", p), "id_enquete", p.get("sIDenquete"));
+        String erro = e == null || Servidor.porId(e.getJSONArray("alternativas"), "id_alternativa", p.get("sIDalternativa")) == null
                 ? "Enquete ou alternativa não encontrada." : encerrada(e) ? "Enquete encerrada em " + e.getString("dataLimite") + "."
                 : votoDe(e, u) != null ? "Você já votou nesta enquete." : "";
         if (!erro.isEmpty()) {
@@ -246,7 +217,7 @@ class Comunicacao {
         }
         Date d = data(p.get("sDataLimite"));
         JSONArray as = new JSONArray();
-        JSONArray es = doCondominio("enquetes", p);
+        JSONArray es = Servidor.doCondominio("enquetes", p);
         int id = 40;
         for (int i = 0; i < es.length(); i++) {
             id = Math.max(id, es.getJSONObject(i).getInt("id_enquete"));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the administrator's web service: encomendas (the doorman's parcels) and the unit picker (see Servidor).
- * Parcels, their types and the residents' extra data (mobile numbers, residents who have no login) are in
- * stubs/server/dados/encomendas.json; new parcels, deliveries and signatures are kept there in memory.
+ * Parcels, their types and the residents' extra data (mobile numbers, residents who have no login; Servidor.morador
+ * reads them for every area) are in stubs/server/dados/encomendas.json; new parcels, deliveries and signatures are kept
+ * there in memory.
  */
 package servidor;
 
@@ -10,12 +11,9 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 class Encomendas {
-
-    private static final DateTimeFormatter DATA_HORA = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
 
     static void registra() {
         Servidor.OPERACOES.put("appCarregaUnidadesDoEdificio", Encomendas::unidades);
@@ -32,20 +30,15 @@ class Encomendas {
         JSONObject c = Servidor.condominio(p);
         JSONArray moradores = moradores(c);
         StringBuilder sb = new StringBuilder();
-        JSONArray eds = c.getJSONArray("edificios");
-        for (int i = 0; i < eds.length(); i++) {
-            JSONArray us = eds.getJSONObject(i).getJSONArray("unidades");
-            for (int j = 0; j < us.length(); j++) {
-                JSONObject u = us.getJSONObject(j);
-                String unidade = u.getString("apto") + "-" + u.getString("bloco");
-                for (int k = 0; k < moradores.length(); k++) {
-                    JSONObject m = moradores.getJSONObject(k);
-                    if (m.getString("unidade").equals(unidade)) {
-                        sb.append("<unidades>").append(Servidor.el("id_usuario", m.getString("id")))
-                                .append(Servidor.el("descricao", u.getString("bloco") + " " + u.getString("apto") + " - " + m.getString("nome")))
-                                .append(Servidor.el("apto", u.getString("apto"))).append(Servidor.el("bloco", u.getString("bloco")))
-                                .append("</unidades>");
-                    }
+        for (JSONObject u : Servidor.todasUnidades(c)) {
+            String unidade = u.getString("apto") + "-" + u.getString("bloco");
+            for (int k = 0; k < moradores.length(); k++) {
+                JSONObject m = moradores.getJSONObject(k);
+                if (m.getString("unidade").equals(unidade)) {
+                    sb.append("<unidades>").append(Servidor.el("id_usuario", m.getString("id")))
+                            .append(Servidor.el("descricao", u.getString("bloco") + " " + u.getString("apto") + " - " + m.getString("nome")))
+                            .append(Servidor.el("apto", u.getString("apto"))).append(Servidor.el("bloco", u.getString("bloco")))
+                            .append("</unidades>");
                 }
             }
         }
@@ -76,7 +69,7 @@ class Encomendas {
                 vale = e.getString("id_encomenda").equals(p.get("sIdEncomenda"));
             } else if (modo.equals("5")) {
                 vale = entregue && (citado.isEmpty() || citado.equals("0") || citado.equals(e.getString("id_usuario")))
-                        && !LocalDateTime.parse(e.getString("dataRetirada"), DATA_HORA).toLocalDate()
+                        && !LocalDateTime.parse(e.getString("dataRetirada"), Servidor.DATA_HORA).toLocalDate()
                         .isBefore(LocalDate.now().minusDays(Long.parseLong(p.get("sDiasPesquisa"))));
             } else {
                 vale = !entregue;
@@ -98,7 +91,7 @@ class Encomendas {
         if (Servidor.usuario(p) == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        if (morador(Servidor.condominio(p), p.get("sId_usuario")) == null) {
+        if (Servidor.morador(Servidor.condominio(p), p.get("sId_usuario")) == null) {
             return Servidor.erro("Morador não encontrado, selecione a unidade.");
         }
         if (!Servidor.dados.getJSONObject("encomendas_tipos").has(p.get("sId_tipoEncomenda"))) {
@@ -108,18 +101,14 @@ class Encomendas {
             return Servidor.erro("Informe o local onde a encomenda foi guardada.");
         }
         JSONArray es = Servidor.dados.getJSONArray("encomendas");
-        int maior = 0;
-        for (int i = 0; i < es.length(); i++) {
-            maior = Math.max(maior, Integer.parseInt(es.getJSONObject(i).getString("id_encomenda")));
-        }
         JSONObject e = new JSONObject();
-        e.put("id_encomenda", String.valueOf(maior + 1));
+        e.put("id_encomenda", Servidor.proximoId(es, "id_encomenda"));
         e.put("codigo", Servidor.condominio(p).getString("codigo"));
         e.put("id_usuario", p.get("sId_usuario"));
         e.put("id_tipoEncomenda", p.get("sId_tipoEncomenda"));
         e.put("local", p.get("sLocal"));
         e.put("observacao", p.get("sObservacao"));
-        e.put("dataCadastro", LocalDateTime.now().format(DATA_HORA));
+        e.put("dataCadastro", Servidor.agora());
         e.put("dataRetirada", "");
         e.put("imagem", p.get("sImagem"));
         e.put("assinaturaImagem", "");
@@ -140,7 +129,7 @@ class Encomendas {
                 if (!e.getString("dataRetirada").isEmpty()) {
                     return Servidor.erro("Encomenda já entregue em " + e.getString("dataRetirada") + ".");
                 }
-                e.put("dataRetirada", LocalDateTime.now().format(DATA_HORA));
+                e.put("dataRetirada", Servidor.agora());
                 e.put("assinaturaImagem", p.get("sAssinaturaImagem"));
                 return Servidor.retorno(Servidor.el("erro", "") + Servidor.el("id_encomenda", e.getString("id_encomenda")));
             }
@@ -149,8 +138,8 @@ class Encomendas {
     }
 
     private static String campos(Map<String, String> p, JSONObject e) throws Exception {
-        JSONObject m = morador(Servidor.condominio(p), e.getString("id_usuario"));
-        JSONObject u = Reservas.unidade(Servidor.condominio(p), m);
+        JSONObject m = Servidor.morador(Servidor.condominio(p), e.getString("id_usuario"));
+        JSONObject u = Servidor.unidade(Servidor.condominio(p), m);
         return Servidor.el("id_encomenda", e.getString("id_encomenda")) + Servidor.el("id_usuario", m.getString("id"))
                 + Servidor.el("id_apto", u.getString("id_apto")) + Servidor.el("bloco", u.getString("bloco"))
                 + Servidor.el("apto", u.getString("apto")) + Servidor.el("nome", m.getString("nome"))
@@ -167,7 +156,7 @@ class Encomendas {
         JSONArray todos = new JSONArray();
         JSONArray us = c.getJSONArray("usuarios");
         for (int i = 0; i < us.length(); i++) {
-            JSONObject m = morador(c, us.getJSONObject(i).getString("id"));
+            JSONObject m = Servidor.morador(c, us.getJSONObject(i).getString("id"));
             if (m != null) {
                 todos.put(m);
             }
@@ -176,25 +165,9 @@ class Encomendas {
         for (java.util.Iterator<String> k = extras.keys(); k.hasNext(); ) {
             String id = k.next();
             if (extras.getJSONObject(id).has("unidade")) {
-                todos.put(morador(c, id));
+                todos.put(Servidor.morador(c, id));
             }
         }
         return todos;
-    }
-
-    /** The resident with this id (id, nome, unidade "apto-bloco", celular) if he lives in a unit, or null. */
-    private static JSONObject morador(JSONObject c, String id) throws Exception {
-        JSONObject extra = Servidor.dados.getJSONObject("encomendas_moradores").optJSONObject(id);
-        JSONObject m = new JSONObject();
-        JSONObject u = Reservas.usuarioPorId(c, id);
-        if (u != null) {
-            m.put("nome", u.getString("nome")).put("unidade", u.getString("unidade"));
-        } else if (extra != null && extra.has("unidade")) {
-            m.put("nome", extra.getString("nome")).put("unidade", extra.getString("unidade"));
-        } else {
-            return null;
-        }
-        m.put("id", id).put("celular", extra == null ? "" : extra.getString("celular"));
-        return Reservas.unidade(c, m) == null ? null : m;
     }
 }

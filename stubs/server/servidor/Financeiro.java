@@ -21,8 +21,6 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -36,10 +34,6 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 class Financeiro {
-
-    static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-    static final String[] MESES = {"JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO", "JULHO", "AGOSTO",
-            "SETEMBRO", "OUTUBRO", "NOVEMBRO", "DEZEMBRO"};
 
     /** The gateway's orders, by id_pedido: the total and the installment values offered. */
     static final Map<String, List<BigDecimal>> PEDIDOS = new HashMap<>();
@@ -74,12 +68,8 @@ class Financeiro {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    static String reais(BigDecimal v) {
-        return new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(v);
-    }
-
     static LocalDate data(String s) {
-        return LocalDate.parse(s.trim(), DATA);
+        return LocalDate.parse(s.trim(), Servidor.DATA);
     }
 
     static JSONObject cedente(Map<String, String> p) throws Exception {
@@ -103,10 +93,8 @@ class Financeiro {
     /** The user's open boletos (no "pagamento" date). */
     static List<JSONObject> abertos(JSONObject u) throws Exception {
         List<JSONObject> r = new ArrayList<>();
-        JSONArray bs = Servidor.dados.getJSONArray("financeiroBoletos");
-        for (int i = 0; i < bs.length(); i++) {
-            JSONObject b = bs.getJSONObject(i);
-            if (b.getString("id_usuario").equals(u.getString("id")) && b.getString("pagamento").isEmpty()) {
+        for (JSONObject b : Servidor.filtra(Servidor.dados.getJSONArray("financeiroBoletos"), "id_usuario", u.getString("id"))) {
+            if (b.getString("pagamento").isEmpty()) {
                 r.add(b);
             }
         }
@@ -188,7 +176,7 @@ class Financeiro {
             BigDecimal valor = num(b.getString("valor"));
             BigDecimal[] e = encargos(cedente(p), valor, vcto);
             sb.append("<devedores>").append(Servidor.el("id_usuario", u.getString("id")))
-                    .append(Servidor.el("calculo", LocalDate.now().format(DATA)))
+                    .append(Servidor.el("calculo", Servidor.hoje()))
                     .append(Servidor.el("mesano", b.getString("mesano"))).append(Servidor.el("vencimento", b.getString("dt_vcto")))
                     .append(Servidor.el("valor_devido", virgula(valor))).append(Servidor.el("multa", virgula(e[0])))
                     .append(Servidor.el("juros", virgula(e[1]))).append(Servidor.el("correcao", virgula(e[2])))
@@ -246,7 +234,7 @@ class Financeiro {
             JSONObject d = ds.getJSONObject(i);
             String m = d.getString("mesano");
             sb.append("<mesanoDemonstrativo>").append(Servidor.el("id_demonstrativo", d.getString("id_demonstrativo")))
-                    .append(Servidor.el("mes", MESES[Integer.parseInt(m.substring(4)) - 1] + "/" + m.substring(0, 4)))
+                    .append(Servidor.el("mes", Servidor.mesAno(m).toUpperCase(Locale.ROOT)))
                     .append(Servidor.el("mesOrdem", m)).append(Servidor.el("atual", i == ds.length() - 1 ? "S" : "N"))
                     .append("</mesanoDemonstrativo>");
         }
@@ -265,11 +253,11 @@ class Financeiro {
                 String m = d.getString("mesano");
                 StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
                         .append(Servidor.esc(Servidor.condominio(p).getString("nome"))).append("</h3><h4>DEMONSTRATIVO ")
-                        .append(MESES[Integer.parseInt(m.substring(4)) - 1]).append("/").append(m.substring(0, 4))
+                        .append(Servidor.mesAno(m).toUpperCase(Locale.ROOT))
                         .append("</h4><table>");
                 BigDecimal receitas = tabela(h, "RECEITAS", d.getJSONArray("receitas"));
                 BigDecimal despesas = tabela(h, "DESPESAS", d.getJSONArray("despesas"));
-                h.append("<tr><th>SALDO DO MÊS</th><th>").append(reais(receitas.subtract(despesas)))
+                h.append("<tr><th>SALDO DO MÊS</th><th>").append(Servidor.reais(receitas.subtract(despesas)))
                         .append("</th></tr></table></body></html>");
                 return h.toString();
             }
@@ -284,9 +272,9 @@ class Financeiro {
             BigDecimal v = num(itens.getJSONObject(i).getString("valor"));
             total = total.add(v);
             h.append("<tr><td>").append(Servidor.esc(itens.getJSONObject(i).getString("descricao"))).append("</td><td>")
-                    .append(reais(v)).append("</td></tr>");
+                    .append(Servidor.reais(v)).append("</td></tr>");
         }
-        h.append("<tr><th>TOTAL DE ").append(titulo).append("</th><th>").append(reais(total)).append("</th></tr>");
+        h.append("<tr><th>TOTAL DE ").append(titulo).append("</th><th>").append(Servidor.reais(total)).append("</th></tr>");
         return total;
     }
 
@@ -296,13 +284,7 @@ class Financeiro {
         if (Servidor.usuario(p) == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        JSONArray bs = cedente(p).getJSONArray("bancos");
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < bs.length(); i++) {
-            sb.append("<bancoDescricao>").append(Servidor.el("banco", bs.getJSONObject(i).getString("banco")))
-                    .append(Servidor.el("descricao", bs.getJSONObject(i).getString("descricao"))).append("</bancoDescricao>");
-        }
-        return Servidor.retorno(sb.toString());
+        return Servidor.retorno(Servidor.linhas("bancoDescricao", cedente(p).getJSONArray("bancos"), "banco", "descricao"));
     }
 
     /**
@@ -385,14 +367,7 @@ class Financeiro {
     // ---- acordos
 
     static List<JSONObject> acordosDo(JSONObject u) throws Exception {
-        List<JSONObject> r = new ArrayList<>();
-        JSONArray as = Servidor.dados.getJSONArray("financeiroAcordos");
-        for (int i = 0; i < as.length(); i++) {
-            if (as.getJSONObject(i).getString("id_usuario").equals(u.getString("id"))) {
-                r.add(as.getJSONObject(i));
-            }
-        }
-        return r;
+        return Servidor.filtra(Servidor.dados.getJSONArray("financeiroAcordos"), "id_usuario", u.getString("id"));
     }
 
     static String acordos(Map<String, String> p) throws Exception {

@@ -115,19 +115,18 @@ class Medicoes {
     /** appLeituraAgua mode 12: the meter photo of reading sId_leituraAgua, for its unit's resident or the síndico. */
     static String fotoLeitura(Map<String, String> p, JSONObject edificio) throws Exception {
         JSONObject usuario = Servidor.usuario(p);
-        for (JSONObject u : Sindico.todasUnidades(Servidor.condominio(p))) {
+        for (JSONObject u : Servidor.todasUnidades(Servidor.condominio(p))) {
             JSONArray ls = u.getJSONArray("leituras");
             for (int i = 0; i < ls.length(); i++) {
                 String id = ls.getJSONObject(i).getString("id_leituraAgua");
                 if (!id.equals(p.get("sId_leituraAgua"))) {
                     continue;
                 }
-                if (!usuario.optBoolean("sindico") && u != Sindico.unidadeDe(Servidor.condominio(p), usuario.getString("unidade"))) {
+                if (!usuario.optBoolean("sindico") && u != Servidor.unidade(Servidor.condominio(p), usuario)) {
                     return Servidor.erro("Leitura de outra unidade");
                 }
                 String cor = Servidor.dados.getJSONObject("sindico_agua").getJSONObject("fotos").optString(id);
-                return Servidor.retorno("<leituraAgua>" + Servidor.el("imagem", cor.isEmpty() ? ""
-                        : Classificados.imagem(new JSONObject().put("foto", cor))) + "</leituraAgua>");
+                return Servidor.retorno("<leituraAgua>" + Servidor.el("imagem", cor.isEmpty() ? "" : Servidor.foto(cor)) + "</leituraAgua>");
             }
         }
         return Servidor.erro("Leitura não encontrada");

@@ -5,11 +5,9 @@
  */
 package servidor;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import java.util.Map;
 
 class Reservas {
 
-    private static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter HORA = DateTimeFormatter.ofPattern("HH:mm");
 
     static void registra() {
@@ -57,11 +54,11 @@ class Reservas {
         if (local == null) {
             return Servidor.erro("Local de evento não encontrado.");
         }
-        LocalDate de = p.get("sData1") == null ? LocalDate.MIN : LocalDate.parse(p.get("sData1"), DATA);
-        LocalDate ate = p.get("sData2") == null ? LocalDate.MAX : LocalDate.parse(p.get("sData2"), DATA);
+        LocalDate de = p.get("sData1") == null ? LocalDate.MIN : LocalDate.parse(p.get("sData1"), Servidor.DATA);
+        LocalDate ate = p.get("sData2") == null ? LocalDate.MAX : LocalDate.parse(p.get("sData2"), Servidor.DATA);
         List<JSONObject> achadas = new ArrayList<>();
         for (JSONObject r : lista("reservas_agenda")) {
-            LocalDate d = LocalDate.parse(r.getString("data"), DATA);
+            LocalDate d = LocalDate.parse(r.getString("data"), Servidor.DATA);
             if (r.getString("id_localEvento").equals(local.getString("id_localEvento")) && !r.optBoolean("cancelada")
                     && !d.isBefore(de) && !d.isAfter(ate)) {
                 achadas.add(r);
@@ -70,14 +67,14 @@ class Reservas {
         achadas.sort((a, b) -> quando(a).compareTo(quando(b)));
         StringBuilder sb = new StringBuilder();
         for (JSONObject r : achadas) {
-            JSONObject u = unidade(Servidor.condominio(p), usuarioPorId(Servidor.condominio(p), r.getString("id_usuario")));
+            JSONObject u = Servidor.unidade(Servidor.condominio(p), Servidor.usuarioPorId(Servidor.condominio(p), r.getString("id_usuario")));
             sb.append("<localReservas>")
-                    .append(Servidor.el("dia", LocalDate.parse(r.getString("data"), DATA)
+                    .append(Servidor.el("dia", LocalDate.parse(r.getString("data"), Servidor.DATA)
                             .format(DateTimeFormatter.ofPattern("EEEE", new Locale("pt", "BR")))))
                     .append(Servidor.el("descricao", r.getString("descricao")))
                     .append(Servidor.el("id_reserva", r.getString("id_reserva")))
                     .append(Servidor.el("data_evento", r.getString("data")))
-                    .append(Servidor.el("data_hoje", LocalDate.now().format(DATA)))
+                    .append(Servidor.el("data_hoje", Servidor.hoje()))
                     .append(Servidor.el("hora_inicio", r.getString("hora_inicio")))
                     .append(Servidor.el("hora_fim", r.getString("hora_fim")))
                     .append(Servidor.el("autorizado", r.getString("autorizado")))
@@ -96,10 +93,10 @@ class Reservas {
         if (r == null) {
             return Servidor.erro("Reserva não encontrada.");
         }
-        JSONObject dono = usuarioPorId(Servidor.condominio(p), r.getString("id_usuario"));
-        JSONObject u = unidade(Servidor.condominio(p), dono);
+        JSONObject dono = Servidor.usuarioPorId(Servidor.condominio(p), r.getString("id_usuario"));
+        JSONObject u = Servidor.unidade(Servidor.condominio(p), dono);
         String status = r.getString("autorizado");
-        String bloqueada = LocalDate.parse(r.getString("data"), DATA).isBefore(LocalDate.now()) ? "S" : "N";
+        String bloqueada = LocalDate.parse(r.getString("data"), Servidor.DATA).isBefore(LocalDate.now()) ? "S" : "N";
         return Servidor.retorno("<dadosReservas>" + Servidor.el("id_usuario", r.getString("id_usuario"))
                 + Servidor.el("unidade", u.getString("apto") + " " + u.getString("bloco"))
                 + Servidor.el("nome", dono.getString("nome"))
@@ -133,10 +130,10 @@ class Reservas {
         if (local == null) {
             return Servidor.erro("Local de evento não encontrado.");
         }
-        if (unidade(Servidor.condominio(p), usuario) == null) {
+        if (Servidor.unidade(Servidor.condominio(p), usuario) == null) {
             return Servidor.erro("Usuário sem unidade para reservar.");
         }
-        LocalDate data = LocalDate.parse(p.get("sDataEvento"), DATA);
+        LocalDate data = LocalDate.parse(p.get("sDataEvento"), Servidor.DATA);
         if (data.isBefore(LocalDate.now())) {
             return Servidor.erro("Não é possível reservar em datas retroativas.");
         }
@@ -161,11 +158,9 @@ class Reservas {
         if (!convidados.isEmpty() && Integer.parseInt(convidados) > local.getInt("capacidade")) {
             return Servidor.erro("O local comporta no máximo " + local.getInt("capacidade") + " convidados.");
         }
-        int maior = 0;
         for (JSONObject r : lista("reservas_agenda")) {
-            maior = Math.max(maior, Integer.parseInt(r.getString("id_reserva")));
             if (r.getString("id_localEvento").equals(local.getString("id_localEvento")) && !r.optBoolean("cancelada")
-                    && !r.getString("autorizado").equals("N") && LocalDate.parse(r.getString("data"), DATA).equals(data)
+                    && !r.getString("autorizado").equals("N") && LocalDate.parse(r.getString("data"), Servidor.DATA).equals(data)
                     && inicio.isBefore(LocalTime.parse(r.getString("hora_fim"), HORA))
                     && fim.isAfter(LocalTime.parse(r.getString("hora_inicio"), HORA))) {
                 return Servidor.erro("Já existe reserva neste local das " + r.getString("hora_inicio") + " às "
@@ -173,17 +168,17 @@ class Reservas {
             }
         }
         JSONObject nova = new JSONObject();
-        nova.put("id_reserva", String.valueOf(maior + 1));
+        nova.put("id_reserva", Servidor.proximoId(Servidor.dados.getJSONArray("reservas_agenda"), "id_reserva"));
         nova.put("id_localEvento", local.getString("id_localEvento"));
         nova.put("id_usuario", usuario.getString("id"));
-        nova.put("data", data.format(DATA));
+        nova.put("data", data.format(Servidor.DATA));
         nova.put("hora_inicio", inicio.format(HORA));
         nova.put("hora_fim", fim.format(HORA));
         nova.put("descricao", p.get("sDescricao").trim());
         nova.put("convidados", convidados.isEmpty() ? "0" : convidados);
         nova.put("forma_pgto", p.get("sFormaPgto"));
         nova.put("autorizado", "P");
-        nova.put("agendadoEm", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")));
+        nova.put("agendadoEm", Servidor.agora());
         nova.put("motivoRecusa", "");
         Servidor.dados.getJSONArray("reservas_agenda").put(nova);
         return Servidor.retorno(Servidor.el("erro", "") + Servidor.el("id_reserva", nova.getString("id_reserva")));
@@ -202,7 +197,7 @@ class Reservas {
         if (!r.getString("id_usuario").equals(usuario.getString("id"))) {
             return Servidor.erro("Somente quem fez a reserva pode cancelá-la.");
         }
-        if (LocalDate.parse(r.getString("data"), DATA).isBefore(LocalDate.now())) {
+        if (LocalDate.parse(r.getString("data"), Servidor.DATA).isBefore(LocalDate.now())) {
             return Servidor.erro("Não é possível cancelar reservas passadas.");
         }
         r.put("cancelada", true);
@@ -210,16 +205,11 @@ class Reservas {
     }
 
     private static List<JSONObject> lista(String chave) throws Exception {
-        JSONArray a = Servidor.dados.getJSONArray(chave);
-        List<JSONObject> l = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) {
-            l.add(a.getJSONObject(i));
-        }
-        return l;
+        return Servidor.lista(Servidor.dados.getJSONArray(chave));
     }
 
     private static String quando(JSONObject r) {
-        return LocalDate.parse(r.optString("data"), DATA) + " " + r.optString("hora_inicio");
+        return LocalDate.parse(r.optString("data"), Servidor.DATA) + " " + r.optString("hora_inicio");
     }
 
     /** The venue with this id in the requesting condominium, or null. */
@@ -237,31 +227,6 @@ class Reservas {
         for (JSONObject r : lista("reservas_agenda")) {
             if (r.getString("id_reserva").equals(id) && !r.optBoolean("cancelada") && local(p, r.getString("id_localEvento")) != null) {
                 return r;
-            }
-        }
-        return null;
-    }
-
-    static JSONObject usuarioPorId(JSONObject condominio, String id) throws Exception {
-        JSONArray us = condominio.getJSONArray("usuarios");
-        for (int i = 0; i < us.length(); i++) {
-            if (us.getJSONObject(i).getString("id").equals(id)) {
-                return us.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** The unit ("apto-bloco") that the user lives in, from the condominium's buildings, or null. */
-    static JSONObject unidade(JSONObject condominio, JSONObject usuario) throws Exception {
-        JSONArray eds = condominio.getJSONArray("edificios");
-        for (int i = 0; i < eds.length(); i++) {
-            JSONArray us = eds.getJSONObject(i).getJSONArray("unidades");
-            for (int j = 0; j < us.length(); j++) {
-                JSONObject u = us.getJSONObject(j);
-                if ((u.getString("apto") + "-" + u.getString("bloco")).equals(usuario.getString("unidade"))) {
-                    return u;
-                }
             }
         }
         return null;

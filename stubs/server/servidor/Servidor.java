@@ -5,7 +5,8 @@
  * A SOAP request is dispatched by its operation name, whatever the host and path; the answer's
  * "<operacao>Result" element holds, as escaped text, the <retorno> document that the screen parses.
  * Every answer is computed from the data (stubs/server/dados.json, and each area's stubs/server/dados/*.json) and
- * the request.
+ * the request. The helpers that several areas share (lookups of a condominium's units, users and residents, lists kept
+ * per condominium, the date and money formats, the drawn PNGs) are here.
  */
 package servidor;
 
@@ -20,6 +21,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,11 +34,21 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -62,6 +76,11 @@ public class Servidor {
             this.corpo = corpo;
         }
     }
+
+    static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    static final DateTimeFormatter DATA_HORA = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
+    static final String[] MESES = {"Janeiro", "Fevereiro", "Março", "Abril", "Maio", "Junho", "Julho", "Agosto",
+            "Setembro", "Outubro", "Novembro", "Dezembro"};
 
     static final Map<String, Operacao> OPERACOES = new HashMap<>();
     static final Map<String, Rota> ROTAS = new LinkedHashMap<>();
@@ -262,5 +281,188 @@ public class Servidor {
             }
         }
         return null;
+    }
+
+    /** True when a síndico asks for the síndico's form of a list (sSindico "1"). */
+    static boolean listaDoSindico(Map<String, String> p, JSONObject u) {
+        return "1".equals(p.get("sSindico")) && u.optBoolean("sindico");
+    }
+
+    /** The condominium's list under this key of the data (one per condominium code; an empty one is kept when it has none). */
+    static JSONArray doCondominio(String chave, Map<String, String> p) throws Exception {
+        JSONObject todas = dados.getJSONObject(chave);
+        String codigo = condominio(p).getString("codigo");
+        if (!todas.has(codigo)) {
+            todas.put(codigo, new JSONArray());
+        }
+        return todas.getJSONArray(codigo);
+    }
+
+    /** The first item of the list whose field campo is id, or null. */
+    static JSONObject porId(JSONArray a, String campo, String id) throws Exception {
+        for (int i = 0; i < a.length(); i++) {
+            if (a.getJSONObject(i).getString(campo).equals(id)) {
+                return a.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first item, in any of the lists that an object keeps by key, whose field campo is id, or null. */
+    static JSONObject porIdNasListas(JSONObject listas, String campo, String id) throws Exception {
+        for (java.util.Iterator<String> k = listas.keys(); k.hasNext(); ) {
+            JSONObject o = porId(listas.getJSONArray(k.next()), campo, id);
+            if (o != null) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static List<JSONObject> lista(JSONArray a) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) {
+            l.add(a.getJSONObject(i));
+        }
+        return l;
+    }
+
+    /** The items of the list whose field campo is valor, in their order. */
+    static List<JSONObject> filtra(JSONArray a, String campo, String valor) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject o : lista(a)) {
+            if (o.getString(campo).equals(valor)) {
+                l.add(o);
+            }
+        }
+        return l;
+    }
+
+    /** One more than the largest id (a number kept as text in field campo) of the list. */
+    static String proximoId(JSONArray lista, String campo) throws Exception {
+        int maior = 0;
+        for (int i = 0; i < lista.length(); i++) {
+            maior = Math.max(maior, Integer.parseInt(lista.getJSONObject(i).getString(campo)));
+        }
+        return String.valueOf(maior + 1);
+    }
+
+    /** Every unit ({id_apto, apto, bloco, ...}) of the condominium's buildings, building by building. */
+    static List<JSONObject> todasUnidades(JSONObject condominio) throws Exception {
+        List<JSONObject> todas = new ArrayList<>();
+        JSONArray es = condominio.getJSONArray("edificios");
+        for (int i = 0; i < es.length(); i++) {
+            todas.addAll(lista(es.getJSONObject(i).getJSONArray("unidades")));
+        }
+        return todas;
+    }
+
+    /** The unit that a user's (or resident's) "unidade" ("apto-bloco", "101-A") names, or null. */
+    static JSONObject unidade(JSONObject condominio, JSONObject usuario) throws Exception {
+        for (JSONObject u : todasUnidades(condominio)) {
+            if ((u.getString("apto") + "-" + u.getString("bloco")).equals(usuario.getString("unidade"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject usuarioPorId(JSONObject condominio, String id) throws Exception {
+        return porId(condominio.getJSONArray("usuarios"), "id", id);
+    }
+
+    /**
+     * The resident with this id (id, nome, unidade "apto-bloco", celular) if he lives in a unit, or null: a user, or
+     * one who has no login; mobile numbers and the residents without login are encomendas.json's "encomendas_moradores".
+     */
+    static JSONObject morador(JSONObject condominio, String id) throws Exception {
+        JSONObject extra = dados.getJSONObject("encomendas_moradores").optJSONObject(id);
+        JSONObject m = new JSONObject();
+        JSONObject u = usuarioPorId(condominio, id);
+        if (u != null) {
+            m.put("nome", u.getString("nome")).put("unidade", u.getString("unidade"));
+        } else if (extra != null && extra.has("unidade")) {
+            m.put("nome", extra.getString("nome")).put("unidade", extra.getString("unidade"));
+        } else {
+            return null;
+        }
+        m.put("id", id).put("celular", extra == null ? "" : extra.getString("celular"));
+        return unidade(condominio, m) == null ? null : m;
+    }
+
+    /** One element per field named, with the object's text of that field. */
+    static String campos(JSONObject o, String... nomes) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (String nome : nomes) {
+            sb.append(el(nome, o.getString(nome)));
+        }
+        return sb.toString();
+    }
+
+    /** One <tag> per item of the list, each with the fields named. */
+    static String linhas(String tag, JSONArray itens, String... nomes) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < itens.length(); i++) {
+            sb.append("<").append(tag).append(">").append(campos(itens.getJSONObject(i), nomes)).append("</").append(tag).append(">");
+        }
+        return sb.toString();
+    }
+
+    /** The "id" parameter of a query such as "id=7" or "&id=7". */
+    static String id(String query) {
+        for (String par : (query == null ? "" : query).split("&")) {
+            if (par.startsWith("id=")) {
+                return par.substring(3);
+            }
+        }
+        return "";
+    }
+
+    /** Today, "dd/MM/yyyy". */
+    static String hoje() {
+        return LocalDate.now().format(DATA);
+    }
+
+    /** Now, "dd/MM/yyyy HH:mm". */
+    static String agora() {
+        return LocalDateTime.now().format(DATA_HORA);
+    }
+
+    /** "Março/2019" for "201903". */
+    static String mesAno(String mesano) {
+        return MESES[Integer.parseInt(mesano.substring(4)) - 1] + "/" + mesano.substring(0, 4);
+    }
+
+    /** "1.234,56" */
+    static String reais(Number v) {
+        return new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(v);
+    }
+
+    /** "1234,56": two decimals after a comma, no grouping. */
+    static String virgula(double v) {
+        return String.format(Locale.ROOT, "%.2f", v).replace('.', ',');
+    }
+
+    /** A PNG of this size filled with one colour. */
+    static byte[] png(int largura, int altura, Color cor) throws Exception {
+        BufferedImage b = new BufferedImage(largura, altura, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = b.createGraphics();
+        g.setColor(cor);
+        g.fillRect(0, 0, largura, altura);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(b, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A drawing of the data ({largura, altura, cor "RRGGBB"}) as a PNG this wide, the height in its proportion. */
+    static byte[] png(JSONObject desenho, int largura) throws Exception {
+        return png(largura, desenho.getInt("altura") * largura / desenho.getInt("largura"),
+                new Color(Integer.parseInt(desenho.getString("cor"), 16)));
+    }
+
+    /** A photo of the data: a 64x48 PNG of the colour ("#RRGGBB"), in MIME Base64. */
+    static String foto(String cor) throws Exception {
+        return Base64.getMimeEncoder().encodeToString(png(64, 48, Color.decode(cor)));
     }
 }

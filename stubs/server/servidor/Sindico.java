@@ -56,7 +56,7 @@ class Sindico {
             return erroSindico(p);
         }
         StringBuilder sb = new StringBuilder();
-        for (JSONObject u : todasUnidades(Servidor.condominio(p))) {
+        for (JSONObject u : Servidor.todasUnidades(Servidor.condominio(p))) {
             JSONObject d = dadosDa(u);
             sb.append("<meusDados>").append(Servidor.el("id_usuario", idUsuario(p, u)))
                     .append(Servidor.el("unidade", u.getString("apto") + "-" + u.getString("bloco")))
@@ -79,7 +79,7 @@ class Sindico {
         JSONObject sd = Servidor.dados.getJSONObject("sindico_debitos");
         String calculo = sd.getString("dataCalculo");
         StringBuilder sb = new StringBuilder();
-        for (JSONObject u : todasUnidades(Servidor.condominio(p))) {
+        for (JSONObject u : Servidor.todasUnidades(Servidor.condominio(p))) {
             JSONArray ds = sd.getJSONObject("unidades").optJSONArray(u.getString("id_apto"));
             for (int i = 0; ds != null && i < ds.length(); i++) {
                 JSONObject d = ds.getJSONObject(i);
@@ -170,19 +170,14 @@ class Sindico {
         if (usuario == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        JSONObject u = unidadeDe(Servidor.condominio(p), usuario.getString("unidade"));
+        JSONObject u = Servidor.unidade(Servidor.condominio(p), usuario);
         if (u == null) {
             return Servidor.erro("Usuário sem unidade");
         }
         JSONObject agua = Servidor.dados.getJSONObject("sindico_agua");
-        List<JSONObject> ls = new ArrayList<>();
-        JSONArray leituras = u.getJSONArray("leituras");
-        for (int i = 0; i < leituras.length(); i++) {
-            ls.add(leituras.getJSONObject(i));
-        }
+        List<JSONObject> ls = Servidor.lista(u.getJSONArray("leituras"));
         ls.sort((a, b) -> a.optString("mesano").compareTo(b.optString("mesano")));
         DecimalFormat uma = new DecimalFormat("0.0", new DecimalFormatSymbols(new Locale("pt", "BR")));
-        DecimalFormat reais = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("pt", "BR")));
         StringBuilder sb = new StringBuilder();
         double anterior = numero(agua.getJSONObject("leituraInicial").getString(u.getString("id_apto")));
         for (JSONObject l : ls) {
@@ -192,8 +187,8 @@ class Sindico {
             String m = l.getString("mesano");
             sb.insert(0, "<consumo>" + Servidor.el("mesano", m.substring(4) + "/" + m.substring(0, 4))
                     + Servidor.el("anterior", uma.format(anterior)) + Servidor.el("leitura", uma.format(leitura))
-                    + Servidor.el("consumo", uma.format(consumo)) + Servidor.el("vlr_cons", reais.format(vlrCons))
-                    + Servidor.el("vlr_devido", reais.format(vlrCons + agua.getDouble("taxaFixa"))) + Servidor.el("mesanoOrdem", m)
+                    + Servidor.el("consumo", uma.format(consumo)) + Servidor.el("vlr_cons", Servidor.reais(vlrCons))
+                    + Servidor.el("vlr_devido", Servidor.reais(vlrCons + agua.getDouble("taxaFixa"))) + Servidor.el("mesanoOrdem", m)
                     + Servidor.el("id_apto", u.getString("id_apto")) + Servidor.el("id_leituraAgua", l.getString("id_leituraAgua"))
                     + Servidor.el("temFoto", agua.getJSONObject("fotos").has(l.getString("id_leituraAgua")) ? "1" : "0") + "</consumo>");
             anterior = leitura;
@@ -217,12 +212,8 @@ class Sindico {
             if (!e.getString("latitude").isEmpty()) {
                 continue;
             }
-            sb.append("<empresa>");
-            for (String c : new String[]{"id_empresa", "codigo", "nome", "endereco", "numero", "complemento", "bairro", "cidade",
-                    "cep", "fone", "fax", "latitude", "longitude"}) {
-                sb.append(Servidor.el(c, e.getString(c)));
-            }
-            sb.append("</empresa>");
+            sb.append("<empresa>").append(Servidor.campos(e, "id_empresa", "codigo", "nome", "endereco", "numero", "complemento",
+                    "bairro", "cidade", "cep", "fone", "fax", "latitude", "longitude")).append("</empresa>");
         }
         return Servidor.retorno(sb.toString());
     }
@@ -235,14 +226,12 @@ class Sindico {
         if (p.get("sLatitude").trim().isEmpty() || p.get("sLongitude").trim().isEmpty()) {
             return Servidor.erro("Coordenadas não informadas");
         }
-        JSONArray es = Servidor.dados.getJSONArray("sindico_empresas");
-        for (int i = 0; i < es.length(); i++) {
-            if (es.getJSONObject(i).getString("id_empresa").equals(p.get("sIDempresaCoordenada"))) {
-                es.getJSONObject(i).put("latitude", p.get("sLatitude").trim()).put("longitude", p.get("sLongitude").trim());
-                return Servidor.retorno("<id_empresa>" + Servidor.esc(p.get("sIDempresaCoordenada")) + "</id_empresa>");
-            }
+        JSONObject e = Servidor.porId(Servidor.dados.getJSONArray("sindico_empresas"), "id_empresa", p.get("sIDempresaCoordenada"));
+        if (e == null) {
+            return Servidor.erro("Empresa não encontrada");
         }
-        return Servidor.erro("Empresa não encontrada");
+        e.put("latitude", p.get("sLatitude").trim()).put("longitude", p.get("sLongitude").trim());
+        return Servidor.retorno("<id_empresa>" + Servidor.esc(p.get("sIDempresaCoordenada")) + "</id_empresa>");
     }
 
     /** The geocoder: "address=street,+district,+city" against the streets of the data (case and spaces aside). */
@@ -272,31 +261,9 @@ class Sindico {
         return new Servidor.Resposta(200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    static List<JSONObject> todasUnidades(JSONObject condominio) throws Exception {
-        List<JSONObject> todas = new ArrayList<>();
-        JSONArray es = condominio.getJSONArray("edificios");
-        for (int i = 0; i < es.length(); i++) {
-            JSONArray us = es.getJSONObject(i).getJSONArray("unidades");
-            for (int j = 0; j < us.length(); j++) {
-                todas.add(us.getJSONObject(j));
-            }
-        }
-        return todas;
-    }
-
     private static JSONObject unidadePorId(JSONObject condominio, String idApto) throws Exception {
-        for (JSONObject u : todasUnidades(condominio)) {
+        for (JSONObject u : Servidor.todasUnidades(condominio)) {
             if (u.getString("id_apto").equals(idApto)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** The unit ({id_apto, bloco, apto} of the condominium's buildings) that a user's "apto-bloco" names, or null. */
-    static JSONObject unidadeDe(JSONObject condominio, String unidade) throws Exception {
-        for (JSONObject u : todasUnidades(condominio)) {
-            if ((u.getString("apto") + "-" + u.getString("bloco")).equals(unidade)) {
                 return u;
             }
         }

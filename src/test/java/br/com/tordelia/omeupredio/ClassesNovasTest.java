@@ -9,19 +9,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import br.com.tordelia.omeupredio.Activities.*;
 import br.com.tordelia.omeupredio.Adapters.EdificiosListAdapter;
@@ -43,7 +36,6 @@ import br.com.tordelia.omeupredio.Adapters.MedicoesMesanoListAdapter;
 import br.com.tordelia.omeupredio.Adapters.UnidadesLeituraListAdapter;
 import br.com.tordelia.omeupredio.Extras.Funcoes;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ClassesNovasTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class ClassesNovasTest extends Telas {
 
     /** The session that the login starts (each screen closes in onResume without it). */
     @Before
@@ -165,11 +152,11 @@ public class ClassesNovasTest {
 
         espera(() -> lista.getAdapter() instanceof EdificiosListAdapter);
         assertEquals(Arrays.asList("901301 TORRE A", "901302 TORRE B"), linhas(lista, R.id.info1, R.id.info2));
-        escolhe(lista, 0);
+        toque(lista, 0);
         espera(() -> lista.getAdapter() instanceof MedicoesMesanoListAdapter);
         assertEquals("Torre A", barra.getSubtitle().toString());
         assertEquals(Arrays.asList("FEVEREIRO/2019", "JANEIRO/2019", "DEZEMBRO/2018"), linhas(lista, R.id.info));
-        escolhe(lista, 1);
+        toque(lista, 1);
         espera(() -> lista.getAdapter() instanceof UnidadesLeituraListAdapter);
         assertEquals("Torre A - JANEIRO/2019", barra.getSubtitle().toString());
         assertEquals(Arrays.asList("A 101 112.5", "A 102 87.0", "A 202 SEM LEITURA"), linhas(lista, R.id.info, R.id.info1));
@@ -181,39 +168,10 @@ public class ClassesNovasTest {
 
     @Test
     public void medicoesComSenhaErradaNaoListaEdificios() {
-        LoginActivity.codigoCliente = "00009013";
-        LoginActivity.loginCliente = "usuario.teste1";
-        LoginActivity.senhaCliente = "errada";
+        sessao("usuario.teste1", "errada");
         ShadowToast.reset();
         MedicoesEdificiosActivity tela = abre(MedicoesEdificiosActivity.class, new Intent().putExtra("tipoMedicao", "AGUA"));
         assertEquals("Não foi possível localizar os edifícios, verifique!.", toast());
         assertNull(((RecyclerView) tela.findViewById(R.id.my_recycler_view)).getAdapter());
-    }
-
-    /** A finger stroke across the pad, from (20,40) to (100,40). */
-    private static void risca(View quadro) {
-        long t = SystemClock.uptimeMillis();
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 40, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 40, 0));
-    }
-
-    private static void escolhe(RecyclerView lista, int posicao) {
-        assertTrue(lista.findViewHolderForAdapterPosition(posicao).itemView.performClick());
-    }
-
-    /** The bound rows' texts of these views, joined by a space. */
-    private static List<String> linhas(RecyclerView lista, int... ids) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> linhas = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
-            View linha = lista.findViewHolderForAdapterPosition(i).itemView;
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) {
-                s.append(s.length() > 0 ? " " : "").append(((TextView) linha.findViewById(id)).getText());
-            }
-            linhas.add(s.toString());
-        }
-        return linhas;
     }
 }

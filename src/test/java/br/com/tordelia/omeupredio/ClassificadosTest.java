@@ -1,51 +1,36 @@
 package br.com.tordelia.omeupredio;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ClassificadosTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class ClassificadosTest extends Telas {
 
     /** Mercado and achados e perdidos reach the menu only with the test logins (Ana Teste, 303-B). */
     @Before
     public void entra() {
-        proxima(loga("9013", "usuario.teste1", "teste"));
-        ShadowToast.reset();
+        entraPeloLogin("usuario.teste1", "teste");
     }
 
     @Test
@@ -181,13 +166,6 @@ public class ClassificadosTest {
         assertEquals(3, carregada(abre(AchadosPerdidosActivity.class, new Intent())).getAdapter().getItemCount());
     }
 
-    /** Waits for the screen's list to be loaded from the server. */
-    private static RecyclerView carregada(android.app.Activity tela) {
-        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
-        espera(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
-        return lista;
-    }
-
     /** Picks the spinner entry that shows this text. */
     private static void escolhe(android.app.Activity tela, String texto) {
         Spinner s = tela.findViewById(R.id.SpinnerCategoria);
@@ -198,48 +176,5 @@ public class ClassificadosTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void toque(RecyclerView lista, int posicao) {
-        lista.scrollToPosition(posicao);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(lista.findViewHolderForAdapterPosition(posicao).itemView.performClick());
-    }
-
-    /** Taps the button with this text (a title or a status line may show it too). */
-    private static void botao(android.app.Activity tela, String texto) {
-        ArrayList<View> vs = new ArrayList<>();
-        tela.getWindow().getDecorView().findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : vs) {
-            if (v instanceof Button) {
-                assertTrue(v.performClick());
-            }
-        }
-    }
-
-    /** Answers "Sim" in the confirmation dialog. */
-    private static void sim() {
-        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-    }
-
-    private static String texto(android.app.Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> linhas(RecyclerView lista, int... ids) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> linhas = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
-            lista.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View linha = lista.findViewHolderForAdapterPosition(i).itemView;
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) {
-                s.append(s.length() > 0 ? " " : "").append(((TextView) linha.findViewById(id)).getText());
-            }
-            linhas.add(s.toString());
-        }
-        return linhas;
     }
 }

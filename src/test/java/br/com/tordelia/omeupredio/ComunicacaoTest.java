@@ -1,63 +1,35 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import br.com.tordelia.omeupredio.Activities.*;
-import br.com.tordelia.omeupredio.Extras.Funcoes;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ComunicacaoTest {
+public class ComunicacaoTest extends Telas {
 
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
-
-    /** The statics that the login leaves, and the session it starts. */
-    private static void entra(String login, String senha, boolean sindico) {
-        LoginActivity.codigoCliente = "00009013";
-        LoginActivity.loginCliente = login;
-        LoginActivity.senhaCliente = senha;
-        LoginActivity.M_sindico = sindico;
-        new Funcoes().Session(RuntimeEnvironment.getApplication(), true);
-    }
-
-    /** Waits for the list's adapter and gives the row at i, laid out. */
+    /** Waits for the screen's list to have a row at i and gives that row, laid out. */
     private static View linha(Activity a, int i) {
-        RecyclerView rv = a.findViewById(R.id.my_recycler_view);
-        espera(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        rv.scrollToPosition(i);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return linha(a, R.id.my_recycler_view, i);
     }
 
     /** The row whose title (info) is this text. */
@@ -69,24 +41,13 @@ public class ComunicacaoTest {
         }
     }
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** "Sim" in the question shown (a support or a framework AlertDialog). */
-    private static void sim() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue((d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick());
-    }
-
     @Test
     public void faleConoscoMostraAAdministradoraLigaEAbreOSite() {
         entra("maria.silva", "1234", false);
         FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
         espera(() -> tela.findViewById(R.id.tvNomeAdm) != null);
-        assertEquals("ADMINISTRADORA BOM LAR", texto(tela.getWindow().getDecorView(), R.id.tvNomeAdm));
-        assertEquals("(11) 3333-4444", texto(tela.getWindow().getDecorView(), R.id.tvFoneAdm));
+        assertEquals("ADMINISTRADORA BOM LAR", texto(tela, R.id.tvNomeAdm));
+        assertEquals("(11) 3333-4444", texto(tela, R.id.tvFoneAdm));
         toca(tela, R.id.tvFoneAdm);
         sim();
         assertEquals("tel:01133334444", proxima(tela).getDataString());
@@ -112,7 +73,7 @@ public class ComunicacaoTest {
         assertEquals(2, ((RecyclerView) livro.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
         vazamento.performClick();
         LivroOcorrenciaVisualizarActivity ver = abre(LivroOcorrenciaVisualizarActivity.class, proxima(livro));
-        assertEquals("Unidade: Bloco A - Apto 101", ((TextView) ver.findViewById(R.id.tvMensagem3)).getText().toString());
+        assertEquals("Unidade: Bloco A - Apto 101", texto(ver, R.id.tvMensagem3));
         assertEquals("https://www.condominio-app.example/app/Condominio/livroOcorrenciaAbrirImagem.aspx?id=502",
                 shadowOf((WebView) ver.findViewById(R.id.webView)).getLastLoadedUrl());
 
@@ -130,7 +91,7 @@ public class ComunicacaoTest {
         escreve(nova, R.id.edtInicio, "07:30");
         tocaTexto(nova, "Registrar");
         sim();
-        espera(() -> "Descreva a ocorrência.".equals(((TextView) nova.findViewById(R.id.tvMensagem)).getText().toString()));
+        espera(() -> "Descreva a ocorrência.".equals(texto(nova, R.id.tvMensagem)));
 
         escreve(nova, R.id.edtOcorrencia, "Portão da garagem aberto durante a madrugada");
         tocaTexto(nova, "Registrar");
@@ -149,9 +110,7 @@ public class ComunicacaoTest {
     public void sindicoPesquisaPorQuemCadastrouEAbreAOcorrenciaAchada() {
         entra("joao.souza", "abcd", true);
         LivroOcorrenciaActivity livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
-        SearchView busca = (SearchView) shadowOf(livro).getOptionsMenu().findItem(R.id.menusearch).getActionView();
-        busca.setQuery("Apto 202", false);
-        shadowOf(Looper.getMainLooper()).idle();
+        pesquisa(livro, "Apto 202");
         View achada = linha(livro, 0);
         assertEquals("Cadastrado por: (Bloco A - Apto 202) ", texto(achada, R.id.tvOrigemCadastro));
         achada.performClick();
@@ -186,9 +145,9 @@ public class ComunicacaoTest {
         enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
         linhaCom(enquetes, "VOCÊ APROVA A PINTURA DA FACHADA?").performClick();
         EnquetesResultadoActivity resultado = abre(EnquetesResultadoActivity.class, proxima(enquetes));
-        assertEquals("66 %", ((TextView) resultado.findViewById(R.id.tvpercentual1)).getText().toString());
-        assertEquals("0 %", ((TextView) resultado.findViewById(R.id.tvpercentual3)).getText().toString());
-        assertEquals("3 votos", ((TextView) resultado.findViewById(R.id.tvTotalVotos)).getText().toString());
+        assertEquals("66 %", texto(resultado, R.id.tvpercentual1));
+        assertEquals("0 %", texto(resultado, R.id.tvpercentual3));
+        assertEquals("3 votos", texto(resultado, R.id.tvTotalVotos));
     }
 
     @Test

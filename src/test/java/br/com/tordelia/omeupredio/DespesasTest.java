@@ -1,67 +1,29 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.tordelia.omeupredio.Activities.*;
-import br.com.tordelia.omeupredio.Extras.Funcoes;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class DespesasTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
-
-    /** The statics that the login leaves, and the session it starts. */
-    private static void entra(String login, String senha, boolean sindico) {
-        LoginActivity.codigoCliente = "00009013";
-        LoginActivity.loginCliente = login;
-        LoginActivity.senhaCliente = senha;
-        LoginActivity.M_sindico = sindico;
-        new Funcoes().Session(org.robolectric.RuntimeEnvironment.getApplication(), true);
-    }
-
-    private static Intent menu(String opcao) {
-        return new Intent().putExtra("Opcao", opcao);
-    }
-
-    /** Waits for the list's adapter and gives the row at i, laid out. */
-    private static View linha(Activity a, int lista, int i) {
-        RecyclerView rv = a.findViewById(lista);
-        espera(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        rv.scrollToPosition(i);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
+public class DespesasTest extends Telas {
 
     private static int itens(Activity a, int lista) {
         return ((RecyclerView) a.findViewById(lista)).getAdapter().getItemCount();
@@ -122,7 +84,7 @@ public class DespesasTest {
         DespesasIndividuaisDetalheActivity mes = abre(DespesasIndividuaisDetalheActivity.class, proxima(meses));
         assertEquals("1,234.56", texto(linha(mes, R.id.my_recycler_view2, 1), R.id.infoValor));
         assertEquals(2, itens(mes, R.id.my_recycler_view2));
-        assertEquals("Total:     1,384.56", ((TextView) mes.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals("Total:     1,384.56", texto(mes, R.id.tvTotal));
     }
 
     @Test
@@ -150,8 +112,7 @@ public class DespesasTest {
         View ata = linha(docs, R.id.my_recycler_view, 0);
         assertEquals("Ata da assembleia geral ordinária de janei...", texto(ata, R.id.info2));
         ata.performClick();
-        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
-        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sim();
         Intent baixar = proxima(docs);
         assertEquals(Intent.ACTION_VIEW, baixar.getAction());
         assertEquals("http://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701", baixar.getDataString());
@@ -170,8 +131,8 @@ public class DespesasTest {
         assertEquals("Elétrica Luz Forte", texto(eletrica, R.id.info));
         eletrica.performClick();
         PrestadorDetalheActivity detalhe = abre(PrestadorDetalheActivity.class, proxima(lista));
-        assertEquals("Eletricista", ((TextView) detalhe.findViewById(R.id.edtservico_prestador)).getText().toString());
-        assertEquals("(11) 98123-4567", ((TextView) detalhe.findViewById(R.id.edtfone_prestador)).getText().toString());
+        assertEquals("Eletricista", texto(detalhe, R.id.edtservico_prestador));
+        assertEquals("(11) 98123-4567", texto(detalhe, R.id.edtfone_prestador));
     }
 
     @Test
@@ -181,9 +142,9 @@ public class DespesasTest {
         TextView cpf = dados.findViewById(R.id.edtDocUnidade);
         espera(() -> cpf.getText().length() > 0);
         assertEquals("123.456.789-09", cpf.getText().toString());
-        assertEquals("101", ((TextView) dados.findViewById(R.id.edtAptoUnidade)).getText().toString());
-        assertEquals("A", ((TextView) dados.findViewById(R.id.edtBlocoUnidade)).getText().toString());
-        assertEquals("01415-000", ((TextView) dados.findViewById(R.id.edtCepUnidade)).getText().toString());
+        assertEquals("101", texto(dados, R.id.edtAptoUnidade));
+        assertEquals("A", texto(dados, R.id.edtBlocoUnidade));
+        assertEquals("01415-000", texto(dados, R.id.edtCepUnidade));
 
         ShadowToast.reset();
         entra("carlos.portaria", "portaria", false);

@@ -1,34 +1,22 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,9 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import br.com.tordelia.omeupredio.Activities.*;
-import br.com.tordelia.omeupredio.Extras.Funcoes;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,62 +35,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EncomendasTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class EncomendasTest extends Telas {
 
     /** Carlos, the doorman, logged in. */
     @Before
     public void porteiro() {
-        LoginActivity.codigoCliente = "00009013";
-        LoginActivity.loginCliente = "carlos.portaria";
-        LoginActivity.senhaCliente = "portaria";
         LoginActivity.id_usuario = "103";
-        new Funcoes().Session(RuntimeEnvironment.getApplication(), true);
+        sessao("carlos.portaria", "portaria");
         ShadowToast.reset();
-    }
-
-    private static <T extends Activity> ActivityController<T> controla(Class<T> tela, Intent i) {
-        return Robolectric.buildActivity(tela, i).setup();
     }
 
     /** The bound rows' texts of this view, once the list is loaded. */
     private static List<String> linhas(Activity tela, int id) {
-        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
-        espera(() -> lista.getAdapter() != null);
-        List<String> linhas = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
-            linhas.add(texto(linha(lista, i), id));
-        }
-        return linhas;
-    }
-
-    private static View linha(RecyclerView lista, int posicao) {
-        lista.scrollToPosition(posicao);
-        shadowOf(Looper.getMainLooper()).idle();
-        return lista.findViewHolderForAdapterPosition(posicao).itemView;
+        return linhas(lista(tela), id);
     }
 
     /** Taps the row that shows this text in this view. */
     private static void escolhe(Activity tela, int id, String texto) {
         int posicao = linhas(tela, id).indexOf(texto);
         assertTrue(texto, posicao >= 0);
-        assertTrue(linha(tela.findViewById(R.id.my_recycler_view), posicao).performClick());
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(Activity a, int id) {
-        return texto(a.getWindow().getDecorView(), id);
-    }
-
-    private static void sim() {
-        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        toque(tela.findViewById(R.id.my_recycler_view), posicao);
     }
 
     /** The unit picker that the screen opened: picks the row and comes back (the screen resumes); gives the rows. */
@@ -165,7 +115,7 @@ public class EncomendasTest {
         EncomendaPorteiroActivity lista = abre(EncomendaPorteiroActivity.class, pendentes());
         List<String> nomes = linhas(lista, R.id.info2);
         assertEquals("Maria Silva", nomes.get(nomes.size() - 1));
-        assertTrue(linha(lista.findViewById(R.id.my_recycler_view), nomes.size() - 1).performClick());
+        toque(lista.findViewById(R.id.my_recycler_view), nomes.size() - 1);
         Intent detalhe = proxima(lista);
         assertEquals("A 101", detalhe.getStringExtra("unidade"));
         assertEquals("Pacote", detalhe.getStringExtra("tipoEncomenda"));
@@ -197,8 +147,7 @@ public class EncomendasTest {
     public void porteiroEntregaComAssinaturaDesenhada() {
         EncomendaPorteiroActivity lista = abre(EncomendaPorteiroActivity.class, pendentes());
         assertTrue(linhas(lista, R.id.info3).size() > 1);
-        ((SearchView) ((Toolbar) lista.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.menusearch).getActionView())
-                .setQuery("7002", false);
+        pesquisa(lista, "7002");
         assertEquals(Arrays.asList("13/12/2019 11:05 - Protocolo: 7002"), linhas(lista, R.id.info3));
         escolhe(lista, R.id.info3, "13/12/2019 11:05 - Protocolo: 7002");
         ActivityController<EncomendaPorteiroDetalheActivity> c = controla(EncomendaPorteiroDetalheActivity.class, proxima(lista));
@@ -209,11 +158,7 @@ public class EncomendasTest {
 
         toca(tela, R.id.btnAssinar);
         AssinaturaActivity assinatura = abre(AssinaturaActivity.class, proxima(tela));
-        View quadro = ((LinearLayout) assinatura.findViewById(R.id.llAssinatura)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 40, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 40, 0));
+        risca(((LinearLayout) assinatura.findViewById(R.id.llAssinatura)).getChildAt(0));
         toca(assinatura, R.id.btnConfirmar);
         c.pause().resume();
         assertEquals(View.GONE, tela.findViewById(R.id.btnAssinar).getVisibility());

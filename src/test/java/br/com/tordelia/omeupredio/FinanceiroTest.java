@@ -6,68 +6,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.tordelia.omeupredio.Activities.*;
-import br.com.tordelia.omeupredio.Extras.Funcoes;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class FinanceiroTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
-
-    /** The session that the login leaves for this user of condominium 9013. */
-    static void entra(String login, String senha) {
-        LoginActivity.codigoCliente = "00009013";
-        LoginActivity.loginCliente = login;
-        LoginActivity.senhaCliente = senha;
-        LoginActivity.showPgtoCartao = "1";
-        LoginActivity.M_sindico = false;
-        new Funcoes().Session(RuntimeEnvironment.getApplication(), true);
-    }
-
-    /** The list of the screen, once its task has filled it. */
-    static RecyclerView lista(android.app.Activity tela) {
-        RecyclerView r = tela.findViewById(R.id.my_recycler_view);
-        espera(() -> r.getAdapter() != null);
-        return r;
-    }
-
-    static android.view.View linha(RecyclerView r, int i) {
-        r.scrollToPosition(i);
-        shadowOf(Looper.getMainLooper()).idle();
-        return r.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String texto(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static Intent menu() {
-        return new Intent().putExtra("Opcao", "FINANCEIRO");
-    }
+public class FinanceiroTest extends Telas {
 
     @Test
     public void boletoAbertoAbreAsFormasDePagamentoComOTotalDoDia() {
         entra("maria.silva", "1234");
-        BoletosActivity boletos = abre(BoletosActivity.class, menu());
+        BoletosActivity boletos = abre(BoletosActivity.class, menu("FINANCEIRO"));
         RecyclerView r = lista(boletos);
         assertEquals(2, r.getAdapter().getItemCount()); // the paid one of 12/2018 is left out
         assertEquals("Vcto 10/01/2019", texto(linha(r, 0), R.id.info));
@@ -83,10 +42,10 @@ public class FinanceiroTest {
 
         BoletoPagamentoActivity pagamento = abre(BoletoPagamentoActivity.class, it);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10/01/2019", texto(pagamento.getWindow().getDecorView(), R.id.lbldt_vcto));
-        assertEquals("R$ 89,90", texto(pagamento.getWindow().getDecorView(), R.id.lblvalor));
-        assertEquals("Taxa extra: pintura da fachada 1/3", texto(pagamento.getWindow().getDecorView(), R.id.lbllin1));
-        assertEquals(linhaDigitavel.substring(40), texto(pagamento.getWindow().getDecorView(), R.id.Linbloco08));
+        assertEquals("10/01/2019", texto(pagamento, R.id.lbldt_vcto));
+        assertEquals("R$ 89,90", texto(pagamento, R.id.lblvalor));
+        assertEquals("Taxa extra: pintura da fachada 1/3", texto(pagamento, R.id.lbllin1));
+        assertEquals(linhaDigitavel.substring(40), texto(pagamento, R.id.Linbloco08));
         tocaTexto(pagamento, "Copiar");
         assertEquals("Linha copiada :)", toast());
         ClipboardManager clip = (ClipboardManager) pagamento.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -96,33 +55,33 @@ public class FinanceiroTest {
     @Test
     public void semBoletosNemDebitosAvisa() {
         entra("usuario.teste1", "teste");
-        abre(BoletosActivity.class, menu());
+        abre(BoletosActivity.class, menu("FINANCEIRO"));
         assertEquals("Não foi possível localizar boletos, verifique!.", toast());
         ShadowToast.reset();
-        abre(DebitosActivity.class, menu());
+        abre(DebitosActivity.class, menu("FINANCEIRO"));
         assertEquals("Não foi possível localizar debitos, verifique!.", toast());
     }
 
     @Test
     public void debitoVencidoMostraValorMultaEJurosNoDetalhe() {
         entra("maria.silva", "1234");
-        DebitosActivity debitos = abre(DebitosActivity.class, menu());
+        DebitosActivity debitos = abre(DebitosActivity.class, menu("FINANCEIRO"));
         RecyclerView r = lista(debitos);
         assertEquals(2, r.getAdapter().getItemCount());
         assertEquals("Vencto 10/01/2019", texto(linha(r, 0), R.id.info));
 
         linha(r, 0).performClick();
         DebitosDetalheActivity detalhe = abre(DebitosDetalheActivity.class, proxima(debitos));
-        assertEquals("10/01/2019", ((TextView) detalhe.findViewById(R.id.tvEndereco1Adm)).getText().toString());
-        assertEquals("89,90", ((TextView) detalhe.findViewById(R.id.lbl2)).getText().toString());
-        assertEquals("1,80", ((TextView) detalhe.findViewById(R.id.lbl4)).getText().toString()); // multa de 2%
-        assertTrue(!((TextView) detalhe.findViewById(R.id.tvSiteAdm)).getText().toString().equals("0,00"));
+        assertEquals("10/01/2019", texto(detalhe, R.id.tvEndereco1Adm));
+        assertEquals("89,90", texto(detalhe, R.id.lbl2));
+        assertEquals("1,80", texto(detalhe, R.id.lbl4)); // multa de 2%
+        assertTrue(!texto(detalhe, R.id.tvSiteAdm).equals("0,00"));
     }
 
     @Test
     public void demonstrativoDoMesAbreComReceitasDespesasESaldo() {
         entra("maria.silva", "1234");
-        DemonstrativoActivity meses = abre(DemonstrativoActivity.class, menu());
+        DemonstrativoActivity meses = abre(DemonstrativoActivity.class, menu("FINANCEIRO"));
         RecyclerView r = lista(meses);
         assertEquals(2, r.getAdapter().getItemCount());
         assertEquals("JANEIRO/2019", texto(linha(r, 0), R.id.info));
@@ -142,7 +101,7 @@ public class FinanceiroTest {
     @Test
     public void extratoDoPeriodoTemSaldosMovimentosEPendentes() {
         entra("joao.souza", "abcd");
-        ExtratoBancarioActivity extrato = abre(ExtratoBancarioActivity.class, menu());
+        ExtratoBancarioActivity extrato = abre(ExtratoBancarioActivity.class, menu("FINANCEIRO"));
         Spinner bancos = extrato.findViewById(R.id.SpinnerBanco);
         espera(() -> bancos.getCount() == 3);
         tocaTexto(extrato, "Consultar");
@@ -172,18 +131,10 @@ public class FinanceiroTest {
         assertEquals("TOTAL PENDENTE 2,142.35", colunas(linha(r, 8), R.id.tvcoluna2, R.id.tvcoluna5));
     }
 
-    static String colunas(android.view.View v, int... ids) {
-        StringBuilder s = new StringBuilder();
-        for (int id : ids) {
-            s.append(s.length() == 0 ? "" : " ").append(texto(v, id));
-        }
-        return s.toString();
-    }
-
     @Test
     public void acordoMostraSoAsParcelasEOToqueNaoDerruba() {
         entra("maria.silva", "1234");
-        AcordosActivity acordos = abre(AcordosActivity.class, menu());
+        AcordosActivity acordos = abre(AcordosActivity.class, menu("FINANCEIRO"));
         RecyclerView r = lista(acordos);
         assertEquals("ACORDO 2018/0042", texto(linha(r, 0), R.id.info));
 

@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.tordelia.omeupredio.Activities.LoginActivity;
 import br.com.tordelia.omeupredio.Activities.MenuActivity;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class LoginTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class LoginTest extends Telas {
 
     @Test
     public void moradorEntraNoMenuDoSeuPredio() {
@@ -99,9 +91,5 @@ public class LoginTest {
 
     private static CheckBox gravar(LoginActivity tela) {
         return tela.findViewById(R.id.chkgravar);
-    }
-
-    private static String texto(LoginActivity tela, int id) {
-        return ((EditText) tela.findViewById(id)).getText().toString();
     }
 }

@@ -10,10 +10,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
@@ -26,7 +24,6 @@ import java.util.List;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class MenuTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class MenuTest extends Telas {
 
     /** Logs in and opens the menu that the login starts. */
     private static MenuActivity menuDe(String login, String senha) {
@@ -51,9 +43,7 @@ public class MenuTest {
         RecyclerView grade = menu.findViewById(R.id.my_recycler_view);
         List<Class<?>> telas = new ArrayList<>();
         for (int i = 0; i < grade.getAdapter().getItemCount(); i++) {
-            grade.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(grade.findViewHolderForAdapterPosition(i).itemView.performClick());
+            toque(grade, i);
             telas.add(Class.forName(proxima(menu).getComponent().getClassName()));
         }
         return telas;
@@ -132,16 +122,10 @@ public class MenuTest {
         assertEquals("tel:11900000000", ligar.getDataString());
     }
 
-    private static void sim() {
-        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(pergunta.isShowing());
-        assertTrue(pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-    }
-
     @Test
     public void sessaoValeOTempoDoLoginEDepoisFechaATela() {
         Intent intent = proxima(loga("9013", "maria.silva", "1234"));
-        ActivityController<MenuActivity> tela = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+        ActivityController<MenuActivity> tela = controla(MenuActivity.class, intent);
         Looper principal = Looper.getMainLooper();
 
         tela.pause();

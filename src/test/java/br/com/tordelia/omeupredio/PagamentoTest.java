@@ -1,23 +1,18 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,8 +21,6 @@ import java.util.List;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
-import static br.com.tordelia.omeupredio.FinanceiroTest.*;
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Card payment of a boleto through the WorkPay gateway stand-in, which declines every payment. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class PagamentoTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class PagamentoTest extends Telas {
 
     /** Maria's boleto of 02/2019 tapped in the list: its payment screen. */
     private static BoletoPagamentoActivity formasDePagamento() {
@@ -53,7 +41,7 @@ public class PagamentoTest {
     }
 
     /** Clicks the one button whose text is exactly this (two buttons start with "Pagar com cartão"). */
-    private static void botao(Activity a, String texto) {
+    private static void botaoExato(Activity a, String texto) {
         ArrayList<View> vs = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
         vs.removeIf(v -> !((TextView) v).getText().toString().equals(texto));
@@ -61,8 +49,12 @@ public class PagamentoTest {
         assertTrue(vs.get(0).performClick());
     }
 
-    private static String campo(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Taps this button of the payment screen and gives the Intent it starts, checked to open this screen. */
+    private static Intent forma(BoletoPagamentoActivity formas, String botao, Class<?> tela) {
+        botaoExato(formas, botao);
+        Intent it = proxima(formas);
+        assertEquals(tela.getName(), it.getComponent().getClassName());
+        return it;
     }
 
     private static void cartao(Activity a, String numero, String cvv) {
@@ -71,7 +63,7 @@ public class PagamentoTest {
                     numero.substring(4 * i, 4 * i + 4));
         }
         escreve(a, R.id.edtCartao_nome, "MARIA SILVA");
-        if (campo(a, R.id.edtCartao_mes).isEmpty()) { // the field's mask drops the '/' from a retyped date
+        if (texto(a, R.id.edtCartao_mes).isEmpty()) { // the field's mask drops the '/' from a retyped date
             escreve(a, R.id.edtCartao_mes, "12/2099");
         }
         escreve(a, R.id.edtCartao_cv, cvv);
@@ -81,8 +73,7 @@ public class PagamentoTest {
     private static String paga(Activity a) {
         ShadowToast.reset();
         toca(a, R.id.btnPagarCartao);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sim();
         return toast();
     }
 
@@ -96,17 +87,14 @@ public class PagamentoTest {
     @Test
     public void emEtapasOPagadorVemDoPedidoEOCartaoERecusado() {
         entra("maria.silva", "1234");
-        BoletoPagamentoActivity formas = formasDePagamento();
-        botao(formas, "Pagar com cartão em etapas");
-        Intent it = proxima(formas);
-        assertEquals(SolicitaPagamentoPagadorActivity.class.getName(), it.getComponent().getClassName());
+        Intent it = forma(formasDePagamento(), "Pagar com cartão em etapas", SolicitaPagamentoPagadorActivity.class);
         ActivityController<SolicitaPagamentoPagadorActivity> etapa1 =
-                Robolectric.buildActivity(SolicitaPagamentoPagadorActivity.class, it).setup();
+                controla(SolicitaPagamentoPagadorActivity.class, it);
         SolicitaPagamentoPagadorActivity pagador = etapa1.get();
-        espera(() -> campo(pagador, R.id.edtNomePagador).length() > 0);
-        assertEquals("Maria Silva", campo(pagador, R.id.edtNomePagador));
-        assertEquals("52998224725", campo(pagador, R.id.edtCpfPagador));
-        assertEquals("01415000", campo(pagador, R.id.edtCepPagador));
+        espera(() -> texto(pagador, R.id.edtNomePagador).length() > 0);
+        assertEquals("Maria Silva", texto(pagador, R.id.edtNomePagador));
+        assertEquals("52998224725", texto(pagador, R.id.edtCpfPagador));
+        assertEquals("01415000", texto(pagador, R.id.edtCepPagador));
 
         toca(pagador, R.id.btnPagarCartao); // celular and birth date still empty
         assertEquals("Existem informações sem preenchimento, verifique!", toast());
@@ -121,7 +109,7 @@ public class PagamentoTest {
 
         SolicitaPagamentoCartaoActivity dados = abre(SolicitaPagamentoCartaoActivity.class, etapa2);
         assertEquals("R$ " + parcelas.get(0).substring(parcelas.get(0).indexOf("$") + 2).replace(".", "").replace(',', '.'),
-                campo(dados, R.id.tvValor_original2).replace(",", ""));
+                texto(dados, R.id.tvValor_original2).replace(",", ""));
         ultimaParcela(dados);
         cartao(dados, "4111111111111112", "123");
         assertEquals("Não foi possível realizar a transação, motivo: Cartão inválido", paga(dados));
@@ -139,16 +127,13 @@ public class PagamentoTest {
     @Test
     public void emUmaTelaOFormularioVemPreenchidoEOPagamentoERecusado() {
         entra("maria.silva", "1234");
-        BoletoPagamentoActivity formas = formasDePagamento();
-        botao(formas, "Pagar com cartão");
-        Intent it = proxima(formas);
-        assertEquals(SolicitaPagamentoActivity.class.getName(), it.getComponent().getClassName());
+        Intent it = forma(formasDePagamento(), "Pagar com cartão", SolicitaPagamentoActivity.class);
         SolicitaPagamentoActivity tela = abre(SolicitaPagamentoActivity.class, it);
         Spinner parcelas = tela.findViewById(R.id.SpinnerValores);
         espera(() -> parcelas.getCount() > 0);
         assertEquals(12, parcelas.getCount());
-        assertEquals("Maria Silva", campo(tela, R.id.edtNomePagador));
-        assertTrue(campo(tela, R.id.edtValor_original).matches("[0-9]+\\.[0-9]{2}"));
+        assertEquals("Maria Silva", texto(tela, R.id.edtNomePagador));
+        assertTrue(texto(tela, R.id.edtValor_original).matches("[0-9]+\\.[0-9]{2}"));
 
         ultimaParcela(tela);
         cartao(tela, "4111111111111111", "12");
@@ -163,7 +148,7 @@ public class PagamentoTest {
     public void semPagamentoComCartaoContratadoAvisa() {
         entra("maria.silva", "1234");
         LoginActivity.showPgtoCartao = "0";
-        botao(formasDePagamento(), "Pagar com cartão em etapas");
+        botaoExato(formasDePagamento(), "Pagar com cartão em etapas");
         assertEquals("Serviço não contratado, entre em contato com sua administradora.", toast());
     }
 
@@ -171,19 +156,17 @@ public class PagamentoTest {
     public void paginaESiteDePagamentoECompartilharALinha() {
         entra("maria.silva", "1234");
         BoletoPagamentoActivity formas = formasDePagamento();
-        botao(formas, "Pagar na página de pagamento");
-        Intent pagina = proxima(formas);
-        assertEquals(MenuWebViewActivity.class.getName(), pagina.getComponent().getClassName());
+        Intent pagina = forma(formas, "Pagar na página de pagamento", MenuWebViewActivity.class);
         assertEquals("WORKPAY_CARTAO", pagina.getStringExtra("Opcao"));
         String html = pagina.getStringExtra("html");
         assertTrue(html, html.contains("action=\"https://payments.example/\""));
         assertTrue(html, html.contains("name=\"chaveWorkPay\" value=\"WP9013A7F3\""));
         assertTrue(html, html.contains("name=\"dt_vcto\" value=\"10/02/2019\""));
 
-        botao(formas, "Abrir site de pagamento");
+        botaoExato(formas, "Abrir site de pagamento");
         assertEquals("WORKPAY", proxima(formas).getStringExtra("Opcao"));
 
-        botao(formas, "Compartilhar");
+        botaoExato(formas, "Compartilhar");
         Intent escolha = proxima(formas);
         Intent texto = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, texto.getAction());

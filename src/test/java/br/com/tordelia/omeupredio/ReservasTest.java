@@ -5,7 +5,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -15,10 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,30 +27,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import br.com.tordelia.omeupredio.Activities.*;
-import br.com.tordelia.omeupredio.Extras.Funcoes;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ReservasTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class ReservasTest extends Telas {
 
     /** Maria (unit 101 A) logged in, as the login leaves her. */
     @Before
     public void maria() {
-        LoginActivity.codigoCliente = "00009013";
-        LoginActivity.loginCliente = "maria.silva";
-        LoginActivity.senhaCliente = "1234";
         LoginActivity.id_usuario = "101";
-        new Funcoes().Session(RuntimeEnvironment.getApplication(), true);
+        sessao("maria.silva", "1234");
     }
 
     /** Today plus some days, as the calendar hands it on ("dd/MM/yyyy"). */
@@ -77,24 +63,22 @@ public class ReservasTest {
         ShadowToast.reset();
         ReservaAgendaDetalheActivity tela = abre(ReservaAgendaDetalheActivity.class, para(ReservaAgendaDetalheActivity.class,
                 "id_localEvento", idLocal, "data", data, "local", "Local", "tp_pgto", ""));
-        espera(() -> ((RecyclerView) tela.findViewById(R.id.my_recycler_view)).getAdapter() != null);
+        lista(tela);
         return tela;
     }
 
     /** A row of a loaded list, laid out. */
     private static View linha(Activity tela, int posicao) {
-        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
-        lista.scrollToPosition(posicao);
+        return linha((RecyclerView) tela.findViewById(R.id.my_recycler_view), posicao);
+    }
+
+    /** Picks this time in the time picker that the form's field opens. */
+    private static void horario(Activity form, int campo, int hora, int minuto) {
+        toca(form, campo);
         shadowOf(Looper.getMainLooper()).idle();
-        return lista.findViewHolderForAdapterPosition(posicao).itemView;
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void sim() {
-        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        TimePickerDialog relogio = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        relogio.updateTime(hora, minuto);
+        relogio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Fills the booking form of a day and confirms it; the toast then tells the result. */
@@ -129,9 +113,7 @@ public class ReservasTest {
     @Test
     public void moradorVeOsLocaisEEscolheUm() {
         ReservaActivity tela = abre(ReservaActivity.class, new Intent());
-        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
-        espera(() -> lista.getAdapter() != null);
-        assertEquals(3, lista.getAdapter().getItemCount());
+        assertEquals(3, lista(tela).getAdapter().getItemCount());
         assertEquals("Salão de Festas", texto(linha(tela, 0), R.id.info));
         linha(tela, 1).performClick();
         Intent agenda = proxima(tela);
@@ -152,18 +134,10 @@ public class ReservasTest {
         ReservaAgendaDetalheEditarActivity form = abre(ReservaAgendaDetalheEditarActivity.class, para(ReservaAgendaDetalheEditarActivity.class,
                 "id_localEvento", "6", "data_reserva", dia(0), "local", "Churrasqueira", "tp_pgto", "L"));
         assertEquals("Limpeza", ((Spinner) form.findViewById(R.id.SpinnerFormaPagamento)).getSelectedItem());
-        toca(form, R.id.edtInicio);
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog relogio = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        relogio.updateTime(9, 5);
-        relogio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("09:05", texto(form.getWindow().getDecorView(), R.id.edtInicio));
-        toca(form, R.id.edtTermino);
-        shadowOf(Looper.getMainLooper()).idle();
-        relogio = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        relogio.updateTime(21, 30);
-        relogio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("21:30", texto(form.getWindow().getDecorView(), R.id.edtTermino));
+        horario(form, R.id.edtInicio, 9, 5);
+        assertEquals("09:05", texto(form, R.id.edtInicio));
+        horario(form, R.id.edtTermino, 21, 30);
+        assertEquals("21:30", texto(form, R.id.edtTermino));
 
         form = reserva("6", "L", dia(0), "19:00", "22:30", "Churrasco de família", "15");
         assertEquals("Reserva realizada com sucesso.", toast());
@@ -181,7 +155,7 @@ public class ReservasTest {
         assertEquals("6", diaIntent.getStringExtra("id_localEvento"));
 
         ReservaAgendaDetalheActivity tela = abre(ReservaAgendaDetalheActivity.class, diaIntent);
-        espera(() -> ((RecyclerView) tela.findViewById(R.id.my_recycler_view)).getAdapter() != null);
+        lista(tela);
         View linha = linha(tela, 0);
         assertEquals("Status: Pendente", texto(linha, R.id.info));
         assertEquals("Unid.: 101 A", texto(linha, R.id.info2));
@@ -199,8 +173,8 @@ public class ReservasTest {
         assertEquals("1", evento.getStringExtra("cancelamento"));
 
         ReservaAgendaDetalheEventoActivity detalhe = abre(ReservaAgendaDetalheEventoActivity.class, evento);
-        assertEquals("101 A - Pendente", texto(detalhe.getWindow().getDecorView(), R.id.tvUnidadeStatus));
-        assertEquals("08:00", texto(detalhe.getWindow().getDecorView(), R.id.edtHoraInicio));
+        assertEquals("101 A - Pendente", texto(detalhe, R.id.tvUnidadeStatus));
+        assertEquals("08:00", texto(detalhe, R.id.edtHoraInicio));
         ShadowToast.reset();
         toca(detalhe, R.id.btnCancelar);
         sim();
@@ -217,7 +191,7 @@ public class ReservasTest {
         assertEquals("Reserva realizada com sucesso.", toast());
         ReservaAgendaDetalheEditarActivity form = reserva("7", "I", dia(2), "15:00", "17:00", "Vôlei", "8");
         assertEquals("Já existe reserva neste local das 14:00 às 16:00.", toast());
-        assertEquals("Já existe reserva neste local das 14:00 às 16:00.", texto(form.getWindow().getDecorView(), R.id.tvMensagem));
+        assertEquals("Já existe reserva neste local das 14:00 às 16:00.", texto(form, R.id.tvMensagem));
         assertEquals(View.VISIBLE, form.findViewById(R.id.tvMensagem).getVisibility());
         reserva("7", "I", dia(2), "18:00", "17:00", "Vôlei", "8");
         assertEquals("O horário de término deve ser posterior ao de início.", toast());

@@ -1,27 +1,19 @@
 package br.com.tordelia.omeupredio;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,38 +21,23 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import br.com.tordelia.omeupredio.Activities.*;
 import br.com.tordelia.omeupredio.Fragments.FragmentGoogleMaps;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class SindicoTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
-
-    /** Logs in (the síndico João Souza, 202-A, or a resident) as the app does before its menu. */
-    private static void entra(String login, String senha) {
-        proxima(loga("9013", login, senha));
-        ShadowToast.reset();
-    }
+public class SindicoTest extends Telas {
 
     @Test
     public void unidadesListaOsProprietariosPesquisaELigaParaQuemTemCelular() {
-        entra("joao.souza", "abcd");
+        entraPeloLogin("joao.souza", "abcd");
         SindicoUnidadesActivity tela = abre(SindicoUnidadesActivity.class, new Intent().putExtra("Opcao", "UNIDADES"));
         RecyclerView lista = carregada(tela);
         assertEquals(Arrays.asList("Unidade: 101-A 101-A-MARIA SILVA (11) 98888-1111", "Unidade: 102-A 102-A-PEDRO ALMEIDA ",
@@ -82,7 +59,7 @@ public class SindicoTest {
 
     @Test
     public void debitosMostramOsValoresCorrigidosEOsTotaisDaPesquisa() {
-        entra("joao.souza", "abcd");
+        entraPeloLogin("joao.souza", "abcd");
         SindicoDebitosActivity tela = abre(SindicoDebitosActivity.class, new Intent().putExtra("Opcao", "DÉBITOS DAS UNIDADES"));
         RecyclerView lista = carregada(tela);
         assertEquals(Arrays.asList("102-A 10/12/2018 850.00 896.75", "102-A 10/01/2019 850.00 886.10",
@@ -96,7 +73,7 @@ public class SindicoTest {
 
     @Test
     public void moradorNaoVeOsDebitosNemOsProcessosDasUnidades() {
-        entra("maria.silva", "1234");
+        entraPeloLogin("maria.silva", "1234");
         abre(SindicoDebitosActivity.class, new Intent());
         assertEquals("Não foi possível localizar os débitos, verifique!.", toast());
         ShadowToast.reset();
@@ -107,7 +84,7 @@ public class SindicoTest {
 
     @Test
     public void processoAbreOHistoricoComProprietarioEAdvogado() {
-        entra("joao.souza", "abcd");
+        entraPeloLogin("joao.souza", "abcd");
         SindicoProcessosActivity tela = abre(SindicoProcessosActivity.class, new Intent().putExtra("Opcao", "PROCESSOS"));
         RecyclerView lista = carregada(tela);
         assertEquals(Arrays.asList("A 102 1002345-67.2018.8.26.0562 15/03/2018 ", "B 303 1008765-12.2017.8.26.0562 10/08/2017 30/11/2018"),
@@ -124,7 +101,7 @@ public class SindicoTest {
 
     @Test
     public void aguaListaOsMesesEODetalheMostraConsumoValoresEFotoDoRelogio() {
-        entra("maria.silva", "1234");
+        entraPeloLogin("maria.silva", "1234");
         AguaActivity tela = abre(AguaActivity.class, new Intent().putExtra("Opcao", "CONSUMO DE ÁGUA"));
         RecyclerView lista = carregada(tela);
         assertEquals(Arrays.asList("02/2019", "01/2019"), linhas(lista, R.id.info));
@@ -140,7 +117,7 @@ public class SindicoTest {
 
     @Test
     public void coordenadasDaEmpresaPendenteVemDoGeocodificadorEAtualizadaSaiDaLista() {
-        entra("usuario.teste1", "teste");
+        entraPeloLogin("usuario.teste1", "teste");
         AtualizaLatitudeLongitudeActivity tela = abre(AtualizaLatitudeLongitudeActivity.class, new Intent().putExtra("Opcao", "LOCALIZAR"));
         espera(() -> texto(tela, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
         botao(tela, "Consultar");
@@ -154,7 +131,7 @@ public class SindicoTest {
 
     @Test
     public void mapaDoFaleConoscoMarcaAAdministradora() {
-        entra("maria.silva", "1234");
+        entraPeloLogin("maria.silva", "1234");
         FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
         ViewPager paginas = tela.findViewById(R.id.viewpager);
         espera(() -> paginas.getAdapter() != null);
@@ -172,61 +149,5 @@ public class SindicoTest {
         assertEquals(-23.5613, marcador.getPosition().latitude, 1e-9);
         assertEquals(-46.6565, mapa[0].getCameraTarget().longitude, 1e-9);
         assertEquals(16f, mapa[0].getCameraZoom(), 0f);
-    }
-
-    private static RecyclerView carregada(Activity tela) {
-        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
-        espera(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
-        return lista;
-    }
-
-    /** Types in the toolbar's search view. */
-    private static void pesquisa(Activity tela, String texto) {
-        Toolbar barra = tela.findViewById(R.id.my_toolbar);
-        SearchView sv = (SearchView) MenuItemCompat.getActionView(barra.getMenu().findItem(R.id.menusearch));
-        sv.setQuery(texto, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void toque(RecyclerView lista, int posicao) {
-        lista.scrollToPosition(posicao);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(lista.findViewHolderForAdapterPosition(posicao).itemView.performClick());
-    }
-
-    /** Taps the button with this text (the status line names the buttons too). */
-    private static void botao(Activity tela, String texto) {
-        ArrayList<View> vs = new ArrayList<>();
-        tela.getWindow().getDecorView().findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : vs) {
-            if (v instanceof Button) {
-                assertTrue(v.performClick());
-            }
-        }
-    }
-
-    private static void sim() {
-        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> linhas(RecyclerView lista, int... ids) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> linhas = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
-            lista.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View linha = lista.findViewHolderForAdapterPosition(i).itemView;
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) {
-                s.append(s.length() > 0 ? " " : "").append(((TextView) linha.findViewById(id)).getText());
-            }
-            linhas.add(s.toString());
-        }
-        return linhas;
     }
 }

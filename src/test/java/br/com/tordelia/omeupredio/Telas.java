@@ -1,18 +1,35 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import br.com.tordelia.omeupredio.Activities.LoginActivity;
+import br.com.tordelia.omeupredio.Extras.Funcoes;
 
 import servidor.Servidor;
 
@@ -20,12 +37,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the screen tests share: the server stand-in, waiting for a screen's AsyncTask, typing and reading. */
-public final class Telas {
+/**
+ * What the screen tests share: the server stand-in, waiting for a screen's AsyncTask, typing and reading, the lists,
+ * the questions and the logged-in user. A screen test extends it, so the server stand-in is up before its tests.
+ */
+public class Telas {
 
-    private Telas() {
-    }
-
+    /** Starts the server stand-in (once for the whole run), before the tests of each class that extends this one. */
+    @BeforeClass
     public static void servidor() throws Exception {
         Servidor.inicia();
     }
@@ -61,8 +80,18 @@ public final class Telas {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The screen created, started and resumed, with its controller (to pause and resume it). */
+    public static <T extends Activity> ActivityController<T> controla(Class<T> tela, Intent intent) {
+        return Robolectric.buildActivity(tela, intent).setup();
+    }
+
     public static <T extends Activity> T abre(Class<T> tela, Intent intent) {
-        return Robolectric.buildActivity(tela, intent).setup().get();
+        return controla(tela, intent).get();
+    }
+
+    /** The Intent that a menu tile gives its screen: the tile's title in "Opcao". */
+    public static Intent menu(String opcao) {
+        return new Intent().putExtra("Opcao", opcao);
     }
 
     public static void escreve(Activity a, int id, String texto) {
@@ -82,6 +111,123 @@ public final class Telas {
         assertTrue(vs.get(0).performClick());
     }
 
+    /** Taps every button with this text (a title or a status line may show it too). */
+    public static void botao(Activity tela, String texto) {
+        ArrayList<View> vs = new ArrayList<>();
+        tela.getWindow().getDecorView().findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : vs) {
+            if (v instanceof Button) {
+                assertTrue(v.performClick());
+            }
+        }
+    }
+
+    /** Answers "Sim" in the question shown (a support or a framework AlertDialog). */
+    public static void sim() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertTrue((d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick());
+    }
+
+    /** The text of the screen's TextView with this id. */
+    public static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id inside the view (a list's row). */
+    public static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of these views inside the view, joined by a space. */
+    public static String colunas(View v, int... ids) {
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) {
+            s.append(s.length() == 0 ? "" : " ").append(texto(v, id));
+        }
+        return s.toString();
+    }
+
+    /** The screen's list (my_recycler_view), once its task has given it an adapter. */
+    public static RecyclerView lista(Activity tela) {
+        RecyclerView r = tela.findViewById(R.id.my_recycler_view);
+        espera(() -> r.getAdapter() != null);
+        return r;
+    }
+
+    /** The screen's list (my_recycler_view), once it is loaded from the server with one row at least. */
+    public static RecyclerView carregada(Activity tela) {
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        espera(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+        return lista;
+    }
+
+    /** The row at this position, scrolled to and laid out. */
+    public static View linha(RecyclerView lista, int posicao) {
+        lista.scrollToPosition(posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+        return lista.findViewHolderForAdapterPosition(posicao).itemView;
+    }
+
+    /** Waits for the list's adapter to have a row at i and gives that row, laid out. */
+    public static View linha(Activity a, int lista, int i) {
+        RecyclerView rv = a.findViewById(lista);
+        espera(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
+        return linha(rv, i);
+    }
+
+    /** Taps the row at this position. */
+    public static void toque(RecyclerView lista, int posicao) {
+        assertTrue(linha(lista, posicao).performClick());
+    }
+
+    /** The bound rows' texts of these views, each row's joined by a space. */
+    public static List<String> linhas(RecyclerView lista, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> linhas = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
+            linhas.add(colunas(linha(lista, i), ids));
+        }
+        return linhas;
+    }
+
+    /** Types in the toolbar's search view. */
+    public static void pesquisa(Activity tela, String texto) {
+        Toolbar barra = tela.findViewById(R.id.my_toolbar);
+        SearchView sv = (SearchView) MenuItemCompat.getActionView(barra.getMenu().findItem(R.id.menusearch));
+        sv.setQuery(texto, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger stroke across the signature pad, from (20,40) to (100,40). */
+    public static void risca(View quadro) {
+        long t = SystemClock.uptimeMillis();
+        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 40, 0));
+        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 40, 0));
+    }
+
+    /** The statics that the login leaves for this user of condominium 9013, and the session it starts. */
+    public static void sessao(String login, String senha) {
+        LoginActivity.codigoCliente = "00009013";
+        LoginActivity.loginCliente = login;
+        LoginActivity.senhaCliente = senha;
+        new Funcoes().Session(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** The session of a síndico or of a resident, as the login leaves it. */
+    public static void entra(String login, String senha, boolean sindico) {
+        LoginActivity.M_sindico = sindico;
+        sessao(login, senha);
+    }
+
+    /** The session of a resident whose condominium has card payment contracted. */
+    public static void entra(String login, String senha) {
+        LoginActivity.showPgtoCartao = "1";
+        entra(login, senha, false);
+    }
+
     /** Fills the login screen and taps "Logar"; the screen is given back to wait on. */
     public static LoginActivity loga(String codigo, String login, String senha) {
         LoginActivity tela = abre(LoginActivity.class, new Intent());
@@ -90,5 +236,11 @@ public final class Telas {
         escreve(tela, R.id.edtsenha, senha);
         toca(tela, R.id.btnLogar);
         return tela;
+    }
+
+    /** Logs in at condominium 9013 through the login screen, up to the screen it starts; the toasts then cleared. */
+    public static void entraPeloLogin(String login, String senha) {
+        proxima(loga("9013", login, senha));
+        ShadowToast.reset();
     }
 }

@@ -10,9 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,13 @@ import br.com.tordelia.omeupredio.Activities.MenuNewActivity;
 import br.com.tordelia.omeupredio.Activities.MenuWebViewActivity;
 import br.com.tordelia.omeupredio.Model.Menu;
 
-import static br.com.tordelia.omeupredio.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class WebViewAvisosTest {
-
-    @BeforeClass
-    public static void inicia() throws Exception {
-        servidor();
-    }
+public class WebViewAvisosTest extends Telas {
 
     private static MenuWebViewActivity webView(String opcao, String subtitulo, String html) {
         Intent it = new Intent().putExtra("Opcao", opcao);
@@ -101,8 +93,8 @@ public class WebViewAvisosTest {
     @Test
     public void pushAbreOAvisoEFecharVaiAoLogin() {
         AvisosActivity aviso = toque(push(" Assembleia ", "Quinta às 19h no salão. "));
-        assertEquals("Assembleia", ((TextView) aviso.findViewById(R.id.tvTituloAviso)).getText().toString());
-        assertEquals("Quinta às 19h no salão.", ((TextView) aviso.findViewById(R.id.tvaviso)).getText().toString());
+        assertEquals("Assembleia", texto(aviso, R.id.tvTituloAviso));
+        assertEquals("Quinta às 19h no salão.", texto(aviso, R.id.tvaviso));
         ArrayList<View> fechar = new ArrayList<>();
         aviso.getWindow().getDecorView().findViewsWithText(fechar, "Fechar", View.FIND_VIEWS_WITH_TEXT);
         fechar.get(0).performClick();
@@ -113,8 +105,8 @@ public class WebViewAvisosTest {
     public void segundoPushAbreOSeuTexto() {
         push("Água", "Falta de água amanhã.");
         AvisosActivity aviso = toque(push("Elevador", "Elevador em manutenção."));
-        assertEquals("Elevador", ((TextView) aviso.findViewById(R.id.tvTituloAviso)).getText().toString());
-        assertEquals("Elevador em manutenção.", ((TextView) aviso.findViewById(R.id.tvaviso)).getText().toString());
+        assertEquals("Elevador", texto(aviso, R.id.tvTituloAviso));
+        assertEquals("Elevador em manutenção.", texto(aviso, R.id.tvaviso));
     }
 
     @Test
