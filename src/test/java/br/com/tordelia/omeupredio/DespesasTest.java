@@ -26,7 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DespesasTest extends Telas {
 
     private static int itens(Activity a, int lista) {
-        return ((RecyclerView) a.findViewById(lista)).getAdapter().getItemCount();
+        RecyclerView r = a.findViewById(lista);
+        espera(() -> r.getAdapter() != null);
+        return r.getAdapter().getItemCount();
     }
 
     @Test
