@@ -181,6 +181,12 @@ public class MedicoesEdificiosActivity extends AppCompatActivity
         return XML.toJSONObject(retorno.toString()).getJSONObject("retorno");
     }
 
+    // As linhas do retorno: uma única vem como objeto, várias vêm como array
+    static JSONArray itens(JSONObject jRetorno, String nome) throws Exception {
+        JSONArray items = jRetorno.optJSONArray(nome);
+        return items != null ? items : new JSONArray().put(jRetorno.getJSONObject(nome));
+    }
+
     public class Soap_Edificios extends AsyncTask<String, Void, ArrayList<Edificio>> {
 
         protected void onPreExecute() {
@@ -193,11 +199,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity
                 JSONObject jRetorno = chamaServico("appCarregaEdificios",
                         "sCodigo", params[0], "sLogin", params[1], "sSenha", params[2], "sTipoMedicao", params[3]);
 
-                // um único edifício vem como objeto, vários vêm como array
-                JSONArray items = jRetorno.optJSONArray("edificio");
-                if (items == null) {
-                    items = new JSONArray().put(jRetorno.getJSONObject("edificio"));
-                }
+                JSONArray items = itens(jRetorno, "edificio");
                 for (int i = 0; i < items.length(); i++) {
                     Edificio edificio = new Edificio();
                     edificio.setCodigo(items.getJSONObject(i).get("codigo").toString());
@@ -235,10 +237,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity
                         "sCodigo", params[0], "sLogin", params[1], "sSenha", params[2], "sId_cliente", params[3],
                         "sMesano", params[4], "sModo", params[5], "sId_leituraAgua", params[6]);
 
-                JSONArray items = jRetorno.optJSONArray("leituraAgua");
-                if (items == null) {
-                    items = new JSONArray().put(jRetorno.getJSONObject("leituraAgua"));
-                }
+                JSONArray items = itens(jRetorno, "leituraAgua");
                 for (int i = 0; i < items.length(); i++) {
                     Mesano mesano = new Mesano();
                     mesano.setMesano(items.getJSONObject(i).get("mesano").toString());
@@ -275,10 +274,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity
                         "sCodigo", params[0], "sLogin", params[1], "sSenha", params[2], "sId_cliente", params[3],
                         "sMesano", params[4], "sModo", params[5], "sId_leituraAgua", params[6]);
 
-                JSONArray items = jRetorno.optJSONArray("leituraAgua");
-                if (items == null) {
-                    items = new JSONArray().put(jRetorno.getJSONObject("leituraAgua"));
-                }
+                JSONArray items = itens(jRetorno, "leituraAgua");
                 for (int i = 0; i < items.length(); i++) {
                     Unidade unidade = new Unidade();
                     unidade.setBloco(items.getJSONObject(i).get("bloco").toString());
