@@ -145,6 +145,9 @@ public class ClassesNovasTest extends Telas {
     public void medicoesListaEdificiosDepoisMesesDepoisLeiturasDasUnidades() {
         proxima(loga("9013", "usuario.teste1", "teste"));
         MedicoesActivity medicoes = abre(MedicoesActivity.class, new Intent().putExtra("Opcao", "MEDIÇÕES"));
+        ShadowToast.reset();
+        tocaTexto(medicoes, "Gás");
+        assertEquals("Em desenvolvimento....!!!", toast());
         tocaTexto(medicoes, "Água");
         MedicoesEdificiosActivity tela = abre(MedicoesEdificiosActivity.class, proxima(medicoes));
         RecyclerView lista = tela.findViewById(R.id.my_recycler_view);

@@ -34,7 +34,7 @@ public class ClassificadosTest extends Telas {
     }
 
     @Test
-    public void mercadoListaOsAnunciosAbertosFiltraPorCategoriaEMeusItens() {
+    public void mercadoListaOsAnunciosAbertosFiltraPorCategoriaEMeusItens() throws Exception {
         MercadoActivity tela = abre(MercadoActivity.class, new Intent().putExtra("Opcao", "MERCADO INTERNO"));
         RecyclerView lista = carregada(tela);
         assertEquals(Arrays.asList(
@@ -49,7 +49,7 @@ public class ClassificadosTest extends Telas {
         escolhe(tela, "Todas as categorias");
         assertEquals(Arrays.asList("Aulas de violão"), linhas(lista, R.id.info));
 
-        tela.recarrega(); // what a swipe down does: every item again, a tap opens the one shown
+        puxa(tela); // every item again, a tap opens the one shown
         espera(() -> lista.getAdapter().getItemCount() == 3);
         toque(lista, 0);
         assertEquals("Sofá 3 lugares", proxima(tela).getStringExtra("titulo"));
@@ -77,8 +77,10 @@ public class ClassificadosTest extends Telas {
     }
 
     @Test
-    public void anuncioNovoPedeTituloEntraNaListaEOAutorOEncerra() {
-        MercadoCapturaActivity captura = abre(MercadoCapturaActivity.class, new Intent());
+    public void anuncioNovoPedeTituloEntraNaListaEOAutorOEncerra() throws Exception {
+        MercadoActivity inicio = abre(MercadoActivity.class, new Intent());
+        shadowOf(inicio).clickMenuItem(R.id.menuadd);
+        MercadoCapturaActivity captura = abre(MercadoCapturaActivity.class, proxima(inicio));
         Spinner categorias = captura.findViewById(R.id.SpinnerCategoria);
         espera(() -> categorias.getCount() == 5);
         botao(captura, "Registrar");
@@ -86,6 +88,10 @@ public class ClassificadosTest extends Telas {
         escreve(captura, R.id.edtTitulo, "Televisor 32");
         escreve(captura, R.id.edtValor, "350");
         escolhe(captura, "Eletrônicos");
+        galeria(captura);
+        assertTrue(((ImageView) captura.findViewById(R.id.ivImagem)).getDrawable() instanceof BitmapDrawable);
+        tocaTexto(captura, "Câmera");
+        fotografa(captura);
         ShadowToast.reset();
         botao(captura, "Registrar");
         assertEquals("Anúncio registrado com sucesso.", toast());
@@ -97,6 +103,7 @@ public class ClassificadosTest extends Telas {
         toque(lista, 3);
         MercadoDetalheActivity detalhe = abre(MercadoDetalheActivity.class, proxima(mercado));
         assertEquals("Categoria: Eletrônicos", texto(detalhe, R.id.tvMensagem3));
+        espera(() -> ((ImageView) detalhe.findViewById(R.id.ivImagem)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, detalhe.findViewById(R.id.lnContato).getVisibility());
         ShadowToast.reset();
         toca(detalhe, R.id.btnEncerraEncomenda);
@@ -126,10 +133,19 @@ public class ClassificadosTest extends Telas {
     }
 
     @Test
-    public void achadoDeQuemNaoTemTelefoneNaoLigaNemAbreOWhatsApp() {
+    public void achadoLigaEAbreOWhatsAppSoDeQuemTemTelefone() {
         AchadosPerdidosActivity tela = abre(AchadosPerdidosActivity.class, new Intent());
         RecyclerView lista = carregada(tela);
         escolhe(tela, "Achado");
+        toque(lista, 0);
+        AchadosPerdidosDetalheActivity joao = abre(AchadosPerdidosDetalheActivity.class, proxima(tela));
+        toca(joao, R.id.btnLigar);
+        sim();
+        assertEquals("tel:11966663333", proxima(joao).getDataString());
+        toca(joao, R.id.btnWhats);
+        sim();
+        assertEquals("5511966663333", proxima(joao).getData().getQueryParameter("phone"));
+
         toque(lista, 1);
         AchadosPerdidosDetalheActivity detalhe = abre(AchadosPerdidosDetalheActivity.class, proxima(tela));
         assertEquals("Nome: Carlos Lima", texto(detalhe, R.id.tvMensagem2));
@@ -141,12 +157,22 @@ public class ClassificadosTest extends Telas {
     }
 
     @Test
-    public void achadoNovoPedeDescricaoEntraNaListaEOAutorOEncerra() {
-        AchadosPerdidosCapturaActivity captura = abre(AchadosPerdidosCapturaActivity.class, new Intent());
+    public void achadoNovoPedeDescricaoEntraNaListaEOAutorOEncerra() throws Exception {
+        AchadosPerdidosActivity inicio = abre(AchadosPerdidosActivity.class, new Intent());
+        toca(inicio, R.id.fab);
+        AchadosPerdidosCapturaActivity captura = abre(AchadosPerdidosCapturaActivity.class, proxima(inicio));
         botao(captura, "Registrar");
         sim();
         assertEquals("Descreva o objeto.", toast());
         escreve(captura, R.id.edtObservacao, "Carteira marrom no elevador");
+        toca(captura, R.id.radio_perdido);
+        ShadowToast.reset();
+        tocaTexto(captura, "Galeria");
+        assertEquals("Aplicativo sem acesso a GALERIA DE FOTOS, favor habilite nas configurações do dispositivo.", toast());
+        tocaTexto(captura, "Câmera");
+        fotografa(captura);
+        assertTrue(((ImageView) captura.findViewById(R.id.ivImagem)).getDrawable() != null);
+        galeria(captura);
         ShadowToast.reset();
         botao(captura, "Registrar");
         sim();
@@ -155,10 +181,12 @@ public class ClassificadosTest extends Telas {
         AchadosPerdidosActivity achados = abre(AchadosPerdidosActivity.class, new Intent());
         RecyclerView lista = carregada(achados);
         assertEquals("Descrição: Carteira marrom no elevador", linhas(lista, R.id.info).get(3));
-        escolhe(achados, "Achado");
-        assertEquals(3, lista.getAdapter().getItemCount());
-        toque(lista, 2);
+        escolhe(achados, "Perdido");
+        assertEquals(2, lista.getAdapter().getItemCount());
+        toque(lista, 1);
         AchadosPerdidosDetalheActivity detalhe = abre(AchadosPerdidosDetalheActivity.class, proxima(achados));
+        espera(() -> ((ImageView) detalhe.findViewById(R.id.ivImagem)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(20, ((BitmapDrawable) ((ImageView) detalhe.findViewById(R.id.ivImagem)).getDrawable()).getBitmap().getWidth());
         ShadowToast.reset();
         toca(detalhe, R.id.btnEncerraEncomenda);
         sim();

@@ -1,25 +1,42 @@
 package br.com.tordelia.omeupredio;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Scanner;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +74,10 @@ public class ComunicacaoTest extends Telas {
         tocaTexto(tela, "WhatsApp");
         sim();
         assertTrue(proxima(tela).getDataString().startsWith("https://api.whatsapp.com/send?phone=5511988887777&text=App Omeupredio - Morador"));
+        entraPeloLogin("joao.souza", "abcd"); // o síndico fala pelo segundo contato, que já traz o país
+        tocaTexto(tela, "WhatsApp");
+        sim();
+        assertTrue(proxima(tela).getDataString().startsWith("https://api.whatsapp.com/send?phone=5511977776666&text=App Omeupredio - Síndico"));
 
         toca(tela, R.id.tvSiteAdm);
         MenuWebViewActivity site = abre(MenuWebViewActivity.class, proxima(tela));
@@ -65,7 +86,7 @@ public class ComunicacaoTest extends Telas {
     }
 
     @Test
-    public void moradorVeSuasOcorrenciasERegistraUmaNova() {
+    public void moradorVeSuasOcorrenciasERegistraUmaNova() throws Exception {
         entra("maria.silva", "1234", false);
         LivroOcorrenciaActivity livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
         View vazamento = linha(livro, 0);
@@ -76,6 +97,26 @@ public class ComunicacaoTest extends Telas {
         assertEquals("Unidade: Bloco A - Apto 101", texto(ver, R.id.tvMensagem3));
         assertEquals("https://www.condominio-app.example/app/Condominio/livroOcorrenciaAbrirImagem.aspx?id=502",
                 shadowOf((WebView) ver.findViewById(R.id.webView)).getLastLoadedUrl());
+        ImageView imagem = ver.findViewById(R.id.ivImagem);
+        galeria(ver);
+        assertTrue(imagem.getDrawable() instanceof BitmapDrawable);
+        // a câmera do aparelho grava a foto pela Uri recebida, que precisa ser content://
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "camera";
+        app.activityInfo.name = "camera.Foto";
+        shadowOf(ver.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
+        shadowOf(ver.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tocaTexto(ver, "Foto");
+        Intent camera = proxima(ver);
+        Uri saida = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(ver.getPackageManager().resolveContentProvider(saida.getAuthority(), 0));
+        try (FileOutputStream out = new FileOutputStream(new File(ver.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Object daGaleria = imagem.getDrawable();
+        shadowOf(ver).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(imagem.getDrawable() instanceof BitmapDrawable && imagem.getDrawable() != daGaleria);
 
         tocaTexto(livro, "Nova Ocorrência");
         LivroOcorrenciaDetalheActivity nova = abre(LivroOcorrenciaDetalheActivity.class, proxima(livro));
@@ -107,6 +148,40 @@ public class ComunicacaoTest extends Telas {
     }
 
     @Test
+    public void novaOcorrenciaComDataDoCalendarioHoraDoRelogioEFoto() throws Exception {
+        entra("maria.silva", "1234", false);
+        LivroOcorrenciaActivity livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
+        linha(livro, 0);
+        tocaTexto(livro, "Nova Ocorrência");
+        LivroOcorrenciaDetalheActivity nova = abre(LivroOcorrenciaDetalheActivity.class, proxima(livro));
+        toca(nova, R.id.btnData);
+        diaDoCalendario(1);
+        String dia = new SimpleDateFormat("01/MM/yyyy").format(new Date());
+        assertEquals(dia, texto(nova, R.id.edtData));
+        toca(nova, R.id.btnHora);
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog relogio = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        relogio.updateTime(6, 5);
+        relogio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("06:05", texto(nova, R.id.edtInicio));
+
+        galeria(nova);
+        assertTrue(((ImageView) nova.findViewById(R.id.ivImagem)).getDrawable() instanceof BitmapDrawable);
+        tocaTexto(nova, "Foto");
+        fotografa(nova);
+        escreve(nova, R.id.edtOcorrencia, "Lâmpada queimada na escada");
+        tocaTexto(nova, "Registrar");
+        sim();
+        espera(nova::isFinishing);
+
+        livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
+        linhaCom(livro, dia + " - 06:05").performClick();
+        String pagina = new Scanner(new URL("https://www.condominio-app.example/app/Condominio/livroOcorrenciaAbrirImagem.aspx?id="
+                + proxima(livro).getStringExtra("id_ocorrencia")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(pagina, pagina.contains("src='data:image/jpeg;base64,"));
+    }
+
+    @Test
     public void sindicoPesquisaPorQuemCadastrouEAbreAOcorrenciaAchada() {
         entra("joao.souza", "abcd", true);
         LivroOcorrenciaActivity livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
@@ -123,6 +198,7 @@ public class ComunicacaoTest extends Telas {
     public void moradorVotaUmaVezEVeOResultado() {
         entra("maria.silva", "1234", false);
         EnquetesActivity enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
+        assertEquals(View.INVISIBLE, enquetes.findViewById(R.id.btnNovaEnquete).getVisibility()); // só o síndico cria
         View fachada = linhaCom(enquetes, "VOCÊ APROVA A PINTURA DA FACHADA?");
         assertEquals("Vote até: 31/12/2099", texto(fachada, R.id.info3));
         fachada.performClick();
@@ -151,7 +227,7 @@ public class ComunicacaoTest extends Telas {
     }
 
     @Test
-    public void sindicoCriaEnqueteComPrazoValido() {
+    public void sindicoCriaEnqueteComPrazoValidoEPesquisaAsEnquetes() {
         entra("joao.souza", "abcd", true);
         EnquetesActivity enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
         linha(enquetes, 0);
@@ -174,5 +250,10 @@ public class ComunicacaoTest extends Telas {
         enquetes = abre(EnquetesActivity.class, new Intent().putExtra("Opcao", "ENQUETES"));
         assertEquals("INSTALAR BICICLETÁRIO NA GARAGEM?", texto(linha(enquetes, 0), R.id.info));
         assertEquals("Vote até: 30/06/2099", texto(linha(enquetes, 0), R.id.info3));
+
+        pesquisa(enquetes, "assembleia");
+        assertEquals(1, ((RecyclerView) enquetes.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        linha(enquetes, 0).performClick();
+        assertEquals("Qual o melhor horário para a assembleia?", proxima(enquetes).getStringExtra("enquete"));
     }
 }

@@ -2,7 +2,8 @@ package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,8 +20,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,17 +66,6 @@ public class EncomendasTest extends Telas {
         return unidades;
     }
 
-    /** The camera screen that the activity opened gives back a JPEG file, as Camera2Activity does. */
-    private static void fotografa(Activity tela) throws Exception {
-        Intent camera = proxima(tela);
-        assertEquals(Camera2Activity.class.getName(), camera.getComponent().getClassName());
-        File foto = new File(tela.getCacheDir(), "foto.jpg");
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(tela).receiveResult(camera, 1, new Intent().putExtra("pathImg", foto.getAbsolutePath()));
-    }
-
     /** Taps "Registrar" (the toolbar's title holds that word too). */
     private static void registrar(Activity tela) {
         ArrayList<View> vs = new ArrayList<>();
@@ -95,7 +83,10 @@ public class EncomendasTest extends Telas {
 
     @Test
     public void porteiroRegistraEncomendaComFotoEElaFicaARetirar() throws Exception {
-        ActivityController<EncomendasPorteiroCapturaActivity> c = controla(EncomendasPorteiroCapturaActivity.class, new Intent());
+        EncomendaPorteiroActivity lista = abre(EncomendaPorteiroActivity.class, pendentes());
+        int antes = linhas(lista, R.id.info2).size();
+        toca(lista, R.id.fab);
+        ActivityController<EncomendasPorteiroCapturaActivity> c = controla(EncomendasPorteiroCapturaActivity.class, proxima(lista));
         EncomendasPorteiroCapturaActivity tela = c.get();
         assertEquals("*** Informe a Unidade ***", texto(tela, R.id.tvUnidadeCitada));
         tocaTexto(tela, "Selecionar unidade");
@@ -112,10 +103,12 @@ public class EncomendasTest extends Telas {
         assertEquals("Encomenda registrada com sucesso.", toast());
         assertTrue(tela.isFinishing());
 
-        EncomendaPorteiroActivity lista = abre(EncomendaPorteiroActivity.class, pendentes());
+        puxa(lista);
+        RecyclerView rv = lista.findViewById(R.id.my_recycler_view);
+        espera(() -> rv.getAdapter().getItemCount() == antes + 1);
         List<String> nomes = linhas(lista, R.id.info2);
         assertEquals("Maria Silva", nomes.get(nomes.size() - 1));
-        toque(lista.findViewById(R.id.my_recycler_view), nomes.size() - 1);
+        toque(rv, nomes.size() - 1);
         Intent detalhe = proxima(lista);
         assertEquals("A 101", detalhe.getStringExtra("unidade"));
         assertEquals("Pacote", detalhe.getStringExtra("tipoEncomenda"));
@@ -125,12 +118,21 @@ public class EncomendasTest extends Telas {
     }
 
     @Test
-    public void registroSemUnidadeOuSemLocalNaoEntraESenhaErradaNaoListaUnidades() {
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the gallery's BitmapFactory.decodeFile runs only there on this JDK
+    public void registroSemUnidadeOuSemLocalNaoEntraESenhaErradaNaoListaUnidades() throws Exception {
         ActivityController<EncomendasPorteiroCapturaActivity> c = controla(EncomendasPorteiroCapturaActivity.class, new Intent());
+        galeria(c.get());
+        assertTrue(((ImageView) c.get().findViewById(R.id.ivImagem)).getDrawable() != null);
         registrar(c.get());
         assertEquals("Selecione a Unidade, informação obrigatória.", ShadowToast.getTextOfLatestToast());
         tocaTexto(c.get(), "Selecionar unidade");
-        unidade(c, "B 303 - Ana Teste");
+        SelecionaUnidadeActivity picker = abre(SelecionaUnidadeActivity.class, proxima(c.get()));
+        lista(picker);
+        pesquisa(picker, "ana");
+        assertEquals(Arrays.asList("B 303 - Ana Teste"), linhas(picker, R.id.info1));
+        toque(picker.findViewById(R.id.my_recycler_view), 0);
+        c.pause().resume();
+        assertEquals("B 303 - Ana Teste", texto(c.get(), R.id.tvUnidadeCitada));
         ShadowToast.reset();
         registrar(c.get());
         sim();
@@ -190,12 +192,21 @@ public class EncomendasTest extends Telas {
         EncomendaPorteiroFiltroActivity filtro = c.get();
         assertEquals("TODAS AS UNIDADES", texto(filtro, R.id.tvUnidadeCitada));
         toca(filtro, R.id.btnEspecifica);
+        proxima(filtro);
+        c.pause().resume(); // back from the unit picker with no unit chosen: "Todas" again
+        assertEquals(filtro.getResources().getColor(R.color.morador_tema),
+                ((ColorDrawable) filtro.findViewById(R.id.btnTodas).getBackground()).getColor());
+        toca(filtro, R.id.btnEspecifica);
         unidade(c, "A 102 - Pedro Alves");
         assertEquals("A 102 - Pedro Alves", texto(filtro, R.id.tvUnidadeCitada));
         toca(filtro, R.id.btn30dias);
         tocaTexto(filtro, "Filtrar");
         Intent entregues = proxima(filtro);
         assertEquals("30", entregues.getStringExtra("periodo"));
+        toca(filtro, R.id.btnTodas);
+        assertEquals("TODAS AS UNIDADES", texto(filtro, R.id.tvUnidadeCitada));
+        tocaTexto(filtro, "Filtrar");
+        assertEquals("", proxima(filtro).getStringExtra("id_usuarioCitado"));
 
         EncomendaPorteiroActivity lista = abre(EncomendaPorteiroActivity.class, entregues);
         assertEquals(Arrays.asList("14/12/2019 16:30 - Protocolo: 7003"), linhas(lista, R.id.info3));

@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import br.com.tordelia.omeupredio.Activities.*;
 
 import static org.junit.Assert.assertEquals;
@@ -106,10 +109,14 @@ public class FinanceiroTest extends Telas {
         espera(() -> bancos.getCount() == 3);
         tocaTexto(extrato, "Consultar");
         assertEquals("Obrigatório preenchimento das datas", toast());
-        escreve(extrato, R.id.edtDe, "01/01/2019");
-        escreve(extrato, R.id.edtAte, "31/12/2018");
+        toca(extrato, R.id.btnDe);
+        diaDoCalendario(2);
+        toca(extrato, R.id.btnAte);
+        diaDoCalendario(1);
+        assertEquals(new SimpleDateFormat("02/MM/yyyy").format(new Date()), texto(extrato, R.id.edtDe));
         tocaTexto(extrato, "Consultar");
         assertEquals("Período final inferior ao inicial, verifique!", toast());
+        escreve(extrato, R.id.edtDe, "01/01/2019");
         escreve(extrato, R.id.edtAte, "31/01/2019");
         tocaTexto(extrato, "Consultar");
         assertEquals("Selecione um banco válido.", toast());

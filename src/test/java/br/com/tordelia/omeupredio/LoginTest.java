@@ -40,6 +40,14 @@ public class LoginTest extends Telas {
     }
 
     @Test
+    public void moradorDeUmSoGrupoEntraComSeuNomeESeusBlocos() {
+        MenuActivity tela = abre(MenuActivity.class, proxima(loga("9013", "rita.gomes", "5678")));
+        assertEquals("Olá, Rita Gomes", ((Toolbar) tela.findViewById(R.id.my_toolbar)).getSubtitle().toString());
+        RecyclerView grade = tela.findViewById(R.id.my_recycler_view);
+        assertEquals(4, grade.getAdapter().getItemCount()); // reservas, fale conosco, meus dados e enquetes
+    }
+
+    @Test
     public void senhaErradaMostraAMensagemDoServidorECampoVazioPedeAsCredenciais() {
         LoginActivity tela = loga("9013", "maria.silva", "errada");
         assertEquals("Login ou senha inválidos", toast());

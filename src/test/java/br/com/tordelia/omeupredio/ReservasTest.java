@@ -29,6 +29,7 @@ import java.util.Calendar;
 import br.com.tordelia.omeupredio.Activities.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,9 @@ public class ReservasTest extends Telas {
         ShadowToast.reset();
         abre(ReservaActivity.class, new Intent());
         assertEquals("Não foi possível localizar locais para reserva, verifique!.", toast());
+        ShadowToast.reset();
+        abre(ReservaAgendaActivity.class, agenda);
+        assertEquals("Não existem reservas para este local.", toast());
     }
 
     @Test
@@ -161,6 +165,11 @@ public class ReservasTest extends Telas {
         assertEquals("Unid.: 101 A", texto(linha, R.id.info2));
         assertEquals("Churrasco de família", texto(linha, R.id.info3));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.btnreserva).getVisibility());
+        toca(tela, R.id.btnreserva);
+        Intent outra = proxima(tela);
+        assertEquals(ReservaAgendaDetalheEditarActivity.class.getName(), outra.getComponent().getClassName());
+        assertEquals(dia(0) + " 6 L", outra.getStringExtra("data_reserva") + " " + outra.getStringExtra("id_localEvento")
+                + " " + outra.getStringExtra("tp_pgto"));
     }
 
     @Test
@@ -180,6 +189,14 @@ public class ReservasTest extends Telas {
         sim();
         assertEquals("Reserva cancelada com sucesso.", toast());
         assertTrue(detalhe.isFinishing());
+
+        // the same booking again, from a screen left open: the server no longer has it
+        detalhe = abre(ReservaAgendaDetalheEventoActivity.class, evento);
+        ShadowToast.reset();
+        toca(detalhe, R.id.btnCancelar);
+        sim();
+        assertEquals("Não foi possível realizar o cancelamento, entre em contato com sua administradora.", toast());
+        assertFalse(detalhe.isFinishing());
 
         diaDe("5", dia(1));
         assertEquals("Não existem reservas até o momento, faça a sua.", toast());

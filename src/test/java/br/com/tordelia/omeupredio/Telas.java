@@ -1,11 +1,19 @@
 package br.com.tordelia.omeupredio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,10 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.tordelia.omeupredio.Activities.Camera2Activity;
 import br.com.tordelia.omeupredio.Activities.LoginActivity;
 import br.com.tordelia.omeupredio.Extras.Funcoes;
 
@@ -120,6 +131,15 @@ public class Telas {
                 assertTrue(v.performClick());
             }
         }
+    }
+
+    /** Taps this day of the month shown in the calendar of the dialog shown. */
+    public static void diaDoCalendario(int dia) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> vs = new ArrayList<>();
+        ShadowDialog.getLatestDialog().findViewById(R.id.calendarView).findViewsWithText(vs, String.valueOf(dia), View.FIND_VIEWS_WITH_TEXT);
+        vs.removeIf(v -> !v.isClickable() || !((TextView) v).getText().toString().equals(String.valueOf(dia)));
+        assertTrue(vs.get(0).performClick());
     }
 
     /** Answers "Sim" in the question shown (a support or a framework AlertDialog). */
@@ -242,5 +262,53 @@ public class Telas {
     public static void entraPeloLogin(String login, String senha) {
         proxima(loga("9013", login, senha));
         ShadowToast.reset();
+    }
+
+    /** Pulls the screen's list down: the swipe_refresh_layout's listener, as a finger's swipe fires it. */
+    public static void puxa(Activity tela) throws Exception {
+        java.lang.reflect.Field ouvinte = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ouvinte.get(tela.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+    }
+
+    /** A small JPEG file in the app's cache, as the camera or the gallery leaves one. */
+    private static File jpeg(Activity tela) throws Exception {
+        File foto = new File(tela.getCacheDir(), "foto.jpg");
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return foto;
+    }
+
+    /** The camera screen that the activity opened gives back a JPEG file, as Camera2Activity does. */
+    public static void fotografa(Activity tela) throws Exception {
+        Intent camera = proxima(tela);
+        assertEquals(Camera2Activity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(tela).receiveResult(camera, 1, new Intent().putExtra("pathImg", jpeg(tela).getAbsolutePath()));
+    }
+
+    /** Taps "Galeria" (the read permission granted) and picks a JPEG in the system gallery that it opens. */
+    public static void galeria(Activity tela) throws Exception {
+        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tocaTexto(tela, "Galeria");
+        Intent escolha = proxima(tela);
+        assertEquals(Intent.ACTION_PICK, escolha.getAction());
+        Robolectric.setupContentProvider(Galeria.class, "galeria");
+        shadowOf(tela).receiveResult(escolha, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://galeria" + jpeg(tela).getAbsolutePath())));
+    }
+
+    /** The gallery as the capture screens read it: the picked image's file in the "_data" column. */
+    public static class Galeria extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] c, String s, String[] a, String o) {
+            MatrixCursor m = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            m.addRow(new Object[]{u.getPath()});
+            return m;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -146,6 +146,7 @@ public class EncomendaPorteiroFiltroActivity extends AppCompatActivity {
         tvUnidadeCitada.setText("TODAS AS UNIDADES");
         id_usuarioCitado            = LoginActivity.M_id_usuarioSelecionado;
         if (!LoginActivity.M_unidadeDescricaoSelecionado.isEmpty()) tvUnidadeCitada.setText(LoginActivity.M_unidadeDescricaoSelecionado);
+        else selecionaTodas(null);
 
     }
 

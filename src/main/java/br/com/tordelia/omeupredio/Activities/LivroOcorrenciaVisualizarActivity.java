@@ -183,7 +183,9 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     photoURI = Uri.fromFile(photoFile);
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                    // a câmera recebe o arquivo por um content:// do FotoProvider (file:// derruba o app)
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("content://" + getPackageName() + ".fotos/" + photoFile.getName()));
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(takePictureIntent, TIRAR_FOTO);
                 }
             }

@@ -319,6 +319,8 @@ public class LoginActivity extends Activity{
 
                         if(resp.getJSONObject("retorno").optJSONArray("grupo")!=null) {
                             jsonArr = resp.getJSONObject("retorno").getJSONArray("grupo");
+                        } else if (resp.getJSONObject("retorno").optJSONObject("grupo") != null) { // um só grupo vem como objeto
+                            jsonArr.put(resp.getJSONObject("retorno").getJSONObject("grupo"));
                         }
 
 
