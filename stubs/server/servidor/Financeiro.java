@@ -5,7 +5,7 @@
  * "financeiroMoradores" (per user id: CPF and e-mail), "financeiroBoletos" (each user's boletos; "pagamento" empty while
  * open), "financeiroAcordos" (each user's agreements: the debts they replaced and their installments) and
  * "financeiroWorkPay" (per WorkPay key: the merchant and its installment rules).
- * Amounts travel as the screens read them: "89,90" for boletos/débitos (comma, no grouping), "1234.56" elsewhere.
+ * Amounts travel as the screens parse them: "1234.56".
  * Plain HTTP: the WorkPay gateway's /api/solicitaOMP (an order for a boleto: payer and installments) and
  * /api/confirmaPagamento (checks the order, the installment and the card, then declines every payment), both answering
  * an ArrayOfString whose string holds the <retorno> document.
@@ -15,6 +15,7 @@ package servidor;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
@@ -121,7 +122,7 @@ class Financeiro {
                     .append("<lin4></lin4><lin5></lin5>")
                     .append(Servidor.el("saca2", u.getString("nome")))
                     .append(Servidor.el("mesano", b.getString("mesano")))
-                    .append(Servidor.el("valor", b.getString("valor")))
+                    .append(Servidor.el("valor", ponto(num(b.getString("valor")))))
                     .append(Servidor.el("dt_vcto", b.getString("dt_vcto")))
                     .append(Servidor.el("lin_dig", linhaDigitavel(barra)))
                     .append(Servidor.el("chaveWorkPay", ced.getString("chaveWorkPay")))
@@ -178,9 +179,9 @@ class Financeiro {
             sb.append("<devedores>").append(Servidor.el("id_usuario", u.getString("id")))
                     .append(Servidor.el("calculo", Servidor.hoje()))
                     .append(Servidor.el("mesano", b.getString("mesano"))).append(Servidor.el("vencimento", b.getString("dt_vcto")))
-                    .append(Servidor.el("valor_devido", virgula(valor))).append(Servidor.el("multa", virgula(e[0])))
-                    .append(Servidor.el("juros", virgula(e[1]))).append(Servidor.el("correcao", virgula(e[2])))
-                    .append(Servidor.el("valor_total", virgula(valor.add(e[0]).add(e[1]).add(e[2])))).append("</devedores>");
+                    .append(Servidor.el("valor_devido", ponto(valor))).append(Servidor.el("multa", ponto(e[0])))
+                    .append(Servidor.el("juros", ponto(e[1]))).append(Servidor.el("correcao", ponto(e[2])))
+                    .append(Servidor.el("valor_total", ponto(valor.add(e[0]).add(e[1]).add(e[2])))).append("</devedores>");
         }
         return Servidor.retorno(sb.toString());
     }
@@ -428,9 +429,13 @@ class Financeiro {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(corpo));
     }
 
-    /** Text of the first element of that name ("" when absent). */
     static String campo(Document d, String nome) {
-        NodeList ns = d.getElementsByTagName(nome);
+        return campo(d.getDocumentElement(), nome);
+    }
+
+    /** Text of the first element of that name inside e ("" when absent). */
+    static String campo(Element e, String nome) {
+        NodeList ns = e.getElementsByTagName(nome);
         return ns.getLength() == 0 ? "" : ns.item(0).getTextContent().trim();
     }
 
@@ -477,8 +482,9 @@ class Financeiro {
         PEDIDOS.put(id, parcelas);
         TOTAIS.put(id, total);
         StringBuilder pagador = new StringBuilder("<pagador>");
+        Element dados = (Element) d.getElementsByTagName("pagador").item(0);
         for (String c : new String[]{"nome_completo", "cpf", "email", "endereco", "bairro", "cidade", "estado", "cep"}) {
-            pagador.append(cd(c, campo(d, c)));
+            pagador.append(cd(c, campo(dados, c)));
         }
         pagador.append("<complemento></complemento><celular></celular></pagador>");
         return "<retorno>" + cd("status", "1") + cd("mensagem", "Pedido registrado") + cd("id_pedido", id)

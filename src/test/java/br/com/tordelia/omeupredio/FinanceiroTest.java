@@ -33,7 +33,8 @@ public class FinanceiroTest extends Telas {
         RecyclerView r = lista(boletos);
         assertEquals(2, r.getAdapter().getItemCount()); // the paid one of 12/2018 is left out
         assertEquals("Vcto 10/01/2019", texto(linha(r, 0), R.id.info));
-        assertEquals("R$ 89,90", texto(linha(r, 0), R.id.info2));
+        assertEquals("R$ 89.90", texto(linha(r, 0), R.id.info2));
+        assertEquals("R$ 1,480.90", texto(linha(r, 1), R.id.info2)); // grouped by thousands, with its cents
 
         linha(r, 0).performClick();
         Intent it = proxima(boletos);
@@ -46,7 +47,7 @@ public class FinanceiroTest extends Telas {
         BoletoPagamentoActivity pagamento = abre(BoletoPagamentoActivity.class, it);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10/01/2019", texto(pagamento, R.id.lbldt_vcto));
-        assertEquals("R$ 89,90", texto(pagamento, R.id.lblvalor));
+        assertEquals("R$ 89.90", texto(pagamento, R.id.lblvalor));
         assertEquals("Taxa extra: pintura da fachada 1/3", texto(pagamento, R.id.lbllin1));
         assertEquals(linhaDigitavel.substring(40), texto(pagamento, R.id.Linbloco08));
         tocaTexto(pagamento, "Copiar");
@@ -76,9 +77,15 @@ public class FinanceiroTest extends Telas {
         linha(r, 0).performClick();
         DebitosDetalheActivity detalhe = abre(DebitosDetalheActivity.class, proxima(debitos));
         assertEquals("10/01/2019", texto(detalhe, R.id.tvEndereco1Adm));
-        assertEquals("89,90", texto(detalhe, R.id.lbl2));
-        assertEquals("1,80", texto(detalhe, R.id.lbl4)); // multa de 2%
-        assertTrue(!texto(detalhe, R.id.tvSiteAdm).equals("0,00"));
+        assertEquals("89.90", texto(detalhe, R.id.lbl2));
+        assertEquals("1.80", texto(detalhe, R.id.lbl4)); // multa de 2%
+        assertTrue(!texto(detalhe, R.id.tvSiteAdm).equals("0.00"));
+
+        linha(r, 1).performClick();
+        detalhe = abre(DebitosDetalheActivity.class, proxima(debitos));
+        assertEquals("1,480.90", texto(detalhe, R.id.lbl2));
+        assertEquals("29.62", texto(detalhe, R.id.lbl4));
+        assertTrue(texto(detalhe, R.id.lbl8), texto(detalhe, R.id.lbl8).matches("[0-9],[0-9]{3}\\.[0-9]{2}"));
     }
 
     @Test

@@ -87,13 +87,16 @@ public class PagamentoTest extends Telas {
     @Test
     public void emEtapasOPagadorVemDoPedidoEOCartaoERecusado() {
         entra("maria.silva", "1234");
-        Intent it = forma(formasDePagamento(), "Pagar com cartão em etapas", SolicitaPagamentoPagadorActivity.class);
+        BoletoPagamentoActivity formas = formasDePagamento();
+        assertEquals("R$ 1,480.90", texto(formas, R.id.lblvalor));
+        Intent it = forma(formas, "Pagar com cartão em etapas", SolicitaPagamentoPagadorActivity.class);
         ActivityController<SolicitaPagamentoPagadorActivity> etapa1 =
                 controla(SolicitaPagamentoPagadorActivity.class, it);
         SolicitaPagamentoPagadorActivity pagador = etapa1.get();
         espera(() -> texto(pagador, R.id.edtNomePagador).length() > 0);
         assertEquals("Maria Silva", texto(pagador, R.id.edtNomePagador));
         assertEquals("52998224725", texto(pagador, R.id.edtCpfPagador));
+        assertEquals("Rua das Flores, 100 - 101-A", texto(pagador, R.id.edtEnderecoPagador)); // not the building's
         assertEquals("01415000", texto(pagador, R.id.edtCepPagador));
 
         toca(pagador, R.id.btnPagarCartao); // celular and birth date still empty

@@ -586,7 +586,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
                     double db = Double.parseDouble(str);
 
                     // pega o padrão da sua região
-                    DecimalFormat df = new DecimalFormat(",##0,00");
+                    DecimalFormat df = new DecimalFormat("#,##0.00");
 
                     _bl.setValor(df.format(db));
 

@@ -260,7 +260,7 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
             if (aDebitos.size()>0) {
                 for (int i = 0; i < aDebitos.size(); i++) {
                     Debito d = new Debito();
-                    final DecimalFormat formatter = new DecimalFormat(",##0,00");
+                    final DecimalFormat formatter = new DecimalFormat("#,##0.00");
                     String formataValor_devido = formatter.format((Double.parseDouble(aDebitos.get(i).getValor_devido().toString().replace(",", ""))));
                     String formataMulta = formatter.format((Double.parseDouble(aDebitos.get(i).getMulta().toString().replace(",", ""))));
                     String formataJuros = formatter.format((Double.parseDouble(aDebitos.get(i).getJuros().toString().replace(",", ""))));
