@@ -9,12 +9,16 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -120,6 +124,18 @@ public class MenuTest extends Telas {
         Intent ligar = proxima(seguro);
         assertEquals(Intent.ACTION_DIAL, ligar.getAction());
         assertEquals("tel:11900000000", ligar.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+    public void tituloESubtituloCabemInteirosNumaTelaDe360dp() {
+        Toolbar barra = menuDe("maria.silva", "1234").findViewById(R.id.my_toolbar);
+        for (CharSequence texto : new CharSequence[]{barra.getTitle(), barra.getSubtitle()}) {
+            ArrayList<View> vs = new ArrayList<>();
+            barra.findViewsWithText(vs, texto, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(texto.toString(), 0, ((TextView) vs.get(0)).getLayout().getEllipsisCount(0));
+        }
     }
 
     @Test
