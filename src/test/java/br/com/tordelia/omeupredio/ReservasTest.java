@@ -203,6 +203,27 @@ public class ReservasTest extends Telas {
     }
 
     @Test
+    public void reservaCanceladaEmOutroAparelhoSaiDaLista() {
+        reserva("6", "L", dia(3), "12:00", "14:00", "Almoço", "8");
+        assertEquals("Reserva realizada com sucesso.", toast());
+        ReservaAgendaDetalheActivity tela = diaDe("6", dia(3));
+
+        // its owner cancels it on another phone, while this screen stays open
+        ReservaAgendaDetalheActivity outra = diaDe("6", dia(3));
+        linha(outra, 0).performClick();
+        ReservaAgendaDetalheEventoActivity detalhe = abre(ReservaAgendaDetalheEventoActivity.class, proxima(outra));
+        toca(detalhe, R.id.btnCancelar);
+        sim();
+        assertEquals("Reserva cancelada com sucesso.", toast());
+
+        ShadowToast.reset();
+        linha(tela, 0).performClick();
+        assertEquals("Não existem reservas até o momento, faça a sua.", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) tela.findViewById(R.id.my_recycler_view)).getChildCount());
+    }
+
+    @Test
     public void servidorRecusaConflitoHorarioInvertidoELotacao() {
         reserva("7", "I", dia(2), "14:00", "16:00", "Futebol", "12");
         assertEquals("Reserva realizada com sucesso.", toast());

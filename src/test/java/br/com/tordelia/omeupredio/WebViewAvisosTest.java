@@ -1,5 +1,6 @@
 package br.com.tordelia.omeupredio;
 
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,8 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -36,6 +42,7 @@ import br.com.tordelia.omeupredio.Model.Menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,33 @@ public class WebViewAvisosTest extends Telas {
         assertEquals(html, pagina(demonstrativo).getLastLoadDataWithBaseURL().data);
         assertEquals("03/2024", ((Toolbar) demonstrativo.findViewById(R.id.my_toolbar)).getSubtitle().toString());
         assertEquals(html, pagina(webView("DESPESAS", "03/2024", html)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void documentoBaixadoAbreNoVisualizadorPorContentUri() {
+        String url = "http://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701";
+        MenuWebViewActivity docs = webView("DOCUMENTOS_DIVERSOS", null, url);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) docs.getSystemService(Context.DOWNLOAD_SERVICE));
+        // the system's download service, while the screen waits: it saves the file where the request says, and is done
+        new Thread(() -> {
+            try {
+                DownloadManager.Request pedido;
+                while ((pedido = downloads.getRequest(0)) == null) { // a test's first download is number 0
+                    Thread.sleep(20);
+                }
+                try (InputStream in = new URL(url).openStream()) {
+                    Files.copy(in, new File(shadowOf(pedido).getDestination().getPath()).toPath());
+                }
+                shadowOf(pedido).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        pagina(docs).getDownloadListener().onDownloadStart(url, "", null, "application/pdf", 0);
+        Intent visualizador = proxima(docs);
+        assertEquals(Intent.ACTION_VIEW, visualizador.getAction());
+        assertEquals("content", visualizador.getData().getScheme());
+        assertTrue((visualizador.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private static Notification push(String titulo, String corpo) {

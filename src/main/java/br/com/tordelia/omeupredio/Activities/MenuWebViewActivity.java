@@ -118,7 +118,7 @@ public class MenuWebViewActivity extends AppCompatActivity {
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
                         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                        dm.enqueue(request);
+                        long idDownload = dm.enqueue(request);
 
 
 
@@ -147,14 +147,12 @@ public class MenuWebViewActivity extends AppCompatActivity {
                                 // request.
                                 if(file.getName().toString().equals(filename))
                                 {
-                                    final File fileRedv = new File(file.getPath());
-
                                     Intent intent = new Intent();
 
 
-                                    Uri fileUri = Uri.fromFile(fileRedv);
+                                    Uri fileUri = dm.getUriForDownloadedFile(idDownload);
                                     intent.setAction(Intent.ACTION_VIEW);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     // The file is always opened as a PDF, whatever MIME type the
                                     // server reported.
                                     intent.setDataAndType(fileUri, "application/pdf");

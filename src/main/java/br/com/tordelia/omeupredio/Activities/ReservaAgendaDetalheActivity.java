@@ -307,6 +307,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
 
         protected void onPostExecute(ArrayList<Reserva> lista) {
             reservas.clear();
+            adapter.notifyDataSetChanged();
             if(lista.size() > 0) {
 
                 Reserva rdr = new Reserva();
