@@ -1,9 +1,10 @@
 /*
  * Stand-in for the administrator's web service: fale conosco, livro de ocorrências, enquetes (see Servidor).
- * Data (stubs/server/dados/comunicacao.json), per condominium code: "empresas" (the administrator, its logo drawn
- * as a PNG of the named size and colour), "ocorrencias" (who registered, the resident cited, date, text,
- * picture) and "enquetes" (question, deadline, alternatives, each user's vote). New occurrences, polls and votes are
- * kept there. Plain HTTP: livroOcorrenciaAbrirImagem.aspx?id=<id_ocorrencia> (a page with the occurrence's picture).
+ * Data (stubs/server/dados/comunicacao.json), per condominium code: "ocorrencias" (who registered, the resident
+ * cited, date, text, picture) and "enquetes" (question, deadline, alternatives, each user's vote). New occurrences,
+ * polls and votes are kept there. The administrator is the one that the condominium's "id_empresa" names in
+ * sindico.json's "sindico_empresas" (the coordinates screen's list), its logo drawn as a PNG of the named size and
+ * colour. Plain HTTP: livroOcorrenciaAbrirImagem.aspx?id=<id_ocorrencia> (a page with the occurrence's picture).
  */
 package servidor;
 
@@ -41,7 +42,8 @@ class Comunicacao {
         if (Servidor.usuario(p) == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        JSONObject e = Servidor.dados.getJSONObject("empresas").getJSONObject(Servidor.condominio(p).getString("codigo"));
+        JSONObject e = Servidor.porId(Servidor.dados.getJSONArray("sindico_empresas"), "id_empresa",
+                Servidor.condominio(p).getString("id_empresa"));
         StringBuilder sb = new StringBuilder("<empresa>").append(Servidor.campos(e, "codigo", "nome", "endereco", "numero",
                 "complemento", "bairro", "cidade", "cep", "fone", "celular", "fax", "latitude", "longitude"));
         String logo = java.util.Base64.getEncoder().encodeToString(Servidor.png(e.getJSONObject("logotipo"), e.getJSONObject("logotipo").getInt("largura")));

@@ -2,7 +2,8 @@
  * Stand-in for the administrator's web service: the síndico screens (unidades, débitos, processos), água, coordinates (see Servidor).
  * Data (stubs/server/dados/sindico.json): per unit (id_apto of dados.json's buildings) its owner and contacts, its
  * debts and lawsuits; the water tariff, each unit's first meter reading and the meter photos' colours; the
- * administrators (empresas) with their coordinates, and the streets the geocoder knows.
+ * administrators (empresas) with their coordinates, each condominium's one among them (its "id_empresa") also
+ * fale conosco's, and the streets the geocoder knows.
  * appCarregaMeusDados and appCarregaDebitos are shared with the resident's screens: with sSindico "1" they are
  * answered here, otherwise by the operation registered before.
  */
@@ -239,7 +240,9 @@ class Sindico {
         String endereco = "";
         for (String par : (query == null ? "" : query).split("&")) {
             if (par.startsWith("address=")) {
-                endereco = URLDecoder.decode(par.substring(8), StandardCharsets.UTF_8.name());
+                // the app sends the address's UTF-8 bytes unescaped ("São"), which the HttpServer reads as ISO-8859-1
+                endereco = URLDecoder.decode(new String(par.substring(8).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                        StandardCharsets.UTF_8.name());
             }
         }
         List<String> partes = new ArrayList<>();

@@ -3,12 +3,15 @@ package br.com.tordelia.omeupredio;
 import android.Manifest;
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,9 +22,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +41,7 @@ import java.util.Date;
 import java.util.Scanner;
 
 import br.com.tordelia.omeupredio.Activities.*;
+import br.com.tordelia.omeupredio.Fragments.FragmentMaps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,6 +91,20 @@ public class ComunicacaoTest extends Telas {
         MenuWebViewActivity site = abre(MenuWebViewActivity.class, proxima(tela));
         assertEquals("http://www.administradora.example",
                 shadowOf((WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mapaComALocalizacaoPermitidaMostraOsMarcadoresESegueAPosicao() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // o fale conosco a pede
+        FragmentMaps tela = abre(FragmentMaps.class, new Intent());
+        GoogleMap[] mapa = new GoogleMap[1];
+        ((SupportMapFragment) tela.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa[0] = m);
+        espera(() -> mapa[0] != null && mapa[0].getMarkers().size() == 2);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(-23.9608);
+        aqui.setLongitude(-46.3336);
+        shadowOf((LocationManager) tela.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(aqui);
+        espera(() -> mapa[0].getCameraTarget().latitude == -23.9608 && mapa[0].getCameraTarget().longitude == -46.3336);
     }
 
     @Test

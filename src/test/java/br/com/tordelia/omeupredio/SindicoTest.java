@@ -1,5 +1,6 @@
 package br.com.tordelia.omeupredio;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import br.com.tordelia.omeupredio.Activities.*;
 import br.com.tordelia.omeupredio.Fragments.FragmentGoogleMaps;
@@ -129,8 +132,32 @@ public class SindicoTest extends Telas {
         assertEquals("Não foi possível localizar dados das empresas, verifique!.", toast());
     }
 
+    /** The test login's coordinates screen (tile MAPS), once it has loaded the pending companies. */
+    private static AtualizaLatitudeLongitudeActivity coordenadas() {
+        entraPeloLogin("usuario.teste1", "teste");
+        AtualizaLatitudeLongitudeActivity tela = abre(AtualizaLatitudeLongitudeActivity.class, new Intent().putExtra("Opcao", "LOCALIZAR"));
+        espera(() -> texto(tela, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
+        return tela;
+    }
+
+    @Test
+    public void cadaCarregandoDaConsultaDasEmpresasSeFecha() {
+        AtualizaLatitudeLongitudeActivity tela = coordenadas();
+        botao(tela, "Consultar");
+        List<Dialog> carregando = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
+        assertEquals(2, carregando.size()); // um por empresa pendente
+        espera(() -> carregando.stream().noneMatch(Dialog::isShowing));
+    }
+
     @Test
     public void mapaDoFaleConoscoMarcaAAdministradora() {
+        // a administradora do condomínio está entre as pendentes: o mapa mostra as coordenadas que a tela grava
+        AtualizaLatitudeLongitudeActivity coordenadas = coordenadas();
+        botao(coordenadas, "Consultar");
+        espera(() -> texto(coordenadas, R.id.tvRetornoGoogleMaps).equals(
+                "77 - Administradora Bom Lar   \n\n id_empresa: 3\n\n latitude: -23.5613\n longitude: -46.6565"));
+        botao(coordenadas, "Atualizar");
+        espera(() -> texto(coordenadas, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
         entraPeloLogin("maria.silva", "1234");
         FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
         ViewPager paginas = tela.findViewById(R.id.viewpager);

@@ -282,6 +282,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
     //*************************************************************************************
     public class URL_ConsultaLatitudeLongitude extends AsyncTask<String, Void, String>{
 
+        ProgressDialog load; // um por consulta: ConsultaCoordenadas abre uma por empresa
         //*****************************************************************************
         protected void onPreExecute() {
             load = ProgressDialog.show(AtualizaLatitudeLongitudeActivity.this, "Por favor Aguarde ...", "Carregando...");

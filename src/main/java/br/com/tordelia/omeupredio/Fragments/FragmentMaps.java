@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 /**
  * This is an Activity (FragmentActivity), not a Fragment. It hosts a map with two fixed markers.
  */
-public class FragmentMaps extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener  {
+public class FragmentMaps extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, LocationListener  {
 
     private Bundle mParametros;
     private GoogleMap mMap;
@@ -161,6 +162,11 @@ public class FragmentMaps extends FragmentActivity implements OnMapReadyCallback
         // for the default behavior to occur (which is for the camera to move such that the
         // marker is centered and for the marker's info window to open, if it has one).
         return false;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
     }
 
 }
