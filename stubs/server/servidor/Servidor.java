@@ -105,15 +105,12 @@ public class Servidor {
         if (System.getProperty("servidor.iniciado") != null) {
             return;
         }
-        dados = le(new File(raiz(), "dados.json"));
-        // each area's own data (stubs/server/dados/*.json): its top-level keys join the main data
-        for (File f : new File(raiz(), "dados").listFiles((pasta, nome) -> nome.endsWith(".json"))) {
-            JSONObject area = le(f);
-            for (java.util.Iterator<String> k = area.keys(); k.hasNext(); ) {
-                String chave = k.next();
-                dados.put(chave, area.get(chave));
-            }
-        }
+        carrega();
+        // a test that needs the data as the files keep it, whatever the tests before it wrote
+        ROTAS.put("/servidor/recarrega", (m, c, q, corpo) -> {
+            carrega();
+            return new Resposta(200, "text/plain", new byte[0]);
+        });
         http = HttpServer.create(new InetSocketAddress(System.getProperty("servidor.ip", "127.0.0.1"), 80), 50);
         http.createContext("/", Servidor::atende);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -133,6 +130,18 @@ public class Servidor {
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         System.setProperty("servidor.iniciado", "sim");
+    }
+
+    private static synchronized void carrega() throws Exception {
+        dados = le(new File(raiz(), "dados.json"));
+        // each area's own data (stubs/server/dados/*.json): its top-level keys join the main data
+        for (File f : new File(raiz(), "dados").listFiles((pasta, nome) -> nome.endsWith(".json"))) {
+            JSONObject area = le(f);
+            for (java.util.Iterator<String> k = area.keys(); k.hasNext(); ) {
+                String chave = k.next();
+                dados.put(chave, area.get(chave));
+            }
+        }
     }
 
     private static JSONObject le(File f) throws Exception {

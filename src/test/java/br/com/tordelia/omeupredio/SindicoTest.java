@@ -119,10 +119,10 @@ public class SindicoTest extends Telas {
     }
 
     @Test
-    public void coordenadasDaEmpresaPendenteVemDoGeocodificadorEAtualizadaSaiDaLista() {
-        entraPeloLogin("usuario.teste1", "teste");
-        AtualizaLatitudeLongitudeActivity tela = abre(AtualizaLatitudeLongitudeActivity.class, new Intent().putExtra("Opcao", "LOCALIZAR"));
-        espera(() -> texto(tela, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
+    public void coordenadasDaEmpresaPendenteVemDoGeocodificadorEAtualizadaSaiDaLista() throws Exception {
+        AtualizaLatitudeLongitudeActivity tela = coordenadas();
+        atualizaBomLar(tela); // the last of the two pending companies is the one shown and saved
+        ShadowToast.reset();
         botao(tela, "Consultar");
         assertEquals("OK!! ", toast());
         assertEquals("0001 - Administradora Exemplo   \n\n id_empresa: 1\n\n latitude: -23.9663\n longitude: -46.3321",
@@ -132,16 +132,26 @@ public class SindicoTest extends Telas {
         assertEquals("Não foi possível localizar dados das empresas, verifique!.", toast());
     }
 
-    /** The test login's coordinates screen (tile MAPS), once it has loaded the pending companies. */
-    private static AtualizaLatitudeLongitudeActivity coordenadas() {
+    /** The test login's coordinates screen (tile MAPS), once it has loaded the pending companies of the data files. */
+    private static AtualizaLatitudeLongitudeActivity coordenadas() throws Exception {
+        dadosIniciais();
         entraPeloLogin("usuario.teste1", "teste");
         AtualizaLatitudeLongitudeActivity tela = abre(AtualizaLatitudeLongitudeActivity.class, new Intent().putExtra("Opcao", "LOCALIZAR"));
         espera(() -> texto(tela, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
         return tela;
     }
 
+    /** Consultar: the condominium's administrator (the last pending company) with its geocoded place; Atualizar saves it. */
+    private static void atualizaBomLar(AtualizaLatitudeLongitudeActivity tela) {
+        botao(tela, "Consultar");
+        espera(() -> texto(tela, R.id.tvRetornoGoogleMaps).equals(
+                "77 - Administradora Bom Lar   \n\n id_empresa: 3\n\n latitude: -23.5613\n longitude: -46.6565"));
+        botao(tela, "Atualizar");
+        espera(() -> texto(tela, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
+    }
+
     @Test
-    public void cadaCarregandoDaConsultaDasEmpresasSeFecha() {
+    public void cadaCarregandoDaConsultaDasEmpresasSeFecha() throws Exception {
         AtualizaLatitudeLongitudeActivity tela = coordenadas();
         botao(tela, "Consultar");
         List<Dialog> carregando = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
@@ -150,14 +160,8 @@ public class SindicoTest extends Telas {
     }
 
     @Test
-    public void mapaDoFaleConoscoMarcaAAdministradora() {
-        // a administradora do condomínio está entre as pendentes: o mapa mostra as coordenadas que a tela grava
-        AtualizaLatitudeLongitudeActivity coordenadas = coordenadas();
-        botao(coordenadas, "Consultar");
-        espera(() -> texto(coordenadas, R.id.tvRetornoGoogleMaps).equals(
-                "77 - Administradora Bom Lar   \n\n id_empresa: 3\n\n latitude: -23.5613\n longitude: -46.6565"));
-        botao(coordenadas, "Atualizar");
-        espera(() -> texto(coordenadas, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
+    public void mapaDoFaleConoscoMarcaAAdministradora() throws Exception {
+        atualizaBomLar(coordenadas()); // the map shows the coordinates that this screen saves
         entraPeloLogin("maria.silva", "1234");
         FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
         ViewPager paginas = tela.findViewById(R.id.viewpager);

@@ -60,6 +60,11 @@ public class Telas {
         Servidor.inicia();
     }
 
+    /** The server stand-in's data as its files keep it, whatever the tests before wrote. */
+    public static void dadosIniciais() throws Exception {
+        new java.net.URL("http://localhost/servidor/recarrega").openStream().close();
+    }
+
     /** Idles the main looper until the condition holds (the screens' AsyncTasks run on real threads). */
     public static void espera(BooleanSupplier condicao) {
         long fim = System.currentTimeMillis() + 20000;
