@@ -1,7 +1,8 @@
 /*
- * Stand-in for the administrator's SOAP web service (and the plain-HTTP endpoints the app calls).
- * One small JDK com.sun.net.httpserver server on 127.0.0.1 (or -Dservidor.ip): http on port 80, https on 443 (certificate
- * stubs/server/servidor.p12 lists every host the code names; stubs/server/hosts points those hosts here).
+ * Stand-in for the administrator's SOAP web service (and the other HTTPS endpoints the app calls).
+ * One small JDK com.sun.net.httpserver server on 127.0.0.1 (or -Dservidor.ip): https on 443 (certificate
+ * stubs/server/servidor.p12 lists every host the code names; stubs/server/hosts points those hosts here), and http on
+ * port 80 for the tests' data reload alone: anything else there gets 403, as the real service answers only over https.
  * A SOAP request is dispatched by its operation name, whatever the host and path; the answer's
  * "<operacao>Result" element holds, as escaped text, the <retorno> document that the screen parses.
  * Every answer is computed from the data (stubs/server/dados.json, and each area's stubs/server/dados/*.json) and
@@ -13,6 +14,7 @@ package servidor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -156,9 +158,11 @@ public class Servidor {
         try {
             byte[] corpo = le(ex.getRequestBody());
             String caminho = ex.getRequestURI().getPath();
-            Resposta r = null;
+            // like the real service, it answers only over https (the tests' data reload aside)
+            Resposta r = ex instanceof HttpsExchange || caminho.equals("/servidor/recarrega") ? null
+                    : new Resposta(403, "text/plain", "só https".getBytes(StandardCharsets.UTF_8));
             for (Map.Entry<String, Rota> e : ROTAS.entrySet()) {
-                if (caminho.startsWith(e.getKey())) {
+                if (r == null && caminho.startsWith(e.getKey())) {
                     r = e.getValue().responde(ex.getRequestMethod(), caminho, ex.getRequestURI().getRawQuery(), corpo);
                     break;
                 }

@@ -117,7 +117,7 @@ public class DespesasTest extends Telas {
         sim();
         Intent baixar = proxima(docs);
         assertEquals(Intent.ACTION_VIEW, baixar.getAction());
-        assertEquals("http://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701", baixar.getDataString());
+        assertEquals("https://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701", baixar.getDataString());
 
         entra("joao.souza", "abcd", true);
         docs = abre(DocumentosActivity.class, menu("DOCUMENTOS"));

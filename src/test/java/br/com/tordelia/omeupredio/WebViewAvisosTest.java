@@ -85,7 +85,7 @@ public class WebViewAvisosTest extends Telas {
 
     @Test
     public void documentoBaixadoAbreNoVisualizadorPorContentUri() {
-        String url = "http://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701";
+        String url = "https://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701";
         MenuWebViewActivity docs = webView("DOCUMENTOS_DIVERSOS", null, url);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) docs.getSystemService(Context.DOWNLOAD_SERVICE));
         // the system's download service, while the screen waits: it saves the file where the request says, and is done

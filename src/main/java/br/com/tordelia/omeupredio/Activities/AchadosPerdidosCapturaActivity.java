@@ -234,7 +234,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             SoapSerializationEnvelope soap_envelop=new SoapSerializationEnvelope(110);
             soap_envelop.dotNet=true;
             soap_envelop.setOutputSoapObject(obj);
-            HttpTransportSE http_transport=new HttpTransportSE("http://ws.condominio.example/app/WS/Servico.asmx");
+            HttpTransportSE http_transport=new HttpTransportSE("https://ws.condominio.example/app/WS/Servico.asmx");
 
             List< HeaderProperty > lista=new ArrayList<HeaderProperty>();
 

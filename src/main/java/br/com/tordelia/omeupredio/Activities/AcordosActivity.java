@@ -149,7 +149,7 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
 
     public class Soap_Acordos extends AsyncTask<String, Void, ArrayList<Acordo>> {
         private static final String NAMESPACE = "http://www.service-host.example/app/WS";
-        private static final String URL = "http://www.service-host.example/app/WS/OMPprg.asmx";
+        private static final String URL = "https://www.service-host.example/app/WS/OMPprg.asmx";
         private static final String SOAP_ACTION = "http://www.service-host.example/app/WS/appCarregaAcordos";
         private static final String METHOD_NAME = "appCarregaAcordos";
         @Override

@@ -147,7 +147,7 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
 
     public class Soap_AcordosDetalhe extends AsyncTask<String, Void, ArrayList<Acordo>> {
         private static final String NAMESPACE = "http://www.service-host.example/app/WS";
-        private static final String URL = "http://www.service-host.example/app/WS/OMPprg.asmx";
+        private static final String URL = "https://www.service-host.example/app/WS/OMPprg.asmx";
         private static final String SOAP_ACTION = "http://www.service-host.example/app/WS/appCarregaAcordosComposicao";
         private static final String METHOD_NAME = "appCarregaAcordosComposicao";
         @Override

@@ -215,7 +215,7 @@ public class AguaActivity extends AppCompatActivity implements AguaListAdapter.O
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.omp-service.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.omp-service.example/app/WS/OMPprg.asmx");
 
             ArrayList<Agua> mAguas = new ArrayList<Agua>();
             try {

@@ -192,7 +192,7 @@ public class AguaDetalheActivity extends AppCompatActivity implements AguaListAd
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.omp-service.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.omp-service.example/app/WS/OMPprg.asmx");
 
             Bitmap bitmap = null;
 

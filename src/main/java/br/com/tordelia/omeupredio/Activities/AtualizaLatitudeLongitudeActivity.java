@@ -143,7 +143,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
             final String METHOD_NAME = "appCarregaDadosTodasEmpresas";
             final String SOAP_ACTION = NAMESPACE + "/" + METHOD_NAME;//{NAMESPACE}/{NOME_METODO}
             final String WSDL = "OMPprg.asmx";// arquivo wsdl no servidor
-            final String URL_WS = "http://www.condominio-ws.example/app/WS/";
+            final String URL_WS = "https://www.condominio-ws.example/app/WS/";
 
             // Cria uma requisição SOAP CALL
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -406,7 +406,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
             //Acao SOAP do metodo
             final String SOAP_ACTION = NAMESPACE + "/" + METHOD_NAME;//{NAMESPACE}/{NOME_METODO}
             final String WSDL = "OMPprg.asmx";// arquivo wsdl no servidor
-            final String URL_WS = "http://www.condominio-ws.example/app/WS/";
+            final String URL_WS = "https://www.condominio-ws.example/app/WS/";
 
             // Cria uma requisição SOAP CALL
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);

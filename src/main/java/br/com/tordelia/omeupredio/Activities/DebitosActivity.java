@@ -199,7 +199,7 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
             final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(oesp);
-            HttpTransportSE transport = new HttpTransportSE("http://api.example/app/WS/OMPprg.asmx");
+            HttpTransportSE transport = new HttpTransportSE("https://api.example/app/WS/OMPprg.asmx");
             ArrayList<Debito> debitos = new ArrayList<>();
             try {
                 transport.call("http://api.example/app/WS/appCarregaDebitos", envelope);

@@ -184,7 +184,7 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
             // Set output SOAP object
             envelope.setOutputSoapObject(request);
             // Create HTTP call object
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.condo-service.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condo-service.example/app/WS/OMPprg.asmx");
 
             ArrayList<Demonstrativo> resposta = new ArrayList<Demonstrativo>();
 

@@ -175,7 +175,7 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
 
             String METHOD_NAME = "appCarregaDespesas";
             String SOAP_ACTION = NAMESPACE + "/" + METHOD_NAME;
-            String URL = "http://portal.example/app/WS/Service.asmx";
+            String URL = "https://portal.example/app/WS/Service.asmx";
 
             String ent_sCodPro = "sCodigo";
 

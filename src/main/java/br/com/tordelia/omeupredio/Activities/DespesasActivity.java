@@ -125,7 +125,7 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
             String METHOD_NAME = "appCarregaMesanoDespesas";
             String SOAP_ACTION = NAMESPACE + "/" + METHOD_NAME;
-            String URL = "http://portal.example/app/WS/Service.asmx";
+            String URL = "https://portal.example/app/WS/Service.asmx";
 
             String ent_sCodPro = "sCodigo";
 

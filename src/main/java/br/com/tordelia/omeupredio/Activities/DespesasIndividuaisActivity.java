@@ -174,7 +174,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
             String NAMESPACE = "http://ws.condominio.example/app/WS";
             String METHOD_NAME = "appCarregaMesanoIndividuais";
             String SOAP_ACTION = NAMESPACE+"/"+METHOD_NAME;
-            String URL = "http://ws.condominio.example/app/WS/OMPprg.asmx";
+            String URL = "https://ws.condominio.example/app/WS/OMPprg.asmx";
 
             final SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
 

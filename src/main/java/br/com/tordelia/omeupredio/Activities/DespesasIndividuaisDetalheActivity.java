@@ -160,7 +160,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
             String NAMESPACE = "http://ws.condominio.example/app/WS";
             String METHOD_NAME = "appCarregaDespesasIndividuais";
             String SOAP_ACTION = NAMESPACE+"/"+METHOD_NAME;
-            String URL = "http://ws.condominio.example/app/WS/OMPprg.asmx";
+            String URL = "https://ws.condominio.example/app/WS/OMPprg.asmx";
 
             final SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
 

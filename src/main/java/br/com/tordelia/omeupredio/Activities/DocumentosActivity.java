@@ -211,7 +211,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
         alerta.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int whichButton) {
                 arg0.dismiss();
-                String url = "http://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id="+sId_arquivo;
+                String url = "https://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id="+sId_arquivo;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
@@ -282,7 +282,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
 
         public static final String NAMESPACE = "http://www.building-portal.example/app/WS";
         public static final String METHOD_NAME = "appCarregaDocumentos";
-        public static final String URL_SERVICES = "http://www.building-portal.example/app/WS/OMPprg.asmx";
+        public static final String URL_SERVICES = "https://www.building-portal.example/app/WS/OMPprg.asmx";
         public static final String SOAP_ACTION = "http://www.building-portal.example/app/WS/appCarregaDocumentos";
 
         //====================================================================
@@ -436,7 +436,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
 
         public static final String NAMESPACE = "http://www.building-portal.example/app/WS";
         public static final String METHOD_NAME = "appCarregaTipoArquivo";
-        public static final String URL_SERVICES = "http://www.building-portal.example/app/WS/OMPprg.asmx";
+        public static final String URL_SERVICES = "https://www.building-portal.example/app/WS/OMPprg.asmx";
         public static final String SOAP_ACTION = "http://www.building-portal.example/app/WS/appCarregaTipoArquivo";
 
         //====================================================================

@@ -128,7 +128,7 @@ public class DocumentosActivity_old extends AppCompatActivity implements Documen
                     public void onClick(DialogInterface di, int i)
                     {
                         di.dismiss();
-                        String sUrl = "http://www.condo-app.example/app/Documento/documentoBaixar.aspx?&id="+sId_arquivo;
+                        String sUrl = "https://www.condo-app.example/app/Documento/documentoBaixar.aspx?&id="+sId_arquivo;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl)));
                     }
                 })

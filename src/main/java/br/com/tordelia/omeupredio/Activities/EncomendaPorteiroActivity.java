@@ -284,7 +284,7 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
         protected ArrayList<Encomenda> doInBackground(String... params) {
             //Variavel para nome do nameSpace
             final String NAMESPACE = "http://www.servico.example/app/WS";
-            final String URL_WS = "http://www.servico.example/app/WS/OMPprg.asmx";
+            final String URL_WS = "https://www.servico.example/app/WS/OMPprg.asmx";
             //Nome do metodo
             final String SOAP_ACTION = "http://www.servico.example/app/WS/appCarregaEncomenda";
             final String METODO = "appCarregaEncomenda";

@@ -243,7 +243,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transporte2 = new HttpTransportSE("http://www.servico.example/app/WS/Servico.asmx");
+            HttpTransportSE transporte2 = new HttpTransportSE("https://www.servico.example/app/WS/Servico.asmx");
             final ArrayList<Unidade> unidades = new ArrayList<>();
 
             try {
@@ -398,7 +398,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transporte2 = new HttpTransportSE("http://www.servico.example/app/WS/Servico.asmx");
+            HttpTransportSE transporte2 = new HttpTransportSE("https://www.servico.example/app/WS/Servico.asmx");
 
 
             try {

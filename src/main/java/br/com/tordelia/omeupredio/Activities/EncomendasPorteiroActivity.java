@@ -244,7 +244,7 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
             envelope.dotNet = true;
             envelope.setOutputSoapObject(bra_envelope);
 
-            HttpTransportSE transporte = new HttpTransportSE("http://www.condominio.example/app/WS/OMPprg.asmx");
+            HttpTransportSE transporte = new HttpTransportSE("https://www.condominio.example/app/WS/OMPprg.asmx");
 
             JSONObject jObj;
 

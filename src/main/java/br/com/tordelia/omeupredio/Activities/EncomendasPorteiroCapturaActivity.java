@@ -477,7 +477,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(Request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.condominio-portal.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condominio-portal.example/app/WS/OMPprg.asmx");
             ArrayList<Encomenda> recurso = new ArrayList<Encomenda>();
 
             try {
@@ -652,7 +652,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(Request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.condominio-portal.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condominio-portal.example/app/WS/OMPprg.asmx");
             ArrayList<Encomenda> recurso = new ArrayList<Encomenda>();
 
             try {

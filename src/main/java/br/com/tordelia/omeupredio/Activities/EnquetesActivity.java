@@ -289,7 +289,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             ArrayList<Enquete> tabela = new ArrayList<>();
 
             String NAMESPACE = "http://api.example/app/WS";
-            String URL = "http://api.example/app/WS/OMPprg.asmx";
+            String URL = "https://api.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appCarregaEnquetes" ;
             String SOAP_ACTION = NAMESPACE + "/"+ METHOD_NAME;
 

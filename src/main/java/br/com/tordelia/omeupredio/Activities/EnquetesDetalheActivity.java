@@ -262,7 +262,7 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
             String METHOD_NAME = "appRealizaVotacaoEnquete";
             String SOAP_ACTION = NAMESPACE + "/" + METHOD_NAME;
 
-            String URL = "http://www.condominio-app.example/app/WS/OMPprg.asmx";
+            String URL = "https://www.condominio-app.example/app/WS/OMPprg.asmx";
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             PropertyInfo propriedade = new PropertyInfo();

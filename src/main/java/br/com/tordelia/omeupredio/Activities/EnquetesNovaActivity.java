@@ -231,7 +231,7 @@ public class EnquetesNovaActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.omeupredio.com.br/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.omeupredio.com.br/app/WS/OMPprg.asmx");
             List<HeaderProperty> headerList = new ArrayList<HeaderProperty>();
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);

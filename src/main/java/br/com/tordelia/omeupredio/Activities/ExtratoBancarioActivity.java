@@ -225,7 +225,7 @@ public class ExtratoBancarioActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE transporte = new HttpTransportSE("http://ws.condominio.example/app/WS/Servico.asmx");
+            HttpTransportSE transporte = new HttpTransportSE("https://ws.condominio.example/app/WS/Servico.asmx");
             ArrayList<ExtratoBancario> itens = new ArrayList();
 
             try {

@@ -173,7 +173,7 @@ public class ExtratoBancarioDetalheActivity extends AppCompatActivity implements
         protected ArrayList<ExtratoBancario> doInBackground(String... params)  {
 
             String NAMESPACE = "http://ws.condominio.example/app/WS";
-            String URL = "http://ws.condominio.example/app/WS/OMPprg.asmx";
+            String URL = "https://ws.condominio.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appCarregaExtratoBancario";
             String SOAP_ACTION = "http://ws.condominio.example/app/WS/appCarregaExtratoBancario";
 

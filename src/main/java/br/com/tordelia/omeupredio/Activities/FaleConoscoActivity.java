@@ -305,7 +305,7 @@ public class FaleConoscoActivity extends AppCompatActivity {
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);
 
-            HttpTransportSE transport = new HttpTransportSE("http://www.backend.example/app/WS/Servico.asmx");
+            HttpTransportSE transport = new HttpTransportSE("https://www.backend.example/app/WS/Servico.asmx");
 
             ArrayList<Administradora> administradora = new ArrayList<>();
 

@@ -198,7 +198,7 @@ public class GaleriaImagemActivity extends AppCompatActivity implements Mobiscan
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);
 
-            HttpTransportSE transport = new HttpTransportSE("http://www.backend.example/app/WS/Servico.asmx");
+            HttpTransportSE transport = new HttpTransportSE("https://www.backend.example/app/WS/Servico.asmx");
 
             ArrayList<Mobiscan> mobiscan = new ArrayList<>();
 

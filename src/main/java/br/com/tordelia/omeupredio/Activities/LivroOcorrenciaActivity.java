@@ -226,7 +226,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
             final String SOAP_ACTION = "http://www.building-service.example/app/WS/appCarregaUnidadesDoEdificio";
             final String OPERATION_NAME = "appCarregaUnidadesDoEdificio";
             final String WSDL_TARGET_NAMESPACE = "http://www.building-service.example/app/WS";
-            final String SOAP_ADDRESS = "http://www.building-service.example/app/WS/OMPprg.asmx";
+            final String SOAP_ADDRESS = "https://www.building-service.example/app/WS/OMPprg.asmx";
 
             SoapObject Request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 
@@ -351,7 +351,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
             final String SOAP_ACTION = "http://www.building-service.example/app/WS/appCarregaOcorrencias";
             final String OPERATION_NAME = "appCarregaOcorrencias";
             final String WSDL_TARGET_NAMESPACE = "http://www.building-service.example/app/WS";
-            final String SOAP_ADDRESS = "http://www.building-service.example/app/WS/OMPprg.asmx";
+            final String SOAP_ADDRESS = "https://www.building-service.example/app/WS/OMPprg.asmx";
 
             SoapObject Request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 

@@ -687,7 +687,7 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
             envelope.setOutputSoapObject(Soap_BuscaBoletosListaVencimentos);
 
             // Cria um objeto HttpTransportSE para chamarmos o WebService passando o endereço do serviço como parâmetro.
-            HttpTransportSE transporte = new HttpTransportSE("http://ws.condominio.example/app/WS/OMPprg.asmx");
+            HttpTransportSE transporte = new HttpTransportSE("https://ws.condominio.example/app/WS/OMPprg.asmx");
 
             ArrayList<HeaderProperty> headerList = new ArrayList<HeaderProperty>();
 

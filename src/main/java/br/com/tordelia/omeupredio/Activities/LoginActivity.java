@@ -299,7 +299,7 @@ public class LoginActivity extends Activity{
             envelope.setOutputSoapObject(request);
 
             //Chama o serviço web
-            HttpTransportSE trasnporte = new HttpTransportSE("http://www.condoapp.example/app/WS/OMPprg.asmx");
+            HttpTransportSE trasnporte = new HttpTransportSE("https://www.condoapp.example/app/WS/OMPprg.asmx");
             ArrayList<Menu> menus = new ArrayList<>();
 
             try {

@@ -40,7 +40,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity
         implements EdificiosListAdapter.OnDataSelected, MedicoesMesanoListAdapter.OnDataSelected {
 
     static final String NAMESPACE = "http://www.omp-service.example/app/WS";
-    static final String URL_WS = "http://www.omp-service.example/app/WS/OMPprg.asmx";
+    static final String URL_WS = "https://www.omp-service.example/app/WS/OMPprg.asmx";
 
     ProgressDialog load;
     Toolbar toolbar;

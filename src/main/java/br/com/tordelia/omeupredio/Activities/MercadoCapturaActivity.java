@@ -193,7 +193,7 @@ public class MercadoCapturaActivity extends AppCompatActivity {
 
             String NAMESPACE = "http://ws.app.example/app/WS";
 
-            String URL = "http://ws.app.example/app/WS/Servico.asmx";
+            String URL = "https://ws.app.example/app/WS/Servico.asmx";
 
             String METHOD_NAME = "appRealizaMercadoInterno";
 
@@ -327,7 +327,7 @@ public class MercadoCapturaActivity extends AppCompatActivity {
 
             String NAMESPACE = "http://ws.app.example/app/WS";
 
-            String URL = "http://ws.app.example/app/WS/Servico.asmx";
+            String URL = "https://ws.app.example/app/WS/Servico.asmx";
 
             String METHOD_NAME = "appCarregaCategoriaMercado";
 

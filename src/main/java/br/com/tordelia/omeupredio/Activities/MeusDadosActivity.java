@@ -127,7 +127,7 @@ public class MeusDadosActivity extends AppCompatActivity {
             ArrayList<MeusDados> listadados = new ArrayList<>();
 
             String NAMESPACE = "http://www.servidor-app.example/app/WS";
-            String URL = "http://www.servidor-app.example/app/WS/OMPprg.asmx";
+            String URL = "https://www.servidor-app.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appCarregaMeusDados";
             String SOAP_ACTION = "http://www.servidor-app.example/app/WS/" + METHOD_NAME;
 

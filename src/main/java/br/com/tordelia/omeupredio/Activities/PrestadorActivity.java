@@ -204,7 +204,7 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
             ArrayList<Prestador> listaPrestadores = new ArrayList<Prestador>();
 
             String NAMESPACE = "http://www.servidor-app.example/app/WS";
-            String URL = "http://www.servidor-app.example/app/WS/OMPprg.asmx";
+            String URL = "https://www.servidor-app.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appCarregaPrestador";
             String SOAP_ACTION = "http://www.servidor-app.example/app/WS/" + METHOD_NAME;
 

@@ -183,7 +183,7 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
                     SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(MyRequest);
-            HttpTransportSE ht = new HttpTransportSE("http://ws.reservas-app.example/app/WS/OMPprg.asmx");
+            HttpTransportSE ht = new HttpTransportSE("https://ws.reservas-app.example/app/WS/OMPprg.asmx");
 
             ArrayList<Reserva> cursoList = new ArrayList<Reserva>();
 

@@ -245,7 +245,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                     SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(MyRequest);
-            HttpTransportSE ht = new HttpTransportSE("http://ws.reservas-app.example/app/WS/OMPprg.asmx");
+            HttpTransportSE ht = new HttpTransportSE("https://ws.reservas-app.example/app/WS/OMPprg.asmx");
 
             ArrayList<Reserva> cursoList = new ArrayList<Reserva>();
 

@@ -179,7 +179,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         protected ArrayList<Reserva> doInBackground(String... strings) {
 
             final String NAMESPACE = "http://www.condo-service.example/app/WS";
-            final String URL = "http://www.condo-service.example/app/WS/Prg.asmx";
+            final String URL = "https://www.condo-service.example/app/WS/Prg.asmx";
             final String METHOD_NAME = "appCarregaDadosReserva";
             final String SOAP_ACTION = "http://www.condo-service.example/app/WS/" + METHOD_NAME;
 
@@ -400,7 +400,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         protected ArrayList<Reserva> doInBackground(String... strings) {
 
             final String NAMESPACE = "http://www.condo-service.example/app/WS";
-            final String URL = "http://www.condo-service.example/app/WS/Prg.asmx";
+            final String URL = "https://www.condo-service.example/app/WS/Prg.asmx";
             final String METHOD_NAME = "appCarregaReservasLocal";
             final String SOAP_ACTION = "http://www.condo-service.example/app/WS/" + METHOD_NAME;
 

@@ -126,7 +126,7 @@ public class SelecionaUnidadeActivity extends AppCompatActivity implements Selec
 
             String NAMESPACE = "http://ws.building-app.example/app/WS";
             String METHOD_NAME = "appCarregaUnidadesDoEdificio";
-            String URL = "http://ws.building-app.example/app/WS/OMPprg.asmx";
+            String URL = "https://ws.building-app.example/app/WS/OMPprg.asmx";
 
 
             // Create soap Request

@@ -218,7 +218,7 @@ public class SindicoProcessosActivity extends AppCompatActivity implements Sindi
         protected ArrayList<Processo> doInBackground(String... params) {
 
             String NAMESPACE = "http://www.condominio.example/app/WS";
-            String URL       = "http://www.condominio.example/app/WS/OMPprg.asmx";
+            String URL       = "https://www.condominio.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appCarregaProcesso";
             String SOAP_ACTION = "http://www.condominio.example/app/WS/" + METHOD_NAME;
 

@@ -225,7 +225,7 @@ public class SindicoProcessosDetalheActivity extends AppCompatActivity
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transport = new HttpTransportSE("http://www.sindico-app.example/app/WS/OMPprg.asmx", 500000);
+            HttpTransportSE transport = new HttpTransportSE("https://www.sindico-app.example/app/WS/OMPprg.asmx", 500000);
             ArrayList<Processo> Processos = new ArrayList<Processo>();
             try {
                 transport.call("http://www.sindico-app.example/app/WS/appCarregaProcessoDetalhe", envelope);

@@ -264,7 +264,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
             envolope.dotNet = true;
             envolope.setOutputSoapObject(request);
 
-            HttpTransportSE transporte = new HttpTransportSE("http://condominio.example/app/WS/OMPprg.asmx");
+            HttpTransportSE transporte = new HttpTransportSE("https://condominio.example/app/WS/OMPprg.asmx");
             ArrayList<MeusDados> retornoST = new ArrayList<MeusDados>();
 
             try{

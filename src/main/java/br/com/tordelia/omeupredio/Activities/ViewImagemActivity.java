@@ -55,7 +55,7 @@ public class ViewImagemActivity extends AppCompatActivity {
         progressDialog.setMessage("Carregando...");
         progressDialog.show();
 
-        url_imagem = "http://www.condominio.example/app/documento/documentoAbrirMobile.aspx?id=" + getIntent().getExtras().getString("id_doc");
+        url_imagem = "https://www.condominio.example/app/documento/documentoAbrirMobile.aspx?id=" + getIntent().getExtras().getString("id_doc");
         imgDocumento = (ImageView) findViewById(R.id.imgDocumento);
 
         // Habilita o zoom na imagem

@@ -2,7 +2,7 @@ package br.com.tordelia.omeupredio.Extras;
 
 public class Soap {
 
-    public  static final String URL = "http://www.servidor-app.example/app/WS/OMPprg.asmx";
+    public  static final String URL = "https://www.servidor-app.example/app/WS/OMPprg.asmx";
     public static final String NAMESPACE = "http://www.servidor-app.example/app/WS";
 
     public  static final String METHOD_DADOS_TODAS_EMPRESAS = "appCarregaDadosTodasEmpresas";
