@@ -493,7 +493,7 @@ class Financeiro {
 
     /**
      * Checks the payment against its order (installment count and value, and the total when sent) and the card
-     * (16 digits passing the Luhn check, not expired); a payment that passes is declined all the same.
+     * (14 to 16 digits passing the Luhn check, not expired); a payment that passes is declined all the same.
      */
     static synchronized String confirma(Document d) throws Exception {
         List<BigDecimal> parcelas = PEDIDOS.get(campo(d, "id_pedido"));
@@ -516,7 +516,7 @@ class Financeiro {
             int x = (cartao.charAt(i) - '0') * dobra;
             soma += x / 10 + x % 10;
         }
-        if (!cartao.matches("[0-9]{16}") || soma % 10 != 0) {
+        if (!cartao.matches("[0-9]{14,16}") || soma % 10 != 0) {
             return recusa("Cartão inválido");
         }
         try {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import java.util.List;
 import br.com.tordelia.omeupredio.Activities.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +62,7 @@ public class PagamentoTest extends Telas {
     private static void cartao(Activity a, String numero, String cvv) {
         for (int i = 0; i < 4; i++) {
             escreve(a, new int[]{R.id.cartao_bloco1, R.id.cartao_bloco2, R.id.cartao_bloco3, R.id.cartao_bloco4}[i],
-                    numero.substring(4 * i, 4 * i + 4));
+                    numero.substring(4 * i, Math.min(4 * i + 4, numero.length())));
         }
         escreve(a, R.id.edtCartao_nome, "MARIA SILVA");
         if (texto(a, R.id.edtCartao_mes).isEmpty()) { // the field's mask drops the '/' from a retyped date
@@ -119,6 +121,17 @@ public class PagamentoTest extends Telas {
         cartao(dados, "4111111111111111", "123");
         assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pelo emissor do cartão",
                 paga(dados));
+        Spinner bandeiras = dados.findViewById(R.id.SpinnerBandeiras);
+        bandeiras.setSelection(4); // AMEX: 15 digits, a 4-digit code
+        shadowOf(Looper.getMainLooper()).idle();
+        cartao(dados, "378282246310005", "1234");
+        assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pelo emissor do cartão",
+                paga(dados));
+        bandeiras.setSelection(5); // DINERS: 14 digits
+        shadowOf(Looper.getMainLooper()).idle();
+        cartao(dados, "30569309025904", "123");
+        assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pelo emissor do cartão",
+                paga(dados));
 
         etapa1.pause(); // back on the payer's step after the session has run out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
@@ -145,6 +158,15 @@ public class PagamentoTest extends Telas {
         escreve(tela, R.id.edtCartao_cv, "123");
         assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pelo emissor do cartão",
                 paga(tela));
+    }
+
+    @Test
+    public void gatewayComErroAvisaEFechaATela() {
+        // the gateway answers 500 to a request it cannot read
+        SolicitaPagamentoActivity tela = abre(SolicitaPagamentoActivity.class, new Intent().putExtra("xml", ""));
+        assertEquals(":( Sem acesso ao sistema, motivo: HTTP 500. Tente novamente mais tarde.", toast());
+        assertTrue(tela.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -230,6 +230,12 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     public void FinalizarWorkPayAPI(View v){
         pagador_nome       = edtNomePagador.getText().toString().trim();
         pagador_endereco   = edtEnderecoPagador.getText().toString().trim();
@@ -374,7 +380,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 try{
                     StringBuilder sb = new StringBuilder();
                     int HttpResult =conn.getResponseCode();
-                    // Any status other than 200 returns null without setting erro.
+                    // Any status other than 200 returns null, with the status in erro.
                     if (HttpResult == 200) {
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(conn.getInputStream(), "utf-8"));
@@ -388,6 +394,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                         br.close();
                         return sb.toString();
                     }
+                    erro = new IOException("HTTP " + HttpResult);
                     return null;
 
                 }finally {
@@ -407,6 +414,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return;
             if (s !=null) {
                 String resultado = s.toString();
                 if(s.toString()!="") {
@@ -443,6 +451,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SolicitaPagamentoActivity.this, "Não foi possível ler a resposta do pagamento, motivo: "+  e.getMessage(), Toast.LENGTH_LONG).show();
                     }// fim do tratamento do objeto...
                 }else {
                     Toast.makeText(SolicitaPagamentoActivity.this, "Sem acesso ao sistema, motivo: "+  erro.getMessage() , Toast.LENGTH_LONG).show();
@@ -451,6 +460,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
                 load.dismiss();
             } else{
+                load.dismiss();
                 Toast.makeText(SolicitaPagamentoActivity.this, ":( Sem acesso ao sistema, motivo: "+  erro.getMessage() +". Tente novamente mais tarde." , Toast.LENGTH_LONG).show();
                 erro.printStackTrace();
 
@@ -497,6 +507,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                         br.close();
                         return sb.toString();
                     }
+                    erro = new IOException("HTTP " + HttpResult);
                     return null;
                 }finally {
                     conn.disconnect();
@@ -510,6 +521,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return;
             if (s !=null) {
                 String resultado = s.toString();
                 if(s.toString()!="") {
@@ -601,6 +613,9 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Without the order's data the form cannot be paid.
+                        Toast.makeText(SolicitaPagamentoActivity.this, "Sem acesso ao sistema, motivo: "+  e.getMessage() , Toast.LENGTH_LONG).show();
+                        btnPagarCartao.setVisibility(View.INVISIBLE);
                     }// fim do tratamento do objeto...
                 }else {
                     Toast.makeText(SolicitaPagamentoActivity.this, "Sem acesso ao sistema, motivo: "+  erro.getMessage() , Toast.LENGTH_LONG).show();
@@ -610,6 +625,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
                 load.dismiss();
             } else{
+                load.dismiss();
                 Toast.makeText(SolicitaPagamentoActivity.this, ":( Sem acesso ao sistema, motivo: "+  erro.getMessage() +". Tente novamente mais tarde." , Toast.LENGTH_LONG).show();
                 erro.printStackTrace();
                 // With no response, the pay button is hidden and the screen closes.

@@ -289,6 +289,12 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     public abstract static class Mask {
 
         /**
@@ -434,6 +440,7 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String sxml)
         {
+            if (isDestroyed()) return;
             if (sxml != null) {
 
                 String sXml = sxml.toString();
@@ -505,6 +512,7 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SolicitaPagamentoCartaoActivity.this, "Não foi possível ler a resposta do pagamento, motivo: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -593,8 +601,9 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
             bOk = false;
         }
 
-        //valida dados do cartão
-        if(cartao_numero.length() != 16){ //número do cartão
+        //valida dados do cartão: AMEX tem 15 dígitos, DINERS 14, as demais bandeiras 16
+        int iDigitos = cartao_bandeira.equals("5") ? 15 : cartao_bandeira.equals("6") ? 14 : 16;
+        if(cartao_numero.length() != iDigitos){ //número do cartão
 
             if(cartao_bloco1.length() != 4){
                 cartao_bloco1.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador_invalido));
@@ -613,7 +622,7 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
                 cartao_bloco3.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));
             }
 
-            if(cartao_bloco4.length() != 4){
+            if(cartao_bloco4.length() != iDigitos - 12){
                 cartao_bloco4.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador_invalido));
             }else{
                 cartao_bloco4.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));
@@ -649,11 +658,11 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
         }else{
             edtCartao_mes.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));
         }
-        //cartao_cvv
+        //cartao_cvv: 4 dígitos no AMEX, 3 nas demais
         if(cartao_cvv.length() == 0){
             edtCartao_cv.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador_invalido));
             bOk = false;
-        }else if(cartao_cvv.length() != 3){
+        }else if(cartao_cvv.length() != (cartao_bandeira.equals("5") ? 4 : 3)){
             edtCartao_cv.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador_invalido));
             bOk = false;
         }else{
