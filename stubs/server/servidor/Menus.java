@@ -17,9 +17,10 @@ class Menus {
     }
 
     /**
-     * Checks code, login and password, then answers one <grupo> for each of the catalogue's groups that holds any
-     * of the user's menu ids (the síndico group 116 only for a síndico), each with those ids, not yet given by an
-     * earlier group, as <subgrupo>s.
+     * Checks code, login and password (a blocked user gets the <erro> with his block's reason, which may be empty),
+     * then answers one <grupo> for each of the catalogue's groups that holds any of the user's menu ids (the síndico
+     * group 116 only for a síndico), each with those ids, not yet given by an earlier group, as <subgrupo>s; a group
+     * whose own id the user has comes even when it holds none of his ids, with no <subgrupo>.
      */
     static String carregaMenu(Map<String, String> p) throws Exception {
         JSONObject c = Servidor.condominio(p);
@@ -29,6 +30,9 @@ class Menus {
         JSONObject u = Servidor.usuario(p);
         if (u == null) {
             return Servidor.erro("Login ou senha inválidos");
+        }
+        if (u.has("bloqueio")) {
+            return Servidor.erro(u.getString("bloqueio"));
         }
         List<String> meus = new ArrayList<>();
         JSONArray ids = u.getJSONArray("menus");
@@ -53,7 +57,7 @@ class Menus {
                     subs.append("<subgrupo>").append(campos(id, titulos.getString(id), c, u)).append("</subgrupo>");
                 }
             }
-            if (subs.length() > 0) {
+            if (subs.length() > 0 || meus.contains(g.getString("id_menu"))) {
                 sb.append("<grupo>").append(campos(g.getString("id_menu"), g.getString("titulo"), c, u)).append(subs).append("</grupo>");
             }
         }

@@ -10,15 +10,22 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.tordelia.omeupredio.Activities.LoginActivity;
 import br.com.tordelia.omeupredio.Activities.MenuActivity;
+import br.com.tordelia.omeupredio.Activities.SplashScreen;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +52,42 @@ public class LoginTest extends Telas {
         assertEquals("Olá, Rita Gomes", ((Toolbar) tela.findViewById(R.id.my_toolbar)).getSubtitle().toString());
         RecyclerView grade = tela.findViewById(R.id.my_recycler_view);
         assertEquals(4, grade.getAdapter().getItemCount()); // reservas, fale conosco, meus dados e enquetes
+    }
+
+    @Test
+    public void grupoSemSubgrupoNaoTiraOsItensDosOutrosGrupos() {
+        // lúcia tem o grupo Financeiro sem nenhum item dele, antes do grupo Condomínio com os seus itens
+        MenuActivity tela = abre(MenuActivity.class, proxima(loga("9013", "lucia.alves", "8765")));
+        RecyclerView grade = tela.findViewById(R.id.my_recycler_view);
+        assertEquals(4, grade.getAdapter().getItemCount()); // reservas, fale conosco, meus dados e enquetes
+    }
+
+    @Test
+    public void loginAntesDoTokenDoPushEntra() throws Exception {
+        // o primeiro acesso, antes que o serviço de push tenha gerado o token desta instalação
+        Field token = FirebaseInstanceId.class.getDeclaredField("token");
+        token.setAccessible(true);
+        Object gerado = token.get(FirebaseInstanceId.getInstance());
+        token.set(FirebaseInstanceId.getInstance(), null);
+        try {
+            assertEquals(MenuActivity.class.getName(), proxima(loga("9013", "maria.silva", "1234")).getComponent().getClassName());
+        } finally {
+            token.set(FirebaseInstanceId.getInstance(), gerado);
+        }
+    }
+
+    @Test
+    public void erroSemTextoDoServidorMostraUmaMensagem() {
+        loga("9013", "sergio.costa", "4321");
+        assertEquals("Houve um erro inesperado em seu acesso, entre em contato com sua administradora.", toast());
+    }
+
+    @Test
+    public void splashDeixadoNaoTrazOLoginDeVolta() throws Exception {
+        ActivityController<SplashScreen> splash = controla(SplashScreen.class, new Intent());
+        splash.pause(); // o usuário sai do app durante os três segundos
+        Thread.sleep(3500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -179,6 +179,7 @@ public class LoginActivity extends Activity{
         senha=edtSenha.getText().toString();
 
         sToken = FirebaseInstanceId.getInstance().getToken();
+        if(sToken==null){sToken ="";} // token ainda não gerado (primeiro acesso)
 
         new Soap_Menu(this).execute(codigo,login,senha,sToken,"0",sDeviceModelo,sDeviceFabricante);
 
@@ -350,7 +351,10 @@ public class LoginActivity extends Activity{
 
                                 if (jsonArr.getJSONObject(j).optJSONArray("subgrupo") == null) {
                                     JSONObject subgrupo = new JSONObject();
-                                    subgrupo = (JSONObject) jsonArr.getJSONObject(j).get("subgrupo");
+                                    subgrupo = jsonArr.getJSONObject(j).optJSONObject("subgrupo");
+                                    if (subgrupo == null) {
+                                        continue; // grupo sem subgrupo
+                                    }
                                     menu = new Menu();
 
                                     menu.setMenu_id_menu(subgrupo.get("id_menu").toString());
@@ -421,6 +425,9 @@ public class LoginActivity extends Activity{
                     {
 
                         erro_mensagem = resp.getJSONObject("retorno").get("erro").toString();
+                        if(erro_mensagem.equals("")){
+                            erro_mensagem = ":( Sem acesso ao sistema, entre em contato com sua administradora e comunique problema no acesso.";
+                        }
 
                     }
 

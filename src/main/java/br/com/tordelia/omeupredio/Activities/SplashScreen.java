@@ -32,7 +32,8 @@ public class SplashScreen extends Activity {
                     Intent intent = new Intent(SplashScreen.this,
 							LoginActivity.class);
 
-					startActivity(intent);
+					if (!isFinishing()) // o usuário saiu durante a espera
+						startActivity(intent);
 
 				}
 			}
