@@ -42,6 +42,7 @@ import br.com.tordelia.omeupredio.Model.Menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,26 +85,22 @@ public class WebViewAvisosTest extends Telas {
     }
 
     @Test
-    public void documentoBaixadoAbreNoVisualizadorPorContentUri() {
+    public void documentoBaixadoAbreNoVisualizadorPorContentUri() throws Exception {
         String url = "https://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701";
         MenuWebViewActivity docs = webView("DOCUMENTOS_DIVERSOS", null, url);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) docs.getSystemService(Context.DOWNLOAD_SERVICE));
-        // the system's download service, while the screen waits: it saves the file where the request says, and is done
-        new Thread(() -> {
-            try {
-                DownloadManager.Request pedido;
-                while ((pedido = downloads.getRequest(0)) == null) { // a test's first download is number 0
-                    Thread.sleep(20);
-                }
-                try (InputStream in = new URL(url).openStream()) {
-                    Files.copy(in, new File(shadowOf(pedido).getDestination().getPath()).toPath());
-                }
-                shadowOf(pedido).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }).start();
         pagina(docs).getDownloadListener().onDownloadStart(url, "", null, "application/pdf", 0);
+        // the screen waits for the download without holding the main thread
+        assertNull(shadowOf(docs).getNextStartedActivity());
+        assertFalse(docs.isFinishing());
+        // the system's download service, however long it takes: it saves the file where the request says, and
+        // announces that download (a test's first download is number 0)
+        DownloadManager.Request pedido = downloads.getRequest(0);
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, new File(shadowOf(pedido).getDestination().getPath()).toPath());
+        }
+        shadowOf(pedido).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        docs.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         Intent visualizador = proxima(docs);
         assertEquals(Intent.ACTION_VIEW, visualizador.getAction());
         assertEquals("content", visualizador.getData().getScheme());
@@ -133,6 +130,30 @@ public class WebViewAvisosTest extends Telas {
         aviso.getWindow().getDecorView().findViewsWithText(fechar, "Fechar", View.FIND_VIEWS_WITH_TEXT);
         fechar.get(0).performClick();
         assertEquals(LoginActivity.class.getName(), proxima(aviso).getComponent().getClassName());
+    }
+
+    @Test
+    public void pushSoDeDadosOuSemCorpoEAvisoSemExtrasNaoFecham() {
+        assertNull(push(null, null)); // só dados: não há aviso a mostrar
+        AvisosActivity aviso = toque(push("Assembleia", null));
+        assertEquals("Assembleia", texto(aviso, R.id.tvTituloAviso));
+        assertEquals("", texto(aviso, R.id.tvaviso));
+        AvisosActivity semExtras = abre(AvisosActivity.class, new Intent());
+        assertEquals("", texto(semExtras, R.id.tvTituloAviso));
+        assertEquals("", texto(semExtras, R.id.tvaviso));
+    }
+
+    @Test
+    public void loginAntigoDeUmSoGrupoEntra() {
+        LoginActivity_old login = abre(LoginActivity_old.class, new Intent());
+        escreve(login, R.id.edtcodigo, "9013");
+        escreve(login, R.id.edtlogin, "rita.gomes");
+        escreve(login, R.id.edtsenha, "5678");
+        toca(login, R.id.btnLogar);
+        Intent menu = proxima(login);
+        assertEquals(MenuNewActivity.class.getName(), menu.getComponent().getClassName());
+        ArrayList<?> menus = (ArrayList<?>) menu.getSerializableExtra("Menus");
+        assertEquals("Condomínio", ((Menu) menus.get(0)).getMenu_titulo());
     }
 
     @Test

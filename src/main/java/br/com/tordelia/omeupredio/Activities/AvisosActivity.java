@@ -32,8 +32,9 @@ public class AvisosActivity extends AppCompatActivity {
         sdata= getIntent().getStringExtra("data");
 
         Bundle bundle = getIntent().getExtras();
-        String title = bundle.getString("title");
-        String body = bundle.getString("body");
+        if (bundle == null) bundle = new Bundle();
+        String title = bundle.getString("title", "");
+        String body = bundle.getString("body", "");
 
         tvTituloAvisos = (TextView) findViewById(R.id.tvTituloAviso);
         tvAvisos = (TextView) findViewById(R.id.tvaviso);

@@ -33,6 +33,9 @@ public class CDCMessasingService extends FirebaseMessagingService {
         String Title="";
 
         Log.d(TAG, "From:" + remoteMessage.getFrom());
+        if (notification == null) {
+            return; // mensagem só de dados: não há aviso a mostrar
+        }
         Log.d(TAG, "Message Body:" + remoteMessage.getNotification().getBody());
 
         sendNotification2(notification,Title, remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
@@ -45,6 +48,7 @@ public class CDCMessasingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String Title3=Title2;
         if(Title3==null){Title3 ="";}
+        if(Body==null){Body ="";}
 
         Intent intent = new Intent(this, AvisosActivity.class);
         intent.putExtra("body", Body.trim());
@@ -85,6 +89,7 @@ public class CDCMessasingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String Title3=Title2;
         if(Title3==null){Title3 ="";}
+        if(Body==null){Body ="";}
 
         Intent intent = new Intent(this, AvisosActivity.class);
         intent.putExtra("body", Body.trim());

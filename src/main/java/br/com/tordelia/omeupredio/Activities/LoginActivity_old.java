@@ -191,7 +191,8 @@ public class LoginActivity_old extends Activity {
 
                     jsonObj = XML.toJSONObject(resp);
                     JSONObject dadosret = jsonObj.getJSONObject(tagPrincipal);
-                    JSONArray listDados = dadosret.getJSONArray(tagsec);
+                    JSONArray listDados = dadosret.optJSONArray(tagsec);
+                    if (listDados == null) listDados = new JSONArray().put(dadosret.getJSONObject(tagsec)); // um só grupo vem como objeto
 
                     for (int i = 0; i < listDados.length(); i++) {
                         Menu r = new Menu();

@@ -1,7 +1,10 @@
 package br.com.tordelia.omeupredio.Activities;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +25,7 @@ public class MenuWebViewActivity extends AppCompatActivity {
 
     private WebView view;
     private String sUrl, sOpcao, sSubTitulo, sHtml;
+    private BroadcastReceiver fimDownload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,64 +116,67 @@ public class MenuWebViewActivity extends AppCompatActivity {
                                                 long contentLength) {
                         DownloadManager.Request request = new DownloadManager.Request(
                                 Uri.parse(url));
-                        String filename = URLUtil.guessFileName(url, contentDisposition, mimeType);
+                        final String filename = URLUtil.guessFileName(url, contentDisposition, mimeType);
                         request.allowScanningByMediaScanner();
-                        boolean abrirUrl = true;
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
-                        DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                        long idDownload = dm.enqueue(request);
+                        final DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                        final long idDownload = dm.enqueue(request);
 
 
 
                         Toast.makeText(getApplicationContext(), "Downloading File", //To notify the Client that the file is being downloaded
                                 Toast.LENGTH_LONG).show();
 
-                        try {
-                            // The download runs asynchronously, so the listener waits a fixed six
-                            // seconds before looking for the file; a file that has not appeared in
-                            // Downloads by then is not opened here.
-                            Thread.sleep(6000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // The download runs asynchronously: the file is looked for when the download manager
+                        // announces that this download is done, without holding the screen meanwhile.
+                        fimDownload = new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intentDownload) {
+                                if (intentDownload.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != idDownload) return;
+                                unregisterReceiver(this);
+                                fimDownload = null;
+                                boolean abrirUrl = true;
 
-
-                        File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                        if(sdCard.exists())
-                        {
-                            File[] files = sdCard.listFiles();
-                            for (int i = 0; i < files.length; i++) {
-
-                                File file = files[i];
-                                // Matches only the exact name guessed from the URL, content
-                                // disposition and MIME type, the same name passed to the download
-                                // request.
-                                if(file.getName().toString().equals(filename))
+                                File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                                if(sdCard.exists())
                                 {
-                                    Intent intent = new Intent();
+                                    File[] files = sdCard.listFiles();
+                                    for (int i = 0; i < files.length; i++) {
+
+                                        File file = files[i];
+                                        // Matches only the exact name guessed from the URL, content
+                                        // disposition and MIME type, the same name passed to the download
+                                        // request.
+                                        if(file.getName().toString().equals(filename))
+                                        {
+                                            Intent intent = new Intent();
 
 
-                                    Uri fileUri = dm.getUriForDownloadedFile(idDownload);
-                                    intent.setAction(Intent.ACTION_VIEW);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    // The file is always opened as a PDF, whatever MIME type the
-                                    // server reported.
-                                    intent.setDataAndType(fileUri, "application/pdf");
-                                    startActivity(intent);
-                                    finish();
+                                            Uri fileUri = dm.getUriForDownloadedFile(idDownload);
+                                            intent.setAction(Intent.ACTION_VIEW);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            // The file is always opened as a PDF, whatever MIME type the
+                                            // server reported.
+                                            intent.setDataAndType(fileUri, "application/pdf");
+                                            startActivity(intent);
+                                            finish();
 
-                                    abrirUrl = false;
-                                    break;
+                                            abrirUrl = false;
+                                            break;
+                                        }
+                                    }
                                 }
+                                // Reached when Downloads is missing or holds no file with the guessed
+                                // name (the download failed); the original URL is then handed to an external viewer.
+                                if (abrirUrl) {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                }
+                                finish();
+
                             }
-                        }
-                        // Reached when Downloads is missing or holds no file with the guessed
-                        // name; the original URL is then handed to an external viewer.
-                        if (abrirUrl) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        }
-                        finish();
+                        };
+                        registerReceiver(fimDownload, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 
                     }
@@ -218,6 +225,13 @@ public class MenuWebViewActivity extends AppCompatActivity {
         return true;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a download still running when the screen closes is not opened here
+        if (fimDownload != null) unregisterReceiver(fimDownload);
+    }
 
     @Override
     public void finish() {
