@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -176,7 +177,12 @@ public class MenuWebViewActivity extends AppCompatActivity {
 
                             }
                         };
-                        registerReceiver(fimDownload, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                        // the download manager sends it from another process: from Android 13 the receiver says so
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            registerReceiver(fimDownload, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+                        } else {
+                            registerReceiver(fimDownload, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                        }
 
 
                     }
