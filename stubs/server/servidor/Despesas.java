@@ -1,7 +1,8 @@
 /*
  * Stand-in for the administrator's web service: despesas, despesas individuais, document gallery, documentos, prestadores, meus dados (see Servidor).
  * Data (stubs/server/dados/despesas.json): "despesas" (per condominium code: each expense with its month, group and
- * value), "despesasImagens" (per id_despesa: the scanned pages, drawn as PNGs of the named size and colour),
+ * value), "despesasImagens" (per id_despesa: the scanned pages, drawn as PNGs of the named size and colour; a page
+ * marked "semMiniatura" is listed with an empty thumbnail),
  * "despesasIndividuais" (per id_apto), "documentos" (per condominium: types and files; "sindico" files only for the
  * síndico's list), "prestadores" (per condominium) and "meusDados" (per user id).
  * Plain HTTP: documentoAbrirMobile.aspx?id=<id_doc> (the page as a PNG) and documentoBaixar.aspx?&id=<id_arquivo>
@@ -127,7 +128,7 @@ class Despesas {
             JSONObject img = imgs.getJSONObject(i);
             sb.append("<mobiscan>").append(Servidor.el("id_serv", p.get("sId_serv"))).append(Servidor.el("id_doc", img.getString("id_doc")))
                     .append(Servidor.el("descricao", img.getString("descricao")))
-                    .append(Servidor.el("thumb2", Base64.getEncoder().encodeToString(Servidor.png(img, 96))))
+                    .append(Servidor.el("thumb2", img.optBoolean("semMiniatura") ? "" : Base64.getEncoder().encodeToString(Servidor.png(img, 96))))
                     .append("</mobiscan>");
         }
         return Servidor.retorno(sb.toString());

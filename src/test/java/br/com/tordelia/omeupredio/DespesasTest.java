@@ -1,8 +1,10 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,12 +15,22 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import br.com.tordelia.omeupredio.Activities.*;
+import br.com.tordelia.omeupredio.Adapters.MobiscanListAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +41,24 @@ public class DespesasTest extends Telas {
         RecyclerView r = a.findViewById(lista);
         espera(() -> r.getAdapter() != null);
         return r.getAdapter().getItemCount();
+    }
+
+    private static boolean dialogoAberto() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
+    /** A screen closed by its session check, then destroyed: no dialog of it is left showing. */
+    private static void fechaSemDialogo(ActivityController<?> c) {
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(c.get().getLocalClassName(), dialogoAberto());
+    }
+
+    /** Waits for the screens' AsyncTasks to end, and runs what they posted. */
+    private static void semTarefas() {
+        ThreadPoolExecutor tarefas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        espera(() -> tarefas.getActiveCount() == 0 && tarefas.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -75,6 +105,58 @@ public class DespesasTest extends Telas {
         DespesaDetalheNovoActivity mes = abre(DespesaDetalheNovoActivity.class,
                 new Intent().putExtra("mes", "Janeiro/2019").putExtra("mesOrdem", "201901").putExtra("atual", "0"));
         assertEquals("Seguro predial", texto(linha(mes, R.id.my_recycler_view2, 0), R.id.infoDescricao));
+
+        Intent web = proxima(abre(DespesaDetalheActivity.class, mes.getIntent())); // the page version of the month
+        assertEquals("Janeiro/2019", web.getStringExtra("subtitulo"));
+        assertTrue(web.getStringExtra("html").contains("Seguro predial"));
+    }
+
+    @Test
+    public void paginaSemMiniaturaNaoMostraADeOutra() {
+        entra("maria.silva", "1234", false);
+        GaleriaImagemActivity galeria = abre(GaleriaImagemActivity.class, new Intent().putExtra("id_serv", "3003"));
+        View conta = linha(galeria, R.id.my_recycler_view, 0);
+        ImageView img = conta.findViewById(R.id.imgDocumento);
+        assertNotNull(img.getDrawable());
+        RecyclerView r = galeria.findViewById(R.id.my_recycler_view);
+        ((MobiscanListAdapter) r.getAdapter()).onBindViewHolder((MobiscanListAdapter.ViewHolder) r.getChildViewHolder(conta), 1); // the row recycled
+        assertEquals("Verso da conta", texto(conta, R.id.tvNomeDocumento));
+        assertNull(img.getDrawable());
+    }
+
+    @Test
+    public void telaFechadaDuranteACargaNaoDeixaDialogoAberto() {
+        entra("maria.silva", "1234", false);
+        Intent mes = new Intent().putExtra("mes", "Fevereiro/2019").putExtra("mesOrdem", "201902").putExtra("atual", "0");
+        ActivityController<DespesaDetalheActivity> pagina = controla(DespesaDetalheActivity.class, mes);
+        pagina.pause().stop().destroy(); // left while the month loads
+        assertFalse(dialogoAberto());
+        semTarefas();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+        fechaSemDialogo(controla(DespesasActivity.class, menu("DESPESAS")));
+        fechaSemDialogo(controla(DocumentosActivity.class, menu("DOCUMENTOS")));
+        fechaSemDialogo(controla(DocumentosActivity_old.class, new Intent()));
+        fechaSemDialogo(controla(DespesaDetalheNovoActivity.class, mes));
+        fechaSemDialogo(controla(GaleriaImagemActivity.class, new Intent().putExtra("id_serv", "3001")));
+        semTarefas();
+    }
+
+    @Test
+    public void recargasDosMesesNaoDeixamDialogoNemLinhasVelhas() {
+        entra("maria.silva", "1234", false);
+        ActivityController<DespesasActivity> c = controla(DespesasActivity.class, menu("DESPESAS"));
+        c.pause().resume(); // back on the screen before the months arrive
+        semTarefas();
+        assertFalse(dialogoAberto());
+        RecyclerView r = c.get().findViewById(R.id.my_recycler_view);
+        assertEquals(3, r.getChildCount());
+
+        LoginActivity.senhaCliente = "errada"; // the next reload is refused
+        c.pause().resume();
+        assertEquals("Não foi possível localizar as despesas, verifique!.", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, r.getChildCount());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package br.com.tordelia.omeupredio;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
@@ -10,15 +12,20 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +113,24 @@ public class FinanceiroTest extends Telas {
         String html = web.getStringExtra("html");
         assertTrue(html, html.contains("<th>TOTAL DE RECEITAS</th><th>12.693,30</th>"));
         assertTrue(html, html.contains("<th>SALDO DO MÊS</th><th>9.393,30</th>"));
+    }
+
+    @Test
+    public void demonstrativoDeixadoOuSessaoVencidaNaoDeixamDialogoAberto() {
+        entra("maria.silva", "1234");
+        ActivityController<DemonstrativoDetalheActivity> detalhe = controla(DemonstrativoDetalheActivity.class,
+                new Intent().putExtra("id_demonstrativo", "7202").putExtra("mes", "JANEIRO/2019").putExtra("mesOrdem", "201901"));
+        detalhe.pause().stop().destroy(); // home pressed while the statement loads
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+        ActivityController<DemonstrativoActivity> meses = controla(DemonstrativoActivity.class, menu("FINANCEIRO"));
+        assertTrue(meses.get().isFinishing());
+        meses.pause().stop().destroy();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        ThreadPoolExecutor tarefas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        espera(() -> tarefas.getActiveCount() == 0 && tarefas.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

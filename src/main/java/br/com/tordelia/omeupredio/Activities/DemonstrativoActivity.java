@@ -145,6 +145,7 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
         if(!mFuncoes.Session(getApplicationContext(), mMensagemHora)){
             Toast.makeText(DemonstrativoActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         recarrega();
     }
@@ -153,6 +154,7 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(DemonstrativoActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -261,8 +263,10 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
 
         @Override
         protected void onPostExecute(ArrayList<Demonstrativo> valor) {
+            if (DemonstrativoActivity.this.isDestroyed()) return;
 
             demonstrativos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if (valor.size() > 0) {
 
                 //Enche o array com os dados recebidos da consulta SOAP
@@ -298,6 +302,13 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
     public void recarrega(){
         new Soap_Demonstrativos().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente);
         progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

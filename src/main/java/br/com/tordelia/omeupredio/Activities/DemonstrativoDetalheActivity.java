@@ -92,6 +92,7 @@ public class DemonstrativoDetalheActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override
@@ -166,6 +167,7 @@ public class DemonstrativoDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String html) {
+            if (DemonstrativoDetalheActivity.this.isDestroyed()) return;
 
             if (html.length() > 0) {
 

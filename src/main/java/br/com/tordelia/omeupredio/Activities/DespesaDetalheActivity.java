@@ -95,6 +95,7 @@ public class DespesaDetalheActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override
@@ -161,7 +162,9 @@ public class DespesaDetalheActivity extends AppCompatActivity {
                 try {
                     JSONObject dataJSON = XML.toJSONObject(resultado);
                     JSONObject response = dataJSON.getJSONObject("retorno");
-                    JSONArray myObj = response.getJSONArray("mesanoDespesa");
+                    JSONArray myObj = response.optJSONArray("mesanoDespesa");
+                    // com apenas um registro o XML vira objeto e nao array
+                    if (myObj == null) myObj = new JSONArray().put(response.getJSONObject("mesanoDespesa"));
                     for (int i = 0; i < myObj.length(); i++) {
                         Despesa obj = new Despesa();
                         obj.setGrupo(myObj.getJSONObject(i).get("grupo").toString());
@@ -194,6 +197,7 @@ public class DespesaDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList< Despesa > resul) {
+            if (DespesaDetalheActivity.this.isDestroyed()) return;
 
             if (resul.size() > 0) {
                 for (int i = 0; i < resul.size(); i++) {
@@ -270,7 +274,7 @@ public class DespesaDetalheActivity extends AppCompatActivity {
                     sHtml += "                  <td align='left' class='rel_titulo9pt'>" + sHistorico + "</td>";
                     sHtml += "                  <td align='right' class='rel_titulo9pt'>" + sValor + "</td>";
                     sHtml += "                 <td class='rel_titulo9pt' align='middle'>";
-                    if (Integer.parseInt(sId_documento) > 0) {
+                    if (!sId_documento.trim().equals("") && Integer.parseInt(sId_documento) > 0) {
                         sHtml += "                <p><a href='https://www.condominio.example/app/Documento/documentoAbrirMobile.aspx?&id=" + sId_documento + "' target='_blanck'> <img border='0' alt='MobiScan' width='30' src='http://www.condominio.example/app/assets/images/photo-camera.png'>";
                     } else {
                         sHtml += "              &nbsp";

@@ -150,6 +150,7 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override
@@ -293,6 +294,7 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
 
         @Override
         protected void onPostExecute(ArrayList<Despesa> array) {
+            if (DespesaDetalheNovoActivity.this.isDestroyed()) return;
 
             despesasNew.clear();
 

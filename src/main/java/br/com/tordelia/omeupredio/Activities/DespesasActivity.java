@@ -116,6 +116,7 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(DespesasActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -234,8 +235,10 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
         @Override
         protected void onPostExecute(ArrayList<Despesa> array) {
+            if (DespesasActivity.this.isDestroyed()) return;
 
             despesas.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if(array.size() > 0) {
 
@@ -319,6 +322,13 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
         mSoap_Despesas.execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente);
 
         progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

@@ -292,6 +292,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(DocumentosActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -392,9 +393,11 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
         //====================================================================
         @Override
         protected void onPostExecute(ArrayList<Documento> jsonDocumento) {
+            if (DocumentosActivity.this.isDestroyed()) return;
 
             Documento documentoList;
             documentos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             //Se não tiver nada para mostrar zero
             if (jsonDocumento.size() > 0) {
@@ -533,6 +536,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
 
         @Override
         protected void onPostExecute(ArrayList<TipoArquivo> jsonTipoArquivos) {
+            if (DocumentosActivity.this.isDestroyed()) return;
             TipoArquivo tipoArquivoList;
 
             arrayTipoArquivo.clear();
@@ -566,6 +570,13 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
     //====================================================================
     //Fim do WebServices solicitação dos tipos de arquivo
     //====================================================================
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     @Override
     public void finish() {
         super.finish();

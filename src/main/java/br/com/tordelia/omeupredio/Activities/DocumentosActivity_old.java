@@ -149,6 +149,7 @@ public class DocumentosActivity_old extends AppCompatActivity implements Documen
         if(!new Funcoes().Session(getApplicationContext(), false)) {
             Toast.makeText(DocumentosActivity_old.this, LoginActivity.sMensagemSession+"", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -171,6 +172,7 @@ public class DocumentosActivity_old extends AppCompatActivity implements Documen
 
     public class Soap_Documentos extends AsyncTask<String,Void,ArrayList<Documento>> {
         protected void onPreExecute(){
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(DocumentosActivity_old.this,"Por favor Aguarde ...","Carregando...");
         }
 
@@ -265,7 +267,9 @@ public class DocumentosActivity_old extends AppCompatActivity implements Documen
         }
 
         protected void onPostExecute(ArrayList<Documento> result){
+            if (DocumentosActivity_old.this.isDestroyed()) return;
             documentos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if(result.size()>0) {
                 for (int i = 0; i < result.size(); i++) {
@@ -290,6 +294,13 @@ public class DocumentosActivity_old extends AppCompatActivity implements Documen
 
             load.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

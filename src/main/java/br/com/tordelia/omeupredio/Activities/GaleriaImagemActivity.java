@@ -144,6 +144,7 @@ public class GaleriaImagemActivity extends AppCompatActivity implements Mobiscan
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override
@@ -251,6 +252,7 @@ public class GaleriaImagemActivity extends AppCompatActivity implements Mobiscan
 
         @Override
         protected void onPostExecute(ArrayList<Mobiscan> result) {
+            if (GaleriaImagemActivity.this.isDestroyed()) return;
             mobiscan.clear();
 
             if (result.size() > 0) {

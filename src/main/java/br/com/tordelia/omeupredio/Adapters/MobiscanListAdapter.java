@@ -61,6 +61,9 @@ public class MobiscanListAdapter extends RecyclerView.Adapter<MobiscanListAdapte
             Bitmap bm= BitmapFactory.decodeByteArray(byteArr,0,byteArr.length);
 
             holder.imgDocumento.setImageBitmap(bm);
+        } else {
+            // no thumbnail: clear the image that a recycled row may still show
+            holder.imgDocumento.setImageDrawable(null);
         }
     }
 
