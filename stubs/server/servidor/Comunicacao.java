@@ -4,7 +4,8 @@
  * cited, date, text, picture) and "enquetes" (question, deadline, alternatives, each user's vote). New occurrences,
  * polls and votes are kept there. The administrator is the one that the condominium's "id_empresa" names in
  * sindico.json's "sindico_empresas" (the coordinates screen's list), its logo drawn as a PNG of the named size and
- * colour. Plain HTTP: livroOcorrenciaAbrirImagem.aspx?id=<id_ocorrencia> (a page with the occurrence's picture).
+ * colour; a user may have more ("empresas_usuario", by user id). Plain HTTP: livroOcorrenciaAbrirImagem.aspx?id=<id_ocorrencia>
+ * (a page with the occurrence's picture).
  */
 package servidor;
 
@@ -37,17 +38,27 @@ class Comunicacao {
         });
     }
 
-    /** The condominium's administrator, one <empresa>. */
+    /**
+     * The user's administrators, one <empresa> each: those that comunicacao.json's "empresas_usuario" lists for the
+     * user (an administrator that rents out a resident's unit), then the condominium's own. No logo gives "".
+     */
     static String empresa(Map<String, String> p) throws Exception {
-        if (Servidor.usuario(p) == null) {
+        JSONObject u = Servidor.usuario(p);
+        if (u == null) {
             return Servidor.erro("Login ou senha inválidos");
         }
-        JSONObject e = Servidor.porId(Servidor.dados.getJSONArray("sindico_empresas"), "id_empresa",
-                Servidor.condominio(p).getString("id_empresa"));
-        StringBuilder sb = new StringBuilder("<empresa>").append(Servidor.campos(e, "codigo", "nome", "endereco", "numero",
-                "complemento", "bairro", "cidade", "cep", "fone", "celular", "fax", "latitude", "longitude"));
-        String logo = java.util.Base64.getEncoder().encodeToString(Servidor.png(e.getJSONObject("logotipo"), e.getJSONObject("logotipo").getInt("largura")));
-        return Servidor.retorno(sb.append(Servidor.el("logotipo", logo)).append("</empresa>").toString());
+        JSONArray ids = Servidor.dados.getJSONObject("empresas_usuario").optJSONArray(u.getString("id"));
+        ids = new JSONArray(ids == null ? "[]" : ids.toString()).put(Servidor.condominio(p).getString("id_empresa"));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject e = Servidor.porId(Servidor.dados.getJSONArray("sindico_empresas"), "id_empresa", ids.getString(i));
+            sb.append("<empresa>").append(Servidor.campos(e, "codigo", "nome", "endereco", "numero", "complemento", "bairro",
+                    "cidade", "cep", "fone", "fax", "latitude", "longitude")).append(Servidor.el("celular", e.optString("celular")));
+            String logo = e.has("logotipo") ? java.util.Base64.getEncoder().encodeToString(
+                    Servidor.png(e.getJSONObject("logotipo"), e.getJSONObject("logotipo").getInt("largura"))) : "";
+            sb.append(Servidor.el("logotipo", logo)).append("</empresa>");
+        }
+        return Servidor.retorno(sb.toString());
     }
 
     /** "Bloco A - Apto 101" for the user's unit, or null when the user has none. */

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -27,9 +29,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +95,49 @@ public class ComunicacaoTest extends Telas {
         MenuWebViewActivity site = abre(MenuWebViewActivity.class, proxima(tela));
         assertEquals("http://www.administradora.example",
                 shadowOf((WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void faleConoscoComMaisDeUmaAdministradoraMostraADoCondominio() {
+        entra("rita.gomes", "5678", false); // o servidor manda duas <empresa>
+        FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
+        espera(() -> tela.findViewById(R.id.tvNomeAdm) != null);
+        assertEquals("ADMINISTRADORA BOM LAR", texto(tela, R.id.tvNomeAdm));
+        assertEquals("(11) 3333-4444", texto(tela, R.id.tvFoneAdm));
+    }
+
+    /** A gallery whose picked image has no file path (a cloud image, newer Android). */
+    public static class GaleriaSemCaminho extends Galeria {
+        @Override
+        public Cursor query(Uri u, String[] c, String s, String[] a, String o) {
+            MatrixCursor m = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            m.addRow(new Object[]{null});
+            return m;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as the device does: no image gives null
+    public void imagemDaGaleriaSemCaminhoAvisaSemDerrubarAsTelasDeOcorrencia() {
+        entra("maria.silva", "1234", false);
+        Robolectric.setupContentProvider(GaleriaSemCaminho.class, "nuvem");
+
+        LivroOcorrenciaVisualizarActivity ver = abre(LivroOcorrenciaVisualizarActivity.class, new Intent().putExtra("id_ocorrencia", "502")
+                .putExtra("data", "15/02/2019").putExtra("hora", "08:15").putExtra("unidadeCitada", "Bloco A - Apto 101")
+                .putExtra("ocorrencia", "Vazamento de água na vaga 12 da garagem").putExtra("unidadeCadastro", ""));
+        shadowOf(ver.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tocaTexto(ver, "Galeria");
+        shadowOf(ver).receiveResult(proxima(ver), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nuvem/1")));
+        assertEquals("Erro ao carregar o arquivo", ShadowToast.getTextOfLatestToast());
+
+        LivroOcorrenciaActivity livro = abre(LivroOcorrenciaActivity.class, new Intent().putExtra("Opcao", "LIVRO"));
+        linha(livro, 0);
+        tocaTexto(livro, "Nova Ocorrência");
+        LivroOcorrenciaDetalheActivity nova = abre(LivroOcorrenciaDetalheActivity.class, proxima(livro));
+        ShadowToast.reset();
+        tocaTexto(nova, "Galeria");
+        shadowOf(nova).receiveResult(proxima(nova), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nuvem/1")));
+        assertEquals("Erro ao carregar o arquivo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

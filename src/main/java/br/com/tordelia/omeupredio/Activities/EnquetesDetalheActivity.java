@@ -315,7 +315,7 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
                     try {
                         infoMessage = resposta.getJSONObject("retorno").get("erro").toString();
                     } catch (JSONException e) {
-                        JSONArray jError = resposta.getJSONObject("retorno").optJSONArray("erro");
+                        JSONArray jError = resposta.optJSONObject("retorno") == null ? null : resposta.getJSONObject("retorno").optJSONArray("erro");
                         if (jError == null) {
                             String error = resposta.get("retorno").toString();
                             //se não existe retorna erro ele pode ser vazio ou conter qualquer mensage de erro dado pelo servidor

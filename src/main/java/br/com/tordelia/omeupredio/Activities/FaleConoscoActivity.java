@@ -348,11 +348,23 @@ public class FaleConoscoActivity extends AppCompatActivity {
 
                         for (int i = 0; i < descricaoJsonArray.length(); i++) {
                             final Administradora rel = new Administradora();
-                            rel.setEndereco("");
-
-                            rel.setBairro("");
-                            rel.setCep("");
-                            rel.setCidade("");
+                            rel.setCodigo (descricaoJsonArray.getJSONObject(i).get("codigo").toString());
+                            rel.setNome   (descricaoJsonArray.getJSONObject(i).get("nome").toString());
+                            rel.setEndereco (descricaoJsonArray.getJSONObject(i).get("endereco").toString());
+                            rel.setNumero (descricaoJsonArray.getJSONObject(i).get("numero").toString());
+                            rel.setComplemento (descricaoJsonArray.getJSONObject(i).get("complemento").toString());
+                            rel.setBairro (descricaoJsonArray.getJSONObject(i).get("bairro").toString());
+                            rel.setCidade (descricaoJsonArray.getJSONObject(i).get("cidade").toString());
+                            rel.setCep (descricaoJsonArray.getJSONObject(i).get("cep").toString());
+                            rel.setFone (descricaoJsonArray.getJSONObject(i).get("fone").toString());
+                            rel.setFax (descricaoJsonArray.getJSONObject(i).get("fax").toString());
+                            rel.setEmail("");
+                            rel.setSite("");
+                            rel.setLatitude (descricaoJsonArray.getJSONObject(i).get("latitude").toString());
+                            rel.setLongitude (descricaoJsonArray.getJSONObject(i).get("longitude").toString());
+                            rel.setLogotipo(Base64.decode(descricaoJsonArray.getJSONObject(i).get("logotipo").toString(), Base64.DEFAULT));
+                            rel.setsLogotipo(descricaoJsonArray.getJSONObject(i).get("logotipo").toString());
+                            rel.setCelular (descricaoJsonArray.getJSONObject(i).optString("celular", ""));
 
                             administradora.add(i, rel);
                         }

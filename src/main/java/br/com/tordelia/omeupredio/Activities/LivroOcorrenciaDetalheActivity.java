@@ -404,6 +404,10 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             Bitmap originalBitmap = BitmapFactory.decodeFile(caminho, options);
+            if (originalBitmap == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File arquivoFoto = new File(caminho);
 
             Bitmap bitmapReduzido = rotateBitmap(originalBitmap, caminho);
@@ -434,6 +438,8 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
 
                 Uri uriPen = Uri.fromFile(new File(aPath));
                 Bitmap bitmap = grabImage2(uriPen);
+                if (bitmap == null)
+                    return;
 
                 //Passa a imagem para a view
                 imagem.setImageBitmap(bitmap);
@@ -589,7 +595,10 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
         try {
             bitmap = MediaStore.Images.Media.getBitmap(cr, caminhoIntent);
         } catch (Exception e) {
+        }
+        if (bitmap == null) {
             Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         try {

@@ -215,7 +215,10 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
         try {
             bitmap = MediaStore.Images.Media.getBitmap(cr, photoURI);
         } catch (Exception e) {
+        }
+        if (bitmap == null) {
             Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         try {
@@ -252,6 +255,10 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
             cursor.close();
 
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+            if (bitmap == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             File foto = new File(picturePath);
             bitmap = rotateBitmap(bitmap, picturePath);
@@ -271,6 +278,8 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
 
         if (requestCode == TIRAR_FOTO && resultCode == RESULT_OK) {
             Bitmap bitmap = grabImage();
+            if (bitmap == null)
+                return;
             ivImagem.setImageBitmap(bitmap);
             ivImagem.setScaleType(ImageView.ScaleType.FIT_CENTER);
             ivImagem.setScaleType(ImageView.ScaleType.FIT_XY);
