@@ -1,24 +1,36 @@
 package br.com.tordelia.omeupredio;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +142,11 @@ public class FinanceiroTest extends Telas {
 
         bancos.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        escreve(extrato, R.id.edtAte, "31-01-2019"); // not a dd/MM/yyyy date: not sent
+        tocaTexto(extrato, "Consultar");
+        assertEquals("Período final inferior ao inicial, verifique!", toast());
+        assertNull(shadowOf(extrato).getNextStartedActivity());
+        escreve(extrato, R.id.edtAte, "31/01/2019");
         tocaTexto(extrato, "Consultar");
         Intent it = proxima(extrato);
         assertEquals("BANCO DO BRASIL - CC 12345-6", it.getStringExtra("banco"));
@@ -162,5 +179,112 @@ public class FinanceiroTest extends Telas {
         assertEquals("  /  /            ", texto(linha(parcelas, 2), R.id.info3));
         linha(parcelas, 2).performClick();
         assertEquals("Selecionou o menu: ", toast());
+    }
+
+    /** The Intent that each list screen of this area gets from its caller. */
+    private static Intent chamada(Class<? extends Activity> tela) {
+        if (tela == AcordosDetalheActivity.class) {
+            return new Intent().putExtra("id_acordoSCC", "6101").putExtra("codigoAcordo", "ACORDO 2018/0042");
+        }
+        if (tela == ExtratoBancarioDetalheActivity.class) {
+            return new Intent().putExtra("data1", "01/01/2019").putExtra("data2", "31/01/2019")
+                    .putExtra("banco", "BANCO DO BRASIL - CC 12345-6");
+        }
+        return menu("FINANCEIRO");
+    }
+
+    private static final java.util.List<Class<? extends Activity>> LISTAS = Arrays.asList(BoletosActivity.class,
+            DebitosActivity.class, AcordosActivity.class, AcordosDetalheActivity.class, ExtratoBancarioDetalheActivity.class);
+
+    /** Waits for the AsyncTasks started so far (they run one after another), then runs their onPostExecute. */
+    private static void esperaTarefas() throws Exception {
+        CountDownLatch fim = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
+        assertTrue(fim.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean dialogoAberto() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The screen closed itself on resume: destroyed, it leaves no dialog and its list was never loaded. */
+    private static void fechouSemCarregar(ActivityController<? extends Activity> c) throws Exception {
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        esperaTarefas();
+        assertNull(c.get().getClass().getSimpleName(), ((RecyclerView) c.get().findViewById(R.id.my_recycler_view)).getAdapter());
+        assertFalse(dialogoAberto());
+    }
+
+    @Test
+    public void telaFechadaAoVoltarNaoBuscaALista() throws Exception {
+        entra("maria.silva", "1234");
+        fechouSemCarregar(controla(BoletosActivity.class, menu("FINANCEIRO").putExtra("EXIT", true)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1)); // session expired
+        for (Class<? extends Activity> tela : LISTAS) {
+            fechouSemCarregar(controla(tela, chamada(tela)));
+        }
+    }
+
+    /** Holds the AsyncTasks started from now on (a slow server) until the latch given back is counted down. */
+    private static CountDownLatch seguraTarefas() {
+        CountDownLatch solta = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                solta.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return solta;
+    }
+
+    @Test
+    public void recargaOuSaidaDuranteABuscaNaoDeixaDialogoAberto() throws Exception {
+        entra("maria.silva", "1234");
+        for (Class<? extends Activity> tela : LISTAS) {
+            CountDownLatch solta = seguraTarefas();
+            controla(tela, chamada(tela)).pause().resume(); // resumed again while the first load runs
+            solta.countDown();
+            esperaTarefas();
+            assertFalse(tela.getSimpleName(), dialogoAberto());
+
+            solta = seguraTarefas();
+            ActivityController<? extends Activity> c = controla(tela, chamada(tela));
+            c.pause().stop().destroy(); // left while the list loads
+            assertFalse(tela.getSimpleName(), dialogoAberto());
+            solta.countDown();
+            esperaTarefas();
+            assertNull(((RecyclerView) c.get().findViewById(R.id.my_recycler_view)).getAdapter());
+        }
+        ActivityController<BoletosActivity> boletos = controla(BoletosActivity.class, menu("FINANCEIRO"));
+        View linha = linha(carregada(boletos.get()), 0);
+        CountDownLatch solta = seguraTarefas();
+        linha.performClick();
+        boletos.pause().stop().destroy(); // left while the boleto's total loads: no payment screen
+        solta.countDown();
+        esperaTarefas();
+        assertNull(shadowOf(boletos.get()).getNextStartedActivity());
+        assertFalse(dialogoAberto());
+    }
+
+    @Test
+    public void recargaVaziaTiraAsLinhasAntigas() throws Exception {
+        for (Class<? extends Activity> tela : Arrays.asList(BoletosActivity.class, DebitosActivity.class, AcordosActivity.class)) {
+            entra("maria.silva", "1234");
+            Activity a = abre(tela, menu("FINANCEIRO"));
+            RecyclerView r = carregada(a);
+            linha(r, 0);
+            entra("usuario.teste1", "teste"); // no boletos, débitos nor acordos
+            puxa(a);
+            esperaTarefas();
+            assertEquals(tela.getSimpleName(), 0, r.getChildCount());
+        }
     }
 }

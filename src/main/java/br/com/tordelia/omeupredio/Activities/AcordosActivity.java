@@ -128,6 +128,7 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
         if(!ctrlSession.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
 
@@ -146,6 +147,13 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
 
     public class Soap_Acordos extends AsyncTask<String, Void, ArrayList<Acordo>> {
         private static final String NAMESPACE = "http://www.service-host.example/app/WS";
@@ -154,6 +162,7 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
         private static final String METHOD_NAME = "appCarregaAcordos";
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(AcordosActivity.this,"Por favor Aguarde ...","Carregando...");
         }
         @Override
@@ -249,7 +258,9 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
 
         @Override
         protected void onPostExecute(ArrayList<Acordo> result) {
+            if (isDestroyed()) return;
             acordos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if(result.size() > 0) {
                 int i = 0;
 

@@ -127,6 +127,7 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
         if(!ctrlSession.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -144,6 +145,13 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
 
     public class Soap_AcordosDetalhe extends AsyncTask<String, Void, ArrayList<Acordo>> {
         private static final String NAMESPACE = "http://www.service-host.example/app/WS";
@@ -152,6 +160,7 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
         private static final String METHOD_NAME = "appCarregaAcordosComposicao";
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(AcordosDetalheActivity.this,"Por favor Aguarde ...","Carregando...");
         }
         @Override
@@ -273,7 +282,9 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
 
         @Override
         protected void onPostExecute(ArrayList<Acordo> result) {
+            if (isDestroyed()) return;
             acordos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if(result.size() > 0) {
                 int i = 0;
 

@@ -83,7 +83,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Dismissed by recarrega, which onResume calls right after onCreate.
+        // Dismissed by recarrega, which onResume calls right after onCreate, or at destroy.
         progressDialog = new ProgressDialog(BoletosActivity.this);
         progressDialog.setMessage("Carregando...");
         progressDialog.show();
@@ -236,6 +236,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
 
         if (exit) {
             finish();
+            return;
         }
 
         //Chama os métodos para verificar se tem Seção Ativa valida
@@ -245,6 +246,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
         if(objFuncoes.Session(getApplicationContext(),false)==false){
             Toast.makeText(BoletosActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Reloads on every resume, so the list reflects changes made on the payment screen after
@@ -270,6 +272,13 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     /**
      * Asks the service for the up-to-date total of one boleto (by id_bureau). On exactly one
      * result it opens the payment screen. Any other count shows a toast.
@@ -278,6 +287,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
         @Override
         protected void onPreExecute() {
             // Stored in the shared load field and dismissed in onPostExecute.
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(BoletosActivity.this, "Por favor Aguarde ...", "Carregando...");
 
         }
@@ -388,6 +398,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
 
         @Override
         protected void onPostExecute(ArrayList<Boleto> bs) {
+            if (isDestroyed()) return;
 
             // A multi-element reply also falls into the toast branch. Only a single boleto leads
             // to payment.
@@ -411,6 +422,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
     public class Soap_Boletos extends AsyncTask<String, Void, ArrayList<Boleto >> {
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(BoletosActivity.this, "Por favor Aguarde ...", "Carregando...");
 
         }
@@ -563,11 +575,12 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
 
         @Override
         protected void onPostExecute(ArrayList<Boleto> bls) {
-
+            if (isDestroyed()) return;
 
             // Cleared before refilling so positions match the new reply. On an empty reply the
-            // list stays empty, but the previous adapter remains attached.
+            // previous adapter stays attached, told that its list is now empty.
             boletos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if(bls.size() > 0) {
 
                 // Copies every field into a new Boleto. valor is then reformatted, which replaces

@@ -143,6 +143,7 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
         if(sessao==false){
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
 
         recarrega();
@@ -166,10 +167,18 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     public class Soap_Debitos extends AsyncTask<String,Void,ArrayList<Debito>> {
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(DebitosActivity.this,"Por favor Aguarde ...","Carregando...");
         }
 
@@ -256,7 +265,9 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
         }
             @Override
             protected void onPostExecute(ArrayList<Debito> aDebitos) {
+            if (isDestroyed()) return;
             debitos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if (aDebitos.size()>0) {
                 for (int i = 0; i < aDebitos.size(); i++) {
                     Debito d = new Debito();

@@ -173,16 +173,16 @@ public class ExtratoBancarioActivity extends AppCompatActivity {
          validaData = true;
      } catch (ParseException e) {
          e.printStackTrace();
-         validaData = false;
+         return false;
      }
      try {
          date2 = formato.parse(data2);
          validaData = true;
      } catch (ParseException e) {
          e.printStackTrace();
-         validaData = false;
+         return false;
      }
-     // Only the order of the two dates decides the result
+     // Both dates read: their order decides the result
      validaData = date2.compareTo(date1) >= 0;
      return validaData;
  }

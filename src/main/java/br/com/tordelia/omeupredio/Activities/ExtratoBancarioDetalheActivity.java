@@ -128,8 +128,15 @@ public class ExtratoBancarioDetalheActivity extends AppCompatActivity implements
 
             // finaliza a activity
             this.finish();
+            return;
         }
         recarrega();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     public void recarrega () {
@@ -165,6 +172,7 @@ public class ExtratoBancarioDetalheActivity extends AppCompatActivity implements
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(ExtratoBancarioDetalheActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -294,8 +302,10 @@ public class ExtratoBancarioDetalheActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(ArrayList<ExtratoBancario> result) {
+            if (isDestroyed()) return;
 
             ExtratoBancarioDetalheActivity.this.ExtratoBancario.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             bInsereTituloTotalPendentes=false;
 
             if(result.size()>0){
