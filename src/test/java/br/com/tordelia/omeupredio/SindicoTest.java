@@ -18,10 +18,12 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -32,6 +34,7 @@ import br.com.tordelia.omeupredio.Fragments.FragmentGoogleMaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,80 @@ public class SindicoTest extends Telas {
         ShadowToast.reset();
         botao(tela, "Atualizar");
         assertEquals("Não foi possível localizar dados das empresas, verifique!.", toast());
+    }
+
+    @Test
+    public void listasRecarregadasAoVoltarResolvemOToqueNaListaMostrada() {
+        entraPeloLogin("joao.souza", "abcd");
+        ActivityController<SindicoUnidadesActivity> u = controla(SindicoUnidadesActivity.class, new Intent());
+        RecyclerView unidades = carregada(u.get());
+        pesquisa(u.get(), "pedro");
+        u.pause().resume(); // back from the dialer: the full list again
+        espera(() -> unidades.getAdapter().getItemCount() == 4);
+        toque(unidades, 0);
+        sim();
+        assertEquals("tel:+5511988881111", proxima(u.get()).getDataString());
+
+        ActivityController<SindicoDebitosActivity> d = controla(SindicoDebitosActivity.class, new Intent());
+        RecyclerView debitos = carregada(d.get());
+        pesquisa(d.get(), "102");
+        d.pause().resume();
+        espera(() -> debitos.getAdapter().getItemCount() == 3);
+        toque(debitos, 2); // the filtered list had two rows
+    }
+
+    @Test
+    public void recargaDuranteACargaNaoDeixaUmCarregandoAberto() {
+        entraPeloLogin("joao.souza", "abcd");
+        SindicoUnidadesActivity unidades = abre(SindicoUnidadesActivity.class, new Intent());
+        unidades.recarrega(); // as a resume does, twice before the first load ends
+        unidades.recarrega();
+        SindicoDebitosActivity debitos = abre(SindicoDebitosActivity.class, new Intent());
+        debitos.recarrega();
+        debitos.recarrega();
+        carregada(unidades);
+        carregada(debitos);
+        espera(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void sessaoVencidaFechaAsTelasDoSindicoSemCarregar() {
+        entraPeloLogin("joao.souza", "abcd");
+        ActivityController<SindicoProcessosActivity> p = controla(SindicoProcessosActivity.class, new Intent());
+        toque(carregada(p.get()), 0);
+        List<ActivityController<?>> telas = Arrays.asList(p, controla(SindicoProcessosDetalheActivity.class, proxima(p.get())),
+                controla(SindicoUnidadesActivity.class, new Intent()), controla(SindicoDebitosActivity.class, new Intent()));
+        for (ActivityController<?> t : telas) {
+            carregada(t.get());
+        }
+        espera(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        for (ActivityController<?> t : telas) {
+            t.pause();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        for (ActivityController<?> t : telas) {
+            t.resume();
+            assertTrue(t.get().isFinishing());
+        }
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // no load started
+    }
+
+    @Test
+    public void coordenadasQueOGoogleNaoAchaOuQueOServidorRecusaSaoAvisadas() throws Exception {
+        AtualizaLatitudeLongitudeActivity tela = coordenadas();
+        botao(tela, "Atualizar"); // before any consult: no coordinates to save
+        assertEquals("Coordenadas não atualizadas! Coordenadas não informadas", toast());
+
+        botao(tela, "Consultar");
+        espera(() -> texto(tela, R.id.tvRetornoGoogleMaps).startsWith("77 - Administradora Bom Lar"));
+        ShadowToast.reset();
+        tela.new URL_ConsultaLatitudeLongitude().execute(
+                "https://maps.googleapis.com/maps/api/geocode/json?address=RUA+SEM+NOME+,+CENTRO+,+SANTOS+,+&key=YOUR_GOOGLE_API_KEY");
+        assertEquals(":( Erro no retorno do google.", toast());
+        ShadowToast.reset();
+        botao(tela, "Atualizar"); // the coordinates of the consult before are not saved for this address
+        assertEquals("Coordenadas não atualizadas! Coordenadas não informadas", toast());
     }
 
     /** The test login's coordinates screen (tile MAPS), once it has loaded the pending companies of the data files. */

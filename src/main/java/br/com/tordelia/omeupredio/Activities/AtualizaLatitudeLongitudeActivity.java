@@ -364,6 +364,11 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
                     }
                     catch (JSONException e){
                         e.printStackTrace();
+                        // sem resultado do google: nenhuma coordenada fica para ser gravada
+                        sLatitude = "";
+                        sLongitude = "";
+                        Toast.makeText(AtualizaLatitudeLongitudeActivity.this, ":( Erro no retorno do google.", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     //*******************************************************
 
@@ -472,10 +477,10 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
                 try {
                     JSONObject xmlJSONObj = XML.toJSONObject(sXml);
 
-                    JSONArray jArray = xmlJSONObj.getJSONObject("retorno").optJSONArray("erro");
+                    Object oErro = xmlJSONObj.getJSONObject("retorno").opt("erro");
 
-                    if (jArray != null){
-                        sMsg = xmlJSONObj.getJSONObject("retorno").optJSONArray("erro").toString();
+                    if (oErro != null){
+                        sMsg = oErro.toString();
                     }else{
                         sMsg="OK";
                     }
@@ -498,6 +503,9 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String sMensagem) {
             load.dismiss();
+            if (!sMensagem.equals("OK")) {
+                Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "Coordenadas não atualizadas! " + sMensagem, Toast.LENGTH_LONG).show();
+            }
 
             new Soap_Todas_Administradoras().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente);
 

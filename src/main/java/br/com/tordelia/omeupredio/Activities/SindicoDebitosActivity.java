@@ -240,11 +240,12 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
 
         Funcoes f = new Funcoes();
         // The session check runs on every resume; on failure the activity shows the session
-        // message and finishes.
+        // message and finishes without loading.
         boolean bAutenticacao=f.Session(getApplicationContext(),false);
         if(bAutenticacao == false) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recarrega();
     }
@@ -267,6 +268,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
         @Override
         protected void onPreExecute() {
             // exibe o progress dialog durante o carregamento
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(SindicoDebitosActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -397,9 +399,9 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
             // otherwise append duplicates. The parameter of the same name is the background
             // result, not this field.
             SindicoDebitosActivity.this.Debitos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
-            // An empty result only shows a toast; the totals and any previous adapter are left as
-            // they were.
+            // An empty result only shows a toast; the totals are left as they were.
             if (Debitos.size() > 0) {
 
                 for (int i = 0; i < Debitos.size(); i++) {
@@ -461,6 +463,8 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
                 // The layout manager is only attached once data arrives, so the list stays empty
                 // until the first successful load.
                 recyclerView.setLayoutManager(linearLayoutManager);
+                // The full list is shown again, so taps no longer resolve on an earlier search.
+                DebitosPesquisa.clear();
                 adapter = new SindicoDebitosListAdapter(SindicoDebitosActivity.this,
                         SindicoDebitosActivity.this,
                         SindicoDebitosActivity.this.Debitos);

@@ -192,6 +192,7 @@ public class SindicoProcessosActivity extends AppCompatActivity implements Sindi
         if(!fc.Session(getApplicationContext(),false)){
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -211,6 +212,7 @@ public class SindicoProcessosActivity extends AppCompatActivity implements Sindi
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(SindicoProcessosActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -333,6 +335,7 @@ public class SindicoProcessosActivity extends AppCompatActivity implements Sindi
 
             Processos.clear();
             ProcessosPesquisa.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (arrayHisc.size() > 0) {
 

@@ -154,6 +154,7 @@ public class SindicoProcessosDetalheActivity extends AppCompatActivity
         if (!f.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -168,6 +169,7 @@ public class SindicoProcessosDetalheActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
 
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(SindicoProcessosDetalheActivity.this, "Por favor Aguarde ...", "Carregando...");
 
         }
@@ -321,6 +323,7 @@ public class SindicoProcessosDetalheActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(ArrayList<Processo> result) {
             Processos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {

@@ -215,6 +215,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
         if (bSessionActived!=true) {
             Toast.makeText(SindicoUnidadesActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -233,6 +234,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
 
         @Override
         protected  void onPreExecute(){
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(SindicoUnidadesActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -327,6 +329,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
         protected void onPostExecute(ArrayList<MeusDados> s){
 
             MeusDados.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (s.size()>0) {
                 for (int i = 0; i < s.size(); i++) {
@@ -346,6 +349,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
 
 
                 recyclerView.setLayoutManager(linearLayoutManager);
+                MeusDadosPesquisa.clear();
                 adapter = new UnidadesListAdapter(SindicoUnidadesActivity.this, SindicoUnidadesActivity.this, MeusDados);
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
