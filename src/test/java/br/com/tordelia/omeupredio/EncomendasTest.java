@@ -1,8 +1,10 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -18,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -218,5 +222,34 @@ public class EncomendasTest extends Telas {
         assertEquals(View.VISIBLE, assinatura.getVisibility());
         assertEquals(View.GONE, tela.findViewById(R.id.btnEncerraEncomenda).getVisibility());
         assertEquals(View.GONE, tela.findViewById(R.id.btnAssinar).getVisibility());
+    }
+
+    @Test
+    public void unidadeEscolhidaDepoisDePuxarAListaEADaLinhaTocada() throws Exception {
+        SelecionaUnidadeActivity picker = abre(SelecionaUnidadeActivity.class, new Intent());
+        lista(picker);
+        pesquisa(picker, "ana");
+        puxa(picker);
+        RecyclerView rv = picker.findViewById(R.id.my_recycler_view);
+        espera(() -> rv.getAdapter().getItemCount() == 4);
+        toque(rv, 0);
+        assertEquals("A 101 - Maria Silva", LoginActivity.M_unidadeDescricaoSelecionado);
+    }
+
+    @Test
+    public void sessaoVencidaFechaAsListasDaPortariaSemCarregar() {
+        List<ActivityController<?>> telas = Arrays.asList(controla(EncomendaPorteiroActivity.class, pendentes()),
+                controla(EncomendasPorteiroActivity.class, new Intent()));
+        espera(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        for (ActivityController<?> t : telas) {
+            t.pause();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        for (ActivityController<?> t : telas) {
+            t.resume();
+            assertTrue(t.get().isFinishing());
+        }
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // no load started
     }
 }

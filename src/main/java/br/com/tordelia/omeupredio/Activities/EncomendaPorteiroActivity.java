@@ -247,6 +247,7 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
 
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -277,6 +278,7 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
         protected void onPreExecute() {
 
             // Progreso do processo
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(EncomendaPorteiroActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 

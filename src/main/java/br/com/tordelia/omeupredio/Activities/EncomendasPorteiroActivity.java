@@ -195,6 +195,7 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
         if (M_Funcoes.Session(getApplicationContext(), false) == false) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -210,6 +211,7 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(EncomendasPorteiroActivity.this, "Por favor Aguarde ...", "Carregando...");
 
         }
@@ -258,6 +260,7 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
                     transporte.call("http://www.condominio.example/app/WS/appCarregaEncomenda", envelope);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    return resultadoEncomenda;
                 }
                 SoapPrimitive sa;
                 sa = (SoapPrimitive) envelope.getResponse();

@@ -304,6 +304,10 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             File imageView = new File(path);
             Bitmap bitmap_Rotate = rotateBitmap(bitmap, path);
@@ -330,6 +334,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
                 Uri pathUri = Uri.fromFile(new File(imgPath));
 
                 bitmap2 = grabImage2(pathUri);
+                if (bitmap2 == null) return;
                 imagem.setImageBitmap(bitmap2);
                 imagem.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imagem.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -225,6 +225,7 @@ public class SelecionaUnidadeActivity extends AppCompatActivity implements Selec
         protected void onPostExecute(ArrayList<Unidade> result) {
 
             unidades.clear();
+            unidadesPesquisa.clear();
 
             if (result.size() > 0) {
 
