@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
+import android.view.ContextThemeWrapper;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
@@ -35,6 +37,7 @@ import br.com.tordelia.omeupredio.Adapters.EdificiosListAdapter;
 import br.com.tordelia.omeupredio.Adapters.MedicoesMesanoListAdapter;
 import br.com.tordelia.omeupredio.Adapters.UnidadesLeituraListAdapter;
 import br.com.tordelia.omeupredio.Extras.Funcoes;
+import br.com.tordelia.omeupredio.Model.Unidade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -167,6 +170,19 @@ public class ClassesNovasTest extends Telas {
         tela.onBackPressed();
         assertEquals(3, lista.getAdapter().getItemCount());
         assertEquals("Torre A", barra.getSubtitle().toString());
+    }
+
+    @Test
+    public void leituraComPontoDeMilharEVirgulaDecimalAparece() {
+        Unidade u = new Unidade();
+        u.setBloco("A");
+        u.setApto("101");
+        u.setLeitura("1.234,5");
+        ContextThemeWrapper ctx = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        UnidadesLeituraListAdapter a = new UnidadesLeituraListAdapter(ctx, null, new java.util.ArrayList<>(Arrays.asList(u)));
+        UnidadesLeituraListAdapter.ViewHolder h = a.onCreateViewHolder(new FrameLayout(ctx), 0);
+        a.onBindViewHolder(h, 0);
+        assertEquals("A 101 1234.5", h.textViewInfo.getText() + " " + h.textViewInfo1.getText());
     }
 
     @Test

@@ -73,12 +73,10 @@ public class UnidadesLeituraListAdapter extends RecyclerView.Adapter<UnidadesLei
 
         Unidade unidade = unidades.get(position);
 
-        // Leitura pode vir com vírgula decimal
-        String leitura=unidade.getLeitura().toString().replace(",",".");
+        // Leitura vem com ponto de milhar e vírgula decimal
+        String leitura=unidade.getLeitura().toString().replace(".","").replace(",",".");
 
-        // "12,5" becomes "12.5" and parses to 12.5. A value that is still not a number after the
-        // swap throws NumberFormatException during binding. One example is "1.234,5", which
-        // becomes "1.234.5".
+        // "12,5" becomes "12.5" and parses to 12.5; "1.234,5" becomes "1234.5".
         Double leitura2 = Double.valueOf(leitura);
 
         // Bloco " a " and apto "101" give "A 101". Both must be non-null because they are
@@ -89,7 +87,7 @@ public class UnidadesLeituraListAdapter extends RecyclerView.Adapter<UnidadesLei
         holder.textViewInfo.setText(bloco+" "+unidade2);
 
         // Zero and negative readings both count as no reading. The text shown is the dot form, so
-        // "12,5" displays as "12.5".
+        // "12,5" displays as "12.5" and "1.234,5" as "1234.5".
         if (leitura2>0) {
             holder.rlUnidades.setBackgroundColor(context.getResources().getColor(R.color.verde));
             holder.textViewInfo1.setTextColor(context.getResources().getColor(R.color.preto));
