@@ -260,6 +260,13 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
         progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a screen closed by the session check never reaches recarrega, which dismisses the onCreate dialog
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
 
     /**
      * Define a animacao ao finalizar uma activity atual
