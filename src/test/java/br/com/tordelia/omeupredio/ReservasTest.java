@@ -1,6 +1,7 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import br.com.tordelia.omeupredio.Activities.*;
@@ -248,5 +251,55 @@ public class ReservasTest extends Telas {
         Intent evento = proxima(tela);
         assertEquals("0", evento.getStringExtra("cancelamento"));
         assertEquals("#4CAF50", evento.getStringExtra("corFundo"));
+    }
+
+    @Test
+    public void sessaoExpiradaFechaAsTelasSemCarregar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+        ReservaActivity locais = abre(ReservaActivity.class, new Intent());
+        ReservaAgendaActivity agenda = abre(ReservaAgendaActivity.class, para(ReservaAgendaActivity.class,
+                "id_localEvento", "5", "descricao", "Salão de Festas", "tp_pgto", ""));
+        ReservaAgendaDetalheActivity dia = abre(ReservaAgendaDetalheActivity.class, para(ReservaAgendaDetalheActivity.class,
+                "id_localEvento", "5", "data", dia(1), "local", "Local", "tp_pgto", ""));
+        assertTrue(locais.isFinishing() && agenda.isFinishing() && dia.isFinishing());
+        assertEquals(LoginActivity.sMensagemSession, toast());
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // the venues' own "Carregando...", no load from the server
+    }
+
+    /** The "Carregando" of the screen's load: it goes when the screen, back from a pause, loads again, and when the screen closes. */
+    private static void voltaEFechaDuranteACarga(ActivityController<?> tela) {
+        Dialog carregando = ShadowDialog.getLatestDialog();
+        assertTrue(carregando.isShowing());
+        tela.pause().resume();
+        assertFalse(carregando.isShowing());
+        fechaDuranteACarga(tela);
+    }
+
+    private static void fechaDuranteACarga(ActivityController<?> tela) {
+        Dialog carregando = ShadowDialog.getLatestDialog();
+        assertTrue(carregando.isShowing());
+        tela.pause().stop().destroy();
+        assertFalse(carregando.isShowing());
+    }
+
+    @Test
+    public void carregandoNaoFicaNaTelaDeixadaDuranteACarga() {
+        reserva("5", "", dia(4), "08:00", "10:00", "Café", "10");
+        assertEquals("Reserva realizada com sucesso.", toast());
+        ReservaAgendaDetalheActivity tela = diaDe("5", dia(4));
+        linha(tela, 0).performClick();
+        Intent evento = proxima(tela);
+
+        voltaEFechaDuranteACarga(controla(ReservaActivity.class, new Intent()));
+        voltaEFechaDuranteACarga(controla(ReservaAgendaActivity.class, para(ReservaAgendaActivity.class,
+                "id_localEvento", "5", "descricao", "Salão de Festas", "tp_pgto", "")));
+        voltaEFechaDuranteACarga(controla(ReservaAgendaDetalheActivity.class, para(ReservaAgendaDetalheActivity.class,
+                "id_localEvento", "5", "data", dia(4), "local", "Local", "tp_pgto", "")));
+        ActivityController<ReservaAgendaDetalheEventoActivity> detalhe = controla(ReservaAgendaDetalheEventoActivity.class, evento);
+        toca(detalhe.get(), R.id.btnCancelar);
+        sim();
+        fechaDuranteACarga(detalhe); // the booking is cancelled all the same
+        diaDe("5", dia(4));
+        assertEquals("Não existem reservas até o momento, faça a sua.", toast());
     }
 }

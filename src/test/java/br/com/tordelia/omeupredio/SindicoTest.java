@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,11 +164,25 @@ public class SindicoTest extends Telas {
     public void mapaDoFaleConoscoMarcaAAdministradora() throws Exception {
         atualizaBomLar(coordenadas()); // the map shows the coordinates that this screen saves
         entraPeloLogin("maria.silva", "1234");
-        FaleConoscoActivity tela = abre(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
-        ViewPager paginas = tela.findViewById(R.id.viewpager);
+        ActivityController<FaleConoscoActivity> tela = controla(FaleConoscoActivity.class, new Intent().putExtra("Opcao", "FALE CONOSCO"));
+        ViewPager paginas = tela.get().findViewById(R.id.viewpager);
         espera(() -> paginas.getAdapter() != null);
         paginas.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap mapa = mapa(tela.get());
+        Marker marcador = mapa.getMarkers().get(0);
+        assertEquals("ADMINISTRADORA BOM LAR", marcador.getTitle());
+        assertEquals(-23.5613, marcador.getPosition().latitude, 1e-9);
+        assertEquals(-46.6565, mapa.getCameraTarget().longitude, 1e-9);
+        assertEquals(16f, mapa.getCameraZoom(), 0f);
+
+        tela.recreate(); // turned: the system builds both tabs again, through their empty constructors
+        assertEquals("ADMINISTRADORA BOM LAR", texto(tela.get(), R.id.tvNomeAdm));
+        assertEquals("ADMINISTRADORA BOM LAR", mapa(tela.get()).getMarkers().get(0).getTitle());
+    }
+
+    /** The map of the Fale Conosco's map tab, once it shows a marker. */
+    private static GoogleMap mapa(FaleConoscoActivity tela) {
         FragmentGoogleMaps aba = null;
         for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
             aba = f instanceof FragmentGoogleMaps ? (FragmentGoogleMaps) f : aba;
@@ -175,10 +190,6 @@ public class SindicoTest extends Telas {
         GoogleMap[] mapa = new GoogleMap[1];
         ((SupportMapFragment) aba.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa[0] = m);
         espera(() -> mapa[0] != null && !mapa[0].getMarkers().isEmpty());
-        Marker marcador = mapa[0].getMarkers().get(0);
-        assertEquals("ADMINISTRADORA BOM LAR", marcador.getTitle());
-        assertEquals(-23.5613, marcador.getPosition().latitude, 1e-9);
-        assertEquals(-46.6565, mapa[0].getCameraTarget().longitude, 1e-9);
-        assertEquals(16f, mapa[0].getCameraZoom(), 0f);
+        return mapa[0];
     }
 }

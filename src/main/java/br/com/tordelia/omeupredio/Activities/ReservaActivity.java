@@ -138,6 +138,7 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
         } else {
             Toast.makeText(ReservaActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recarrega();
     }
@@ -154,6 +155,7 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(ReservaActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -249,6 +251,7 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
 
         @Override
         protected void onPostExecute(ArrayList<Reserva> result) {
+            if (isDestroyed()) return;
 
             reservas.clear();
             if (result.size() > 0) {
@@ -272,6 +275,13 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
             }
             load.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -173,6 +173,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
 
     @Override
     public void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
         super.onDestroy();
     }
 
@@ -191,6 +192,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
         } else {
             Toast.makeText(ReservaAgendaActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         new Soap_ReservaAgenda().execute(LoginActivity.codigoCliente,LoginActivity.loginCliente,LoginActivity.senhaCliente,sId_localEvento);
@@ -210,6 +212,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
         /////// instancia da barra no doInBackground
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(ReservaAgendaActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -326,6 +329,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
 
         @Override
         protected void onPostExecute(ArrayList<Reserva> result) {
+            if (isDestroyed()) return;
 
             reservas.clear();
             if (result.size() > 0) {

@@ -172,6 +172,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(ReservaAgendaDetalheActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -306,6 +307,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         }
 
         protected void onPostExecute(ArrayList<Reserva> lista) {
+            if (isDestroyed()) return;
             reservas.clear();
             adapter.notifyDataSetChanged();
             if(lista.size() > 0) {
@@ -369,6 +371,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
 
     @Override
     public void onDestroy(){
+        if (load != null && load.isShowing()) load.dismiss();
         super.onDestroy();
     }
 
@@ -378,6 +381,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         if(!f.Session(getApplicationContext(), false)) {
             Toast.makeText(this, ""+LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         new ReservaAgendaDetalheActivity.Soap_ReservaAgenda().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sId_localEvento, sData);
@@ -393,6 +397,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(ReservaAgendaDetalheActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -540,6 +545,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         }
 
         protected void onPostExecute(ArrayList<Reserva> lista) {
+            if (isDestroyed()) return;
             reservas.clear();
             if(lista.size() > 0) {
                 for(int i = 0; i < lista.size(); i++) {

@@ -210,6 +210,7 @@ public class ReservaAgendaDetalheEventoActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
         super.onDestroy();
     }
 
@@ -335,6 +336,7 @@ public class ReservaAgendaDetalheEventoActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return;
             // Only "OK" closes the screen. Any error text from the server is not shown. The user
             // always sees the same fixed failure message.
             if (s.equals("OK")){

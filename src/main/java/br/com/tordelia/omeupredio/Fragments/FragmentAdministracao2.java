@@ -17,8 +17,8 @@ import br.com.tordelia.omeupredio.R;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Only the two-argument constructor sets mAdm. onCreateView dereferences it with no null check, so
- * the fragment must be built through that constructor.
+ * The two-argument constructor keeps mAdm in the fragment's arguments, which the system gives back
+ * when it recreates the fragment through the empty constructor; onCreateView reads it from there.
  */
 @SuppressLint("ValidFragment")
 public class FragmentAdministracao2 extends Fragment {
@@ -35,11 +35,15 @@ public class FragmentAdministracao2 extends Fragment {
     public FragmentAdministracao2(Bundle parametros, Administradora adm){
         mParametros = parametros;
         mAdm = adm;
+        Bundle argumentos = new Bundle();
+        argumentos.putSerializable("adm", adm);
+        setArguments(argumentos);
     }
 
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        mAdm = (Administradora) getArguments().getSerializable("adm");
 
         View view = layoutInflater.inflate(R.layout.fragment_administradora, container, false);
 

@@ -45,11 +45,15 @@ public class FragmentGoogleMaps extends Fragment
     public FragmentGoogleMaps(Bundle parametros, Administradora adm){
         mParametros = parametros;
         mAdm = adm;
+        Bundle argumentos = new Bundle();
+        argumentos.putSerializable("adm", adm);
+        setArguments(argumentos);
     }
 
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState){
+        mAdm = (Administradora) getArguments().getSerializable("adm");
         View view = layoutInflater.inflate(R.layout.fragment_maps, container, false);
 
 
@@ -57,12 +61,13 @@ public class FragmentGoogleMaps extends Fragment
         mSupportMapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
         // When the layout provides no map fragment, a new SupportMapFragment instance is created
-        // so that getMapAsync below has a target.
+        // and put in its place, so that getMapAsync below has a target.
         if(mSupportMapFragment == null ) {
-            FragmentManager fmm = getFragmentManager();
+            FragmentManager fmm = getChildFragmentManager();
             FragmentTransaction fmt = fmm.beginTransaction();
             mSupportMapFragment = SupportMapFragment.newInstance();
             fmt.replace(R.id.map , mSupportMapFragment);
+            fmt.commit();
         }
 
         if (mSupportMapFragment != null) {

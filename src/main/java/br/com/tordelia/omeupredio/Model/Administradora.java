@@ -1,7 +1,7 @@
 package br.com.tordelia.omeupredio.Model;
 
 /** Dados da administradora. */
-public class Administradora {
+public class Administradora implements java.io.Serializable {
     private String id_empresa;
     private String codigo;
     private String nome;
