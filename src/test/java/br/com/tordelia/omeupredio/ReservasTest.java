@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
@@ -290,15 +292,28 @@ public class ReservasTest extends Telas {
         linha(tela, 0).performClick();
         Intent evento = proxima(tela);
 
-        voltaEFechaDuranteACarga(controla(ReservaActivity.class, new Intent()));
-        voltaEFechaDuranteACarga(controla(ReservaAgendaActivity.class, para(ReservaAgendaActivity.class,
-                "id_localEvento", "5", "descricao", "Salão de Festas", "tp_pgto", "")));
-        voltaEFechaDuranteACarga(controla(ReservaAgendaDetalheActivity.class, para(ReservaAgendaDetalheActivity.class,
-                "id_localEvento", "5", "data", dia(4), "local", "Local", "tp_pgto", "")));
-        ActivityController<ReservaAgendaDetalheEventoActivity> detalhe = controla(ReservaAgendaDetalheEventoActivity.class, evento);
-        toca(detalhe.get(), R.id.btnCancelar);
-        sim();
-        fechaDuranteACarga(detalhe); // the booking is cancelled all the same
+        CountDownLatch servidor = new CountDownLatch(1); // the screens' tasks wait behind this one, in AsyncTask's queue
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                servidor.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            voltaEFechaDuranteACarga(controla(ReservaActivity.class, new Intent()));
+            voltaEFechaDuranteACarga(controla(ReservaAgendaActivity.class, para(ReservaAgendaActivity.class,
+                    "id_localEvento", "5", "descricao", "Salão de Festas", "tp_pgto", "")));
+            voltaEFechaDuranteACarga(controla(ReservaAgendaDetalheActivity.class, para(ReservaAgendaDetalheActivity.class,
+                    "id_localEvento", "5", "data", dia(4), "local", "Local", "tp_pgto", "")));
+            ActivityController<ReservaAgendaDetalheEventoActivity> detalhe = controla(ReservaAgendaDetalheEventoActivity.class, evento);
+            toca(detalhe.get(), R.id.btnCancelar);
+            sim();
+            shadowOf(Looper.getMainLooper()).idle();
+            fechaDuranteACarga(detalhe);
+        } finally {
+            servidor.countDown(); // the booking is cancelled all the same
+        }
         diaDe("5", dia(4));
         assertEquals("Não existem reservas até o momento, faça a sua.", toast());
     }
