@@ -303,6 +303,7 @@ public class MercadoCapturaActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String resposta) {
+            if (isDestroyed()) return;
 
             if(resposta.equals("OK")){
 
@@ -411,6 +412,7 @@ public class MercadoCapturaActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<MercadoCategoria> arrayUsuarios) {
+            if (isDestroyed()) return;
             arrayCategorias.clear();
             if (arrayUsuarios.size() > 0) {
 
@@ -483,6 +485,12 @@ public class MercadoCapturaActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
+        super.onDestroy();
+    }
+
 
     public void carregarGaleria(View view) {
         int write = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -522,7 +530,10 @@ public class MercadoCapturaActivity extends AppCompatActivity {
 
             //recebe a imagem selecionada e pega a localização da imagem.
             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //armazena a localização da imagem.
             int columnIndex = cursor.getColumnIndex(filePath[0]);
@@ -533,6 +544,11 @@ public class MercadoCapturaActivity extends AppCompatActivity {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             Bitmap imgFile = BitmapFactory.decodeFile(picturePath, options);
+            // Sem caminho (imagem de nuvem ou de outro provedor) ou arquivo ilegível: nada a enviar.
+            if (imgFile == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File f = new File(picturePath);
             Bitmap bitmap = rotateBitmap(imgFile, picturePath);
 
@@ -569,6 +585,11 @@ public class MercadoCapturaActivity extends AppCompatActivity {
 
                 //Recupera a imagem pelo uri
                 Bitmap bitmap = grabImage2(Uri.fromFile(new File(path)));
+                // Arquivo que não se decodifica: nada a mostrar nem a enviar.
+                if (bitmap == null) {
+                    Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 //Seta a imagem para o objeto
                 imagem.setImageBitmap(bitmap);
