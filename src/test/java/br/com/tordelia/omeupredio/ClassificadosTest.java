@@ -1,6 +1,10 @@
 package br.com.tordelia.omeupredio;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,15 +15,21 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +202,91 @@ public class ClassificadosTest extends Telas {
         sim();
         assertEquals("Item encerrado com sucesso.", toast());
         assertEquals(3, carregada(abre(AchadosPerdidosActivity.class, new Intent())).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recargaSemRespostaEsvaziaAListaMostrada() throws Exception {
+        ActivityController<MercadoActivity> mercado = controla(MercadoActivity.class, new Intent());
+        RecyclerView anuncios = carregada(mercado.get());
+        AchadosPerdidosActivity achados = abre(AchadosPerdidosActivity.class, new Intent());
+        RecyclerView registros = carregada(achados);
+        LoginActivity.senhaCliente = "trocada"; // the server answers the reloads with an error
+
+        ShadowToast.reset();
+        puxa(achados);
+        assertEquals("Não foi possível localizar os achados a perdidos!", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, registros.getChildCount()); // no old row left to tap
+        ShadowToast.reset();
+        puxa(mercado.get());
+        assertEquals("Não foi possível localizar os classificados!", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, anuncios.getChildCount());
+
+        tocaTexto(mercado.get(), "Meus Itens"); // back on the screen in this mode, the reload fails again
+        ShadowToast.reset();
+        mercado.pause().resume();
+        assertEquals("Não foi possível localizar os classificados!", toast());
+        assertEquals(0, anuncios.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void voltarATelaDuranteACargaNaoDeixaDialogoPreso() {
+        for (Class<? extends Activity> tela : Arrays.asList(MercadoActivity.class, AchadosPerdidosActivity.class)) {
+            ActivityController<? extends Activity> c = controla(tela, new Intent());
+            Spinner categorias = c.get().findViewById(R.id.SpinnerCategoria);
+            espera(() -> categorias.getAdapter() != null && c.get().<RecyclerView>findViewById(R.id.my_recycler_view).getAdapter() != null);
+            c.pause().resume();
+            Dialog primeira = ShadowDialog.getLatestDialog();
+            c.pause().resume(); // back again before that load has ended
+            Dialog segunda = ShadowDialog.getLatestDialog();
+            espera(() -> !segunda.isShowing());
+            assertFalse(primeira.isShowing());
+        }
+    }
+
+    @Test
+    public void sessaoVencidaFechaAsTelasSemCargaNemDialogoAberto() {
+        ActivityController<MercadoActivity> mercado = controla(MercadoActivity.class, new Intent());
+        toque(carregada(mercado.get()), 0);
+        Intent anuncio = proxima(mercado.get());
+        ActivityController<AchadosPerdidosActivity> achados = controla(AchadosPerdidosActivity.class, new Intent());
+        toque(carregada(achados.get()), 0);
+        Intent achado = proxima(achados.get());
+        mercado.pause();
+        achados.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+
+        fechadaSemDialogo(mercado.resume());
+        fechadaSemDialogo(achados.resume());
+        fechadaSemDialogo(controla(MercadoDetalheActivity.class, anuncio));
+        fechadaSemDialogo(controla(AchadosPerdidosDetalheActivity.class, achado));
+        for (Activity tela : Arrays.asList(abre(MercadoActivity.class, new Intent()), abre(AchadosPerdidosActivity.class, new Intent()))) {
+            Spinner categorias = tela.findViewById(R.id.SpinnerCategoria);
+            espera(() -> categorias.getAdapter() != null); // the categories reach the closed screen
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real decode: a missing file gives no bitmap
+    public void imagemDaGaleriaSemArquivoAvisaOErro() {
+        MercadoCapturaActivity captura = abre(MercadoCapturaActivity.class, new Intent());
+        shadowOf(captura.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Galeria.class, "galeria");
+        for (String imagem : Arrays.asList("content://nuvem/foto/1", "content://galeria/nao/existe.jpg")) {
+            tocaTexto(captura, "Galeria");
+            Intent escolha = proxima(captura);
+            ShadowToast.reset();
+            shadowOf(captura).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.parse(imagem)));
+            assertEquals("Erro ao carregar o arquivo", toast());
+        }
+    }
+
+    /** The screen, closed by the expired session, then destroyed: no dialog of it left on screen. */
+    private static void fechadaSemDialogo(ActivityController<? extends Activity> tela) {
+        assertTrue(tela.get().isFinishing());
+        tela.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Picks the spinner entry that shows this text. */

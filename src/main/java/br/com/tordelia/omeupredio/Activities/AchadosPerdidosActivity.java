@@ -361,10 +361,9 @@ public class AchadosPerdidosActivity extends AppCompatActivity implements Achado
 
             SpinnerCategoria.setAdapter(adaptertt);
 
-            // The load dialog is created by Soap_AchadosPerdidos.onPreExecute. This depends on
-            // recarrega, called from onResume, having already run on the main thread before this
-            // callback is delivered.
-            load.dismiss();
+            // The load dialog is created by Soap_AchadosPerdidos.onPreExecute, which recarrega starts
+            // from onResume. It is still null when onResume closed the screen on an expired session.
+            if (load != null) load.dismiss();
 
         }
 
@@ -499,12 +498,13 @@ public class AchadosPerdidosActivity extends AppCompatActivity implements Achado
 
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
 
 
         }
 
-        // Runs on every resume, including the first one after onCreate. This is what performs the
-        // initial list load.
+        // Runs on every resume with a valid session, including the first one after onCreate. This
+        // is what performs the initial list load.
         recarrega();
 
 
@@ -536,6 +536,12 @@ public class AchadosPerdidosActivity extends AppCompatActivity implements Achado
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
+        super.onDestroy();
+    }
+
 
     /**
      * Loads the lost-and-found items. Like the category task, any failure returns an empty list,
@@ -546,7 +552,8 @@ public class AchadosPerdidosActivity extends AppCompatActivity implements Achado
         @Override
         protected void onPreExecute() {
             // The dialog is stored in a field so that both tasks' onPostExecute can dismiss it.
-            // Each reload replaces the previous reference.
+            // Each reload replaces the previous reference, after closing a dialog still shown.
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(AchadosPerdidosActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -742,10 +749,13 @@ public class AchadosPerdidosActivity extends AppCompatActivity implements Achado
         // once the data is parsed below method is invoked
         @Override
         protected void onPostExecute(ArrayList<AchadosPerdidos> result) {
+            if (isDestroyed()) return;
 
-            // The full list is cleared and refilled from result. achadosPerdidosPesquisa is not
-            // touched here. It is rebuilt only when FiltraAchadosPerdidos runs.
+            // The full list is cleared and refilled from result, and an adapter that shows it is
+            // told so. achadosPerdidosPesquisa is not touched here. It is rebuilt only when
+            // FiltraAchadosPerdidos runs.
             achadosPerdidos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (result.size() > 0) {
                 for (int f = 0; f < result.size(); f++) {

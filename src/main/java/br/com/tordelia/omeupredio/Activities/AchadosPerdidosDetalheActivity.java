@@ -368,6 +368,12 @@ public class AchadosPerdidosDetalheActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
+        super.onDestroy();
+    }
+
     /**** Galeria e Câmera ****/
 
     private File createImageFile() throws IOException {
@@ -667,6 +673,9 @@ public class AchadosPerdidosDetalheActivity extends AppCompatActivity {
          */
         @Override
         protected void onPostExecute(Bitmap decodedImage2) {
+            // A screen already destroyed (e.g. closed by an expired session) had its dialog closed
+            // in onDestroy.
+            if (isDestroyed()) return;
 
             if(decodedImage2 != null) {
                 imagem.setImageBitmap(decodedImage2);
@@ -773,6 +782,7 @@ public class AchadosPerdidosDetalheActivity extends AppCompatActivity {
          */
         @Override
         protected void onPostExecute(String param) {
+            if (isDestroyed()) return;
 
             // mostra o resultado e encerra o ProgressDialog
 

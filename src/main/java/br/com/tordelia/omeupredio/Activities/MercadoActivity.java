@@ -324,6 +324,7 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 		if (!bConf) {
 			Toast.makeText(MercadoActivity.this,""+LoginActivity.sMensagemSession,Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		recarrega(); //aqui atualiza os mercados
@@ -349,6 +350,12 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 	public void finish() {
 		super.finish();
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (load != null && load.isShowing()) load.dismiss();
+		super.onDestroy();
 	}
 
 	public class Soap_CarregaCategorias extends AsyncTask<String, Void, ArrayList<MercadoCategoria>> {
@@ -486,10 +493,9 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 				adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				SpinnerCategoria.setAdapter(adapter2);
 
-				// load is the dialog opened in Soap_Mercado.onPreExecute. This relies on onResume
-				// having already called recarrega, which happens before this callback runs on the
-				// main thread.
-				load.dismiss();
+				// load is the dialog opened in Soap_Mercado.onPreExecute by recarrega. It is still
+				// null when onResume closed the screen on an expired session without loading.
+				if (load != null) load.dismiss();
 			} //onPostExecute
 		} //Soap_CarregaCategorias
 
@@ -497,7 +503,9 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 	public class Soap_Mercado extends AsyncTask<String, Void, ArrayList<MercadoInterno>> {
 		@Override
 		protected void onPreExecute() {
-			// A new blocking dialog is created for each load and dismissed in onPostExecute.
+			// A new blocking dialog is created for each load and dismissed in onPostExecute. One
+			// still shown by an earlier load is closed first, so it cannot stay on screen.
+			if (load != null && load.isShowing()) load.dismiss();
 			load = ProgressDialog.show(MercadoActivity.this, "Por favor Aguarde ...", "Carregando...");
 		}
 
@@ -625,9 +633,14 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 		//Aqui inclui na lista de Mercados
 		@Override
 		protected void onPostExecute(ArrayList<MercadoInterno> mercadoInterno) {
+			if (isDestroyed()) return;
 			mercados.clear();
+			mercados2.clear();
+			mercadosMeusItens.clear();
+			// The adapter shown holds one of these lists, so it learns they are now empty. With no
+			// items, they stay empty and the current adapter is not replaced.
+			if (adapter != null) adapter.notifyDataSetChanged();
 
-			// With no items, mercados stays cleared and the current adapter is not replaced.
 			if (mercadoInterno.size() > 0) {
 				for (int i = 0; i < mercadoInterno.size(); i++) {
 					MercadoInterno objItem = new MercadoInterno();

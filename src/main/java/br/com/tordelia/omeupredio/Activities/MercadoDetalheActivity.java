@@ -344,6 +344,12 @@ public class MercadoDetalheActivity extends AppCompatActivity {
         overridePendingTransition( R.anim.slide_in_left, R.anim.slide_out_right );
     }
 
+    @Override
+    protected void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The timestamp prefix alone can repeat within the same second. createTempFile adds its own
      * unique part between prefix and suffix, so names do not collide.
@@ -611,6 +617,9 @@ public class MercadoDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap decodedImage) {
+            // A screen already destroyed (e.g. closed by an expired session) had its dialog closed
+            // in onDestroy.
+            if (isDestroyed()) return;
 
             // A null result leaves the current image in place. The dialog is dismissed either way.
             if (decodedImage != null){
@@ -709,6 +718,7 @@ public class MercadoDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) return;
 
             // On failure the toast shows the server's text, which is blank when nothing came back.
             if (result.equals( "OK" )){
