@@ -282,13 +282,6 @@ public class ClassificadosTest extends Telas {
         }
     }
 
-    /** The screen, closed by the expired session, then destroyed: no dialog of it left on screen. */
-    private static void fechadaSemDialogo(ActivityController<? extends Activity> tela) {
-        assertTrue(tela.get().isFinishing());
-        tela.pause().stop().destroy();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Picks the spinner entry that shows this text. */
     private static void escolhe(android.app.Activity tela, String texto) {
         Spinner s = tela.findViewById(R.id.SpinnerCategoria);

@@ -1,10 +1,8 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import br.com.tordelia.omeupredio.Activities.*;
 import br.com.tordelia.omeupredio.Adapters.MobiscanListAdapter;
@@ -41,24 +37,6 @@ public class DespesasTest extends Telas {
         RecyclerView r = a.findViewById(lista);
         espera(() -> r.getAdapter() != null);
         return r.getAdapter().getItemCount();
-    }
-
-    private static boolean dialogoAberto() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
-    }
-
-    /** A screen closed by its session check, then destroyed: no dialog of it is left showing. */
-    private static void fechaSemDialogo(ActivityController<?> c) {
-        assertTrue(c.get().isFinishing());
-        c.pause().stop().destroy();
-        assertFalse(c.get().getLocalClassName(), dialogoAberto());
-    }
-
-    /** Waits for the screens' AsyncTasks to end, and runs what they posted. */
-    private static void semTarefas() {
-        ThreadPoolExecutor tarefas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        espera(() -> tarefas.getActiveCount() == 0 && tarefas.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -131,15 +109,15 @@ public class DespesasTest extends Telas {
         ActivityController<DespesaDetalheActivity> pagina = controla(DespesaDetalheActivity.class, mes);
         pagina.pause().stop().destroy(); // left while the month loads
         assertFalse(dialogoAberto());
-        semTarefas();
+        esperaTarefas();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
-        fechaSemDialogo(controla(DespesasActivity.class, menu("DESPESAS")));
-        fechaSemDialogo(controla(DocumentosActivity.class, menu("DOCUMENTOS")));
-        fechaSemDialogo(controla(DocumentosActivity_old.class, new Intent()));
-        fechaSemDialogo(controla(DespesaDetalheNovoActivity.class, mes));
-        fechaSemDialogo(controla(GaleriaImagemActivity.class, new Intent().putExtra("id_serv", "3001")));
-        semTarefas();
+        fechadaSemDialogo(controla(DespesasActivity.class, menu("DESPESAS")));
+        fechadaSemDialogo(controla(DocumentosActivity.class, menu("DOCUMENTOS")));
+        fechadaSemDialogo(controla(DocumentosActivity_old.class, new Intent()));
+        fechadaSemDialogo(controla(DespesaDetalheNovoActivity.class, mes));
+        fechadaSemDialogo(controla(GaleriaImagemActivity.class, new Intent().putExtra("id_serv", "3001")));
+        esperaTarefas();
     }
 
     @Test
@@ -147,7 +125,7 @@ public class DespesasTest extends Telas {
         entra("maria.silva", "1234", false);
         ActivityController<DespesasActivity> c = controla(DespesasActivity.class, menu("DESPESAS"));
         c.pause().resume(); // back on the screen before the months arrive
-        semTarefas();
+        esperaTarefas();
         assertFalse(dialogoAberto());
         RecyclerView r = c.get().findViewById(R.id.my_recycler_view);
         assertEquals(3, r.getChildCount());

@@ -1,7 +1,6 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -240,7 +239,7 @@ public class EncomendasTest extends Telas {
     public void sessaoVencidaFechaAsListasDaPortariaSemCarregar() {
         List<ActivityController<?>> telas = Arrays.asList(controla(EncomendaPorteiroActivity.class, pendentes()),
                 controla(EncomendasPorteiroActivity.class, new Intent()));
-        espera(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        espera(() -> !dialogoAberto());
         for (ActivityController<?> t : telas) {
             t.pause();
         }

@@ -1,11 +1,9 @@
 package br.com.tordelia.omeupredio;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -24,8 +21,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import br.com.tordelia.omeupredio.Activities.*;
 
@@ -127,16 +122,14 @@ public class FinanceiroTest extends Telas {
         ActivityController<DemonstrativoDetalheActivity> detalhe = controla(DemonstrativoDetalheActivity.class,
                 new Intent().putExtra("id_demonstrativo", "7202").putExtra("mes", "JANEIRO/2019").putExtra("mesOrdem", "201901"));
         detalhe.pause().stop().destroy(); // home pressed while the statement loads
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        assertFalse(dialogoAberto());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
         ActivityController<DemonstrativoActivity> meses = controla(DemonstrativoActivity.class, menu("FINANCEIRO"));
         assertTrue(meses.get().isFinishing());
         meses.pause().stop().destroy();
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
-        ThreadPoolExecutor tarefas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        espera(() -> tarefas.getActiveCount() == 0 && tarefas.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialogoAberto());
+        esperaTarefas();
     }
 
     @Test
@@ -215,30 +208,11 @@ public class FinanceiroTest extends Telas {
     private static final java.util.List<Class<? extends Activity>> LISTAS = Arrays.asList(BoletosActivity.class,
             DebitosActivity.class, AcordosActivity.class, AcordosDetalheActivity.class, ExtratoBancarioDetalheActivity.class);
 
-    /** Waits for the AsyncTasks started so far (they run one after another), then runs their onPostExecute. */
-    private static void esperaTarefas() throws Exception {
-        CountDownLatch fim = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
-        assertTrue(fim.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean dialogoAberto() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The screen closed itself on resume: destroyed, it leaves no dialog and its list was never loaded. */
-    private static void fechouSemCarregar(ActivityController<? extends Activity> c) throws Exception {
-        assertTrue(c.get().isFinishing());
-        c.pause().stop().destroy();
+    private static void fechouSemCarregar(ActivityController<? extends Activity> c) {
+        fechadaSemDialogo(c);
         esperaTarefas();
         assertNull(c.get().getClass().getSimpleName(), ((RecyclerView) c.get().findViewById(R.id.my_recycler_view)).getAdapter());
-        assertFalse(dialogoAberto());
     }
 
     @Test
@@ -249,19 +223,6 @@ public class FinanceiroTest extends Telas {
         for (Class<? extends Activity> tela : LISTAS) {
             fechouSemCarregar(controla(tela, chamada(tela)));
         }
-    }
-
-    /** Holds the AsyncTasks started from now on (a slow server) until the latch given back is counted down. */
-    private static CountDownLatch seguraTarefas() {
-        CountDownLatch solta = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                solta.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
-        return solta;
     }
 
     @Test

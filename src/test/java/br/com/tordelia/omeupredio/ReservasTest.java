@@ -292,14 +292,7 @@ public class ReservasTest extends Telas {
         linha(tela, 0).performClick();
         Intent evento = proxima(tela);
 
-        CountDownLatch servidor = new CountDownLatch(1); // the screens' tasks wait behind this one, in AsyncTask's queue
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                servidor.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        CountDownLatch servidor = seguraTarefas(); // the screens' tasks wait behind it, in AsyncTask's queue
         try {
             voltaEFechaDuranteACarga(controla(ReservaActivity.class, new Intent()));
             voltaEFechaDuranteACarga(controla(ReservaAgendaActivity.class, para(ReservaAgendaActivity.class,

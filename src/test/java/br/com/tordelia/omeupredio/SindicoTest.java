@@ -166,7 +166,7 @@ public class SindicoTest extends Telas {
         debitos.recarrega();
         carregada(unidades);
         carregada(debitos);
-        espera(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        espera(() -> !dialogoAberto());
     }
 
     @Test
@@ -179,7 +179,7 @@ public class SindicoTest extends Telas {
         for (ActivityController<?> t : telas) {
             carregada(t.get());
         }
-        espera(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        espera(() -> !dialogoAberto());
         for (ActivityController<?> t : telas) {
             t.pause();
         }
@@ -197,9 +197,11 @@ public class SindicoTest extends Telas {
         AtualizaLatitudeLongitudeActivity tela = coordenadas();
         botao(tela, "Atualizar"); // before any consult: no coordinates to save
         assertEquals("Coordenadas não atualizadas! Coordenadas não informadas", toast());
+        esperaTarefas(); // the list that the refusal reloads
 
         botao(tela, "Consultar");
-        espera(() -> texto(tela, R.id.tvRetornoGoogleMaps).startsWith("77 - Administradora Bom Lar"));
+        esperaTarefas(); // both consults, and their "OK!!"
+        assertTrue(texto(tela, R.id.tvRetornoGoogleMaps).startsWith("77 - Administradora Bom Lar"));
         ShadowToast.reset();
         tela.new URL_ConsultaLatitudeLongitude().execute(
                 "https://maps.googleapis.com/maps/api/geocode/json?address=RUA+SEM+NOME+,+CENTRO+,+SANTOS+,+&key=YOUR_GOOGLE_API_KEY");

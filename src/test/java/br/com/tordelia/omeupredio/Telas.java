@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import br.com.tordelia.omeupredio.Activities.Camera2Activity;
@@ -45,6 +47,7 @@ import br.com.tordelia.omeupredio.Extras.Funcoes;
 import servidor.Servidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,39 @@ public class Telas {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether a dialog shown so far is still on screen. */
+    public static boolean dialogoAberto() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
+    /** Waits for the AsyncTasks started so far (they run one after another), then runs what they posted. */
+    public static void esperaTarefas() {
+        CountDownLatch fim = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
+        espera(() -> fim.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds the AsyncTasks started from now on (a slow server) until the latch given back is counted down. */
+    public static CountDownLatch seguraTarefas() {
+        CountDownLatch solta = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                solta.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return solta;
+    }
+
+    /** A screen closed by its own session check, then destroyed: no dialog is left on screen. */
+    public static void fechadaSemDialogo(ActivityController<?> tela) {
+        assertTrue(tela.get().isFinishing());
+        tela.pause().stop().destroy();
+        assertFalse(tela.get().getLocalClassName(), dialogoAberto());
     }
 
     /** Waits for the next Intent that the activity starts (a permission request passed over). */
