@@ -164,8 +164,12 @@ public class SindicoTest extends Telas {
         SindicoDebitosActivity debitos = abre(SindicoDebitosActivity.class, new Intent());
         debitos.recarrega();
         debitos.recarrega();
+        AguaActivity agua = abre(AguaActivity.class, new Intent());
+        agua.recarrega();
+        agua.recarrega();
         carregada(unidades);
         carregada(debitos);
+        carregada(agua);
         espera(() -> !dialogoAberto());
     }
 
@@ -190,6 +194,7 @@ public class SindicoTest extends Telas {
             assertTrue(t.get().isFinishing());
         }
         assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // no load started
+        fechadaSemDialogo(controla(AguaActivity.class, new Intent())); // nor its "Carregando..." of onCreate
     }
 
     @Test

@@ -159,6 +159,7 @@ public class AguaActivity extends AppCompatActivity implements AguaListAdapter.O
         if(Session == false){
             Toast.makeText(AguaActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -168,6 +169,14 @@ public class AguaActivity extends AppCompatActivity implements AguaListAdapter.O
     public void recarrega(){
         new Soap_Aguas().execute(LoginActivity.codigoCliente,LoginActivity.loginCliente,LoginActivity.senhaCliente);
         progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a screen closed by the session check never reaches recarrega, which dismisses the onCreate dialog
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     // Seta a animação ao finalizar a activity
@@ -183,6 +192,7 @@ public class AguaActivity extends AppCompatActivity implements AguaListAdapter.O
         protected void onPreExecute() {
             //display progress dialog.
 
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(AguaActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -283,6 +293,7 @@ public class AguaActivity extends AppCompatActivity implements AguaListAdapter.O
 
 
         protected void onPostExecute(ArrayList<Agua> returnData) {
+            if (isDestroyed()) return;
 
             aguas.clear();
             int iQtd1 =  returnData.size();

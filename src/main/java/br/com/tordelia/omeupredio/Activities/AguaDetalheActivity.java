@@ -135,6 +135,12 @@ public class AguaDetalheActivity extends AppCompatActivity implements AguaListAd
     public void onDataSelected(View datas, int position) {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
 
     public class Soap_CarregaImagem extends AsyncTask<String,Void,Bitmap> {
 
@@ -261,6 +267,7 @@ public class AguaDetalheActivity extends AppCompatActivity implements AguaListAd
 
 
         protected void onPostExecute(Bitmap returnData) {
+            if (isDestroyed()) return;
 
             if (returnData != null){
 

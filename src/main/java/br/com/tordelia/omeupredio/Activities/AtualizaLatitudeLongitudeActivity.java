@@ -128,6 +128,12 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
         load.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     //*************************************************************************************
     public class Soap_Todas_Administradoras extends AsyncTask<String, Void, ArrayList<Administradora>>{
         //--------------------------------------------------------------------------------------
@@ -263,6 +269,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
         //--------------------------------------------------------------------------------------
         @Override
         protected void onPostExecute(ArrayList<Administradora> arrayAdm) {
+            if (isDestroyed()) return;
 
             load.dismiss();
 
@@ -339,6 +346,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
         //*****************************************************************************
         @Override
         protected void onPostExecute(String strings) {
+            if (isDestroyed()) return;
             load.dismiss();
 
             if (strings!=null) {
@@ -502,6 +510,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
         //--------------------------------------------------------------------------------------
         @Override
         protected void onPostExecute(String sMensagem) {
+            if (isDestroyed()) return;
             load.dismiss();
             if (!sMensagem.equals("OK")) {
                 Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "Coordenadas não atualizadas! " + sMensagem, Toast.LENGTH_LONG).show();

@@ -265,6 +265,7 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
         super.onDestroy();
         // a screen closed by the session check never reaches recarrega, which dismisses the onCreate dialog
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
 
@@ -434,6 +435,7 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
 
 
         protected void onPostExecute(ArrayList<Encomenda> _result) {
+            if (isDestroyed()) return;
 
             encomendas.clear();
             encomendasPesquisa.clear();

@@ -305,6 +305,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap retorno) {
+            if (isDestroyed()) return;
             if (retorno != null) {
                 imagem.setImageBitmap(retorno);
             }
@@ -429,6 +430,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String result) {
+            if (isDestroyed()) return;
 
             if (result.equals("OK")){
                 Toast.makeText(EncomendaPorteiroDetalheActivity.this, "Encomenda encerrada com sucesso.", Toast.LENGTH_LONG).show();
@@ -573,6 +575,12 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
                 }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     public void recarrega(){

@@ -202,6 +202,12 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -342,6 +348,7 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
 
         @Override
         protected void onPostExecute(ArrayList<Encomenda> encomendas) {
+            if (isDestroyed()) return;
 
             Encomenda encomenda;
 

@@ -261,6 +261,12 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -554,6 +560,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList<Encomenda> rec) {
+            if (isDestroyed()) return;
             int total;
 
             encomendas.clear();
@@ -687,6 +694,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String rec) {
+            if (isDestroyed()) return;
             if (rec.equals("OK")) {
                 Toast.makeText(EncomendasPorteiroCapturaActivity.this, "Encomenda registrada com sucesso.", Toast.LENGTH_LONG).show();
                 finish();

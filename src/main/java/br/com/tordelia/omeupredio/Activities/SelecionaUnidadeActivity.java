@@ -223,6 +223,7 @@ public class SelecionaUnidadeActivity extends AppCompatActivity implements Selec
         }
 
         protected void onPostExecute(ArrayList<Unidade> result) {
+            if (isDestroyed()) return;
 
             unidades.clear();
             unidadesPesquisa.clear();
@@ -350,6 +351,12 @@ public class SelecionaUnidadeActivity extends AppCompatActivity implements Selec
             Toast.makeText(this, ""+ LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

@@ -250,6 +250,12 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
         recarrega();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     public void recarrega() {
         // The fourth argument is the value sent as sSindico.
         new Soap_Debitos().execute(LoginActivity.codigoCliente,
@@ -392,6 +398,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(ArrayList<Debito> Debitos) {
+            if (isDestroyed()) return;
             Double dValorDevidosomatoria=0.00;
             Double dValorCorrigidosomatoria=0.00;
             DecimalFormat df = new DecimalFormat("#,##0.00");

@@ -199,6 +199,12 @@ public class SindicoProcessosActivity extends AppCompatActivity implements Sindi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
+    @Override
     public boolean onQueryTextSubmit(String s) {
         return false;
     }
@@ -330,6 +336,7 @@ public class SindicoProcessosActivity extends AppCompatActivity implements Sindi
 
         @Override
         protected void onPostExecute(ArrayList<Processo> arrayHisc) {
+            if (isDestroyed()) return;
 
             DecimalFormat df = new DecimalFormat(",##0,00");
 

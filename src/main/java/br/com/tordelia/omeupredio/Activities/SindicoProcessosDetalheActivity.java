@@ -160,6 +160,12 @@ public class SindicoProcessosDetalheActivity extends AppCompatActivity
         recarrega();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     public void recarrega() {
         new Soap_Processos_Detalhe().execute(new String[]{LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sId_usuario, sProcesso, sApto, sBloco});
     }
@@ -322,6 +328,7 @@ public class SindicoProcessosDetalheActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(ArrayList<Processo> result) {
+            if (isDestroyed()) return;
             Processos.clear();
             if (adapter != null) adapter.notifyDataSetChanged();
 

@@ -221,6 +221,12 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
         recarrega();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     public void recarrega(){
         Soap_Unidades task = new Soap_Unidades();
         String sCodigo = LoginActivity.codigoCliente;
@@ -327,6 +333,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
 
         @Override
         protected void onPostExecute(ArrayList<MeusDados> s){
+            if (isDestroyed()) return;
 
             MeusDados.clear();
             if (adapter != null) adapter.notifyDataSetChanged();
