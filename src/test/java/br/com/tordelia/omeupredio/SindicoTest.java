@@ -106,7 +106,7 @@ public class SindicoTest extends Telas {
     }
 
     @Test
-    public void aguaListaOsMesesEODetalheMostraConsumoValoresEFotoDoRelogio() {
+    public void aguaListaOsMesesEODetalheMostraConsumoValoresEFotoDoRelogio() throws Exception {
         entraPeloLogin("maria.silva", "1234");
         AguaActivity tela = abre(AguaActivity.class, new Intent().putExtra("Opcao", "CONSUMO DE ÁGUA"));
         RecyclerView lista = carregada(tela);
@@ -119,6 +119,11 @@ public class SindicoTest extends Telas {
         ImageView relogio = detalhe.findViewById(R.id.ivImagem);
         espera(() -> relogio.getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) relogio.getDrawable()).getBitmap().getWidth());
+
+        LoginActivity.senhaCliente = "errada"; // a reload that the server refuses: the months shown go
+        puxa(tela);
+        esperaTarefas();
+        assertEquals(0, lista.getChildCount());
     }
 
     @Test

@@ -296,6 +296,7 @@ public class AguaActivity extends AppCompatActivity implements AguaListAdapter.O
             if (isDestroyed()) return;
 
             aguas.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             int iQtd1 =  returnData.size();
             if (iQtd1 > 0 ) {
 
