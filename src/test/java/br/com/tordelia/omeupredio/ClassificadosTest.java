@@ -270,15 +270,17 @@ public class ClassificadosTest extends Telas {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real decode: a missing file gives no bitmap
     public void imagemDaGaleriaSemArquivoAvisaOErro() {
-        MercadoCapturaActivity captura = abre(MercadoCapturaActivity.class, new Intent());
-        shadowOf(captura.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Galeria.class, "galeria");
-        for (String imagem : Arrays.asList("content://nuvem/foto/1", "content://galeria/nao/existe.jpg")) {
-            tocaTexto(captura, "Galeria");
-            Intent escolha = proxima(captura);
-            ShadowToast.reset();
-            shadowOf(captura).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.parse(imagem)));
-            assertEquals("Erro ao carregar o arquivo", toast());
+        for (Class<? extends Activity> tela : Arrays.asList(MercadoCapturaActivity.class, AchadosPerdidosCapturaActivity.class)) {
+            Activity captura = abre(tela, new Intent());
+            shadowOf(captura.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            for (String imagem : Arrays.asList("content://nuvem/foto/1", "content://galeria/nao/existe.jpg")) {
+                tocaTexto(captura, "Galeria");
+                Intent escolha = proxima(captura);
+                ShadowToast.reset();
+                shadowOf(captura).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.parse(imagem)));
+                assertEquals(tela.getSimpleName(), "Erro ao carregar o arquivo", toast());
+            }
         }
     }
 

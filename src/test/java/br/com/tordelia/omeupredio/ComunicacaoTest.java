@@ -41,13 +41,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import br.com.tordelia.omeupredio.Activities.*;
 import br.com.tordelia.omeupredio.Fragments.FragmentMaps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -324,5 +328,27 @@ public class ComunicacaoTest extends Telas {
         assertEquals(1, ((RecyclerView) enquetes.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
         linha(enquetes, 0).performClick();
         assertEquals("Qual o melhor horário para a assembleia?", proxima(enquetes).getStringExtra("enquete"));
+    }
+
+    @Test
+    public void recargaOuSaidaDuranteACargaNaoDeixaDialogoAberto() {
+        entra("maria.silva", "1234", false);
+        CountDownLatch solta = seguraTarefas();
+        for (Class<? extends Activity> tela : Arrays.asList(EnquetesActivity.class, LivroOcorrenciaActivity.class, FaleConoscoActivity.class)) {
+            controla(tela, new Intent()).pause().stop().destroy(); // left while it loads
+            assertFalse(tela.getSimpleName(), dialogoAberto());
+        }
+        for (Class<? extends Activity> tela : Arrays.asList(EnquetesActivity.class, LivroOcorrenciaActivity.class)) {
+            controla(tela, new Intent()).pause().resume(); // back on the screen before the list arrives
+        }
+        solta.countDown();
+        esperaTarefas();
+        assertFalse(dialogoAberto());
+
+        solta = seguraTarefas();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+        fechadaSemDialogo(controla(FaleConoscoActivity.class, new Intent()));
+        solta.countDown();
+        esperaTarefas();
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import br.com.tordelia.omeupredio.Activities.*;
 import br.com.tordelia.omeupredio.Adapters.MobiscanListAdapter;
@@ -106,9 +108,13 @@ public class DespesasTest extends Telas {
     public void telaFechadaDuranteACargaNaoDeixaDialogoAberto() {
         entra("maria.silva", "1234", false);
         Intent mes = new Intent().putExtra("mes", "Fevereiro/2019").putExtra("mesOrdem", "201902").putExtra("atual", "0");
-        ActivityController<DespesaDetalheActivity> pagina = controla(DespesaDetalheActivity.class, mes);
-        pagina.pause().stop().destroy(); // left while the month loads
-        assertFalse(dialogoAberto());
+        CountDownLatch solta = seguraTarefas();
+        for (Class<? extends Activity> tela : Arrays.asList(DespesaDetalheActivity.class, DespesasIndividuaisActivity.class,
+                DespesasIndividuaisDetalheActivity.class, PrestadorActivity.class, MeusDadosActivity.class)) {
+            controla(tela, mes).pause().stop().destroy(); // left while it loads
+            assertFalse(tela.getSimpleName(), dialogoAberto());
+        }
+        solta.countDown();
         esperaTarefas();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
@@ -116,6 +122,8 @@ public class DespesasTest extends Telas {
         fechadaSemDialogo(controla(DocumentosActivity.class, menu("DOCUMENTOS")));
         fechadaSemDialogo(controla(DocumentosActivity_old.class, new Intent()));
         fechadaSemDialogo(controla(DespesaDetalheNovoActivity.class, mes));
+        fechadaSemDialogo(controla(DespesasIndividuaisActivity.class, mes));
+        fechadaSemDialogo(controla(DespesasIndividuaisDetalheActivity.class, mes));
         fechadaSemDialogo(controla(GaleriaImagemActivity.class, new Intent().putExtra("id_serv", "3001")));
         esperaTarefas();
     }
@@ -123,8 +131,14 @@ public class DespesasTest extends Telas {
     @Test
     public void recargasDosMesesNaoDeixamDialogoNemLinhasVelhas() {
         entra("maria.silva", "1234", false);
+        CountDownLatch solta = seguraTarefas();
         ActivityController<DespesasActivity> c = controla(DespesasActivity.class, menu("DESPESAS"));
         c.pause().resume(); // back on the screen before the months arrive
+        Intent mes = new Intent().putExtra("mes", "Fevereiro/2019").putExtra("mesOrdem", "201902").putExtra("atual", "0");
+        for (Class<? extends Activity> tela : Arrays.asList(DespesasIndividuaisActivity.class, DespesasIndividuaisDetalheActivity.class, PrestadorActivity.class)) {
+            controla(tela, mes).pause().resume(); // the same on the other lists
+        }
+        solta.countDown();
         esperaTarefas();
         assertFalse(dialogoAberto());
         RecyclerView r = c.get().findViewById(R.id.my_recycler_view);

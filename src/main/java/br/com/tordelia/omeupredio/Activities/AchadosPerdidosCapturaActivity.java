@@ -265,6 +265,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String retorno_WebService){
+            if (isDestroyed()) return;
             if(retorno_WebService.equals("OK")) {
                 // Todo  OK
                 Toast.makeText(AchadosPerdidosCapturaActivity.this, "Registrada com sucesso.", Toast.LENGTH_LONG).show();
@@ -285,6 +286,12 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             Toast.makeText(this, ""+LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             AchadosPerdidosCapturaActivity.this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (load != null && load.isShowing()) load.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -329,7 +336,10 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             String[] colunas = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(imagemSelecionada, colunas, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             int indexColuna = cursor.getColumnIndex(colunas[0]);
             String caminhoImagem = cursor.getString(indexColuna);
@@ -338,6 +348,11 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             Bitmap mBitmap = BitmapFactory.decodeFile(caminhoImagem, options);
+            // Sem caminho (imagem de nuvem ou de outro provedor) ou arquivo ilegível: nada a enviar.
+            if (mBitmap == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             File file = new File(caminhoImagem);
 
@@ -364,6 +379,11 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
                 Uri imagemSelecionada = Uri.fromFile(new File(path));
 
                 Bitmap bitmap = grabImage2(imagemSelecionada);
+                // Arquivo que não se decodifica: nada a mostrar nem a enviar.
+                if (bitmap == null) {
+                    Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 imagem.setImageBitmap(bitmap);
                 imagem.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -192,6 +192,7 @@ public class DemonstrativoActivity_old extends AppCompatActivity implements Demo
 
         @Override
         protected void onPostExecute(ArrayList<Demonstrativo> valor) {
+            if (DemonstrativoActivity_old.this.isDestroyed()) return;
 
 
                 if (valor.size() > 0) {
@@ -231,5 +232,11 @@ public class DemonstrativoActivity_old extends AppCompatActivity implements Demo
             load.dismiss();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 }

@@ -165,6 +165,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(DespesasIndividuaisActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -251,6 +252,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
 
         @Override
         protected void onPostExecute(ArrayList<Despesa> moedaModelArrayList) {
+            if (DespesasIndividuaisActivity.this.isDestroyed()) return;
 
             despesas.clear();
 
@@ -279,6 +281,14 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
             load.dismiss();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a screen closed by the session check never reaches recarrega, which dismisses the onCreate dialog
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

@@ -151,6 +151,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(DespesasIndividuaisDetalheActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -241,6 +242,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
 
         @Override
         protected void onPostExecute(ArrayList<Despesa> moedaModelArrayList) {
+            if (DespesasIndividuaisDetalheActivity.this.isDestroyed()) return;
 
             despesas.clear();
             // the total is rebuilt from the freshly loaded list
@@ -281,6 +283,14 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
             load.dismiss();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a screen closed by the session check never reaches recarrega, which dismisses the onCreate dialog
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

@@ -282,6 +282,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
     public class Soap_Enquetes extends AsyncTask<String, Void, ArrayList<Enquete>>{
         @Override
         protected void onPreExecute(){
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(EnquetesActivity.this,"Por favor Aguarde ...","Carregando...");
         }
         @Override
@@ -500,6 +501,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
         @Override
 
         protected void onPostExecute(ArrayList<Enquete> result){
+            if (EnquetesActivity.this.isDestroyed()) return;
                 enquetes.clear();
                 EnquetesPesquisa.clear();
                 String votada="";
@@ -625,6 +627,13 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             load.dismiss();
         }
     } // Asyntask
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     @Override
     public void finish() {
         super.finish();

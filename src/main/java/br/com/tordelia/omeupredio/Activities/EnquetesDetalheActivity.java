@@ -352,6 +352,7 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (EnquetesDetalheActivity.this.isDestroyed()) return;
             if (s.equals("OK")) {
                 Toast.makeText(EnquetesDetalheActivity.this, "Voto registrado com sucesso, acompanhe os resultados !!", Toast.LENGTH_LONG).show();
                 EnquetesDetalheActivity.this.finish();
@@ -361,6 +362,12 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
             load.dismiss();
         }
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     @Override
     public void finish() { //botão BACK do celular ou o BACK na ToolBar ambos retornam activity anterior
         super.finish();

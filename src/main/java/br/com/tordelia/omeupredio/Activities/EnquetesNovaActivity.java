@@ -270,6 +270,7 @@ public class EnquetesNovaActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (EnquetesNovaActivity.this.isDestroyed()) return;
             if (result.equals("OK")) {
                 Toast.makeText(EnquetesNovaActivity.this, "Enquete criada com sucesso, acompanhe os resultados !!", Toast.LENGTH_LONG).show();
                 finish();
@@ -329,6 +330,12 @@ public class EnquetesNovaActivity extends AppCompatActivity {
 
 
         return validado;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

@@ -88,6 +88,12 @@ public class FaleConoscoActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
+    @Override
     public void finish(){
         super.finish();
 
@@ -385,6 +391,7 @@ public class FaleConoscoActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList<Administradora> result) {
+            if (FaleConoscoActivity.this.isDestroyed()) return;
             administradora.clear();
 
             if (result.size() > 0) {

@@ -311,6 +311,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
 
         @Override
         protected void onPostExecute(ArrayList<Unidade> resultado) {
+            if (LivroOcorrenciaActivity.this.isDestroyed()) return;
 
             unidades.clear();
             if (resultado.size() > 0) {
@@ -342,6 +343,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(LivroOcorrenciaActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -455,6 +457,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
 
         @Override
         protected void onPostExecute(ArrayList<Ocorrencia> resultado) {
+            if (LivroOcorrenciaActivity.this.isDestroyed()) return;
 
             ocorrencias.clear();
             OcorrenciasPesquisa.clear();
@@ -481,6 +484,12 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
             }
             load.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

@@ -729,6 +729,7 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
         // Recebe uma String com o resultado do método servidor WEB.
         @Override
         protected void onPostExecute(String result) {
+            if (LivroOcorrenciaDetalheActivity.this.isDestroyed()) return;
 
             if (result.equals("OK")){
                 Toast.makeText(LivroOcorrenciaDetalheActivity.this, "Ocorrência registrada com sucesso.", Toast.LENGTH_LONG).show();
@@ -743,6 +744,12 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
             load.dismiss();
         }
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
+    }
+
     @Override
     public void finish() {
         super.finish();

@@ -221,6 +221,7 @@ public class LoginActivity_old extends Activity {
 
 
         protected void onPostExecute(ArrayList<Menu> chave) {
+            if (LoginActivity_old.this.isDestroyed()) return;
             int tot = chave.size();
             if (tot > 0) {
                 codigoCliente = codigo;
@@ -237,5 +238,11 @@ public class LoginActivity_old extends Activity {
             }
             load.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 }

@@ -212,6 +212,7 @@ public class MeusDadosActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList<MeusDados> meusDadosArrayList) {
+            if (MeusDadosActivity.this.isDestroyed()) return;
 
             if (meusDadosArrayList.size() > 0) {
 
@@ -239,6 +240,12 @@ public class MeusDadosActivity extends AppCompatActivity {
             load.dismiss();
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override

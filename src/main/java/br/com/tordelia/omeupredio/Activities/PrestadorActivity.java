@@ -195,6 +195,7 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
 
         @Override
         protected void onPreExecute() {
+            if (load != null && load.isShowing()) load.dismiss();
             load = ProgressDialog.show(PrestadorActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 
@@ -308,6 +309,7 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
 
         @Override
         protected void onPostExecute(ArrayList<Prestador> listaPrestadores) {
+            if (PrestadorActivity.this.isDestroyed()) return;
 
             prestadores.clear();
 
@@ -345,6 +347,12 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
             load.dismiss();
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (load != null && load.isShowing()) load.dismiss();
     }
 
     @Override
