@@ -344,6 +344,8 @@ public class ComunicacaoTest extends Telas {
         solta.countDown();
         esperaTarefas();
         assertFalse(dialogoAberto());
+        recargaRecusadaEsvazia(controla(EnquetesActivity.class, new Intent()), R.id.my_recycler_view);
+        recargaRecusadaEsvazia(controla(LivroOcorrenciaActivity.class, new Intent()), R.id.my_recycler_view);
 
         solta = seguraTarefas();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));

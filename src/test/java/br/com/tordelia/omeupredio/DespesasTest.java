@@ -149,6 +149,11 @@ public class DespesasTest extends Telas {
         assertEquals("Não foi possível localizar as despesas, verifique!.", toast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, r.getChildCount());
+
+        LoginActivity.senhaCliente = "1234"; // the same on the other lists of the area
+        recargaRecusadaEsvazia(controla(DespesasIndividuaisActivity.class, mes), R.id.my_recycler_view);
+        recargaRecusadaEsvazia(controla(DespesasIndividuaisDetalheActivity.class, mes), R.id.my_recycler_view2);
+        recargaRecusadaEsvazia(controla(PrestadorActivity.class, mes), R.id.my_recycler_view);
     }
 
     @Test

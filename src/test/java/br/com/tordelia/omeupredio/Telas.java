@@ -118,6 +118,18 @@ public class Telas {
         assertFalse(tela.get().getLocalClassName(), dialogoAberto());
     }
 
+    /** The screen's list, once loaded, is emptied by a reload that the server refuses (its adapter told of it). */
+    public static void recargaRecusadaEsvazia(ActivityController<?> tela, int lista) {
+        RecyclerView r = tela.get().findViewById(lista);
+        espera(() -> r.getChildCount() > 0);
+        String senha = LoginActivity.senhaCliente;
+        LoginActivity.senhaCliente = "errada";
+        tela.pause().resume();
+        esperaTarefas();
+        LoginActivity.senhaCliente = senha;
+        assertEquals(tela.get().getLocalClassName(), 0, r.getChildCount());
+    }
+
     /** Waits for the next Intent that the activity starts (a permission request passed over). */
     public static Intent proxima(Activity a) {
         Intent[] i = new Intent[1];

@@ -255,6 +255,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
             if (DespesasIndividuaisActivity.this.isDestroyed()) return;
 
             despesas.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (moedaModelArrayList.size() > 0 ) {
 

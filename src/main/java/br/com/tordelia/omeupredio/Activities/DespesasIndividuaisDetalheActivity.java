@@ -245,6 +245,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
             if (DespesasIndividuaisDetalheActivity.this.isDestroyed()) return;
 
             despesas.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             // the total is rebuilt from the freshly loaded list
             dTotal = 0.00;
             Double dTotalValores = 0.00;

@@ -504,6 +504,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             if (EnquetesActivity.this.isDestroyed()) return;
                 enquetes.clear();
                 EnquetesPesquisa.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 String votada="";
                 if (result.size()>0) {
 

@@ -461,6 +461,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
 
             ocorrencias.clear();
             OcorrenciasPesquisa.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if (resultado.size() > 0) {
                 for (int i = 0; i < resultado.size(); i++) {
                     Ocorrencia ocorrencia = new Ocorrencia();

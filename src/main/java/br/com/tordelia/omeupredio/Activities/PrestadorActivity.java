@@ -312,6 +312,7 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
             if (PrestadorActivity.this.isDestroyed()) return;
 
             prestadores.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             // verifica se não foi encontrada nenhuma ocorrencia
             if (listaPrestadores.size() > 0) {
