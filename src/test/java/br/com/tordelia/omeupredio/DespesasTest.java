@@ -197,6 +197,10 @@ public class DespesasTest extends Telas {
         Intent baixar = proxima(docs);
         assertEquals(Intent.ACTION_VIEW, baixar.getAction());
         assertEquals("https://www.building-portal.example/app/Documento/documentoBaixar.aspx?&id=701", baixar.getDataString());
+        DocumentosActivity_old antigos = abre(DocumentosActivity_old.class, new Intent()); // the old list opens it over https too
+        linha(antigos, R.id.my_recycler_view, 0).performClick();
+        sim();
+        assertTrue(proxima(antigos).getDataString().startsWith("https://www.condo-app.example/app/Documento/documentoBaixar.aspx?&id="));
 
         entra("joao.souza", "abcd", true);
         docs = abre(DocumentosActivity.class, menu("DOCUMENTOS"));

@@ -114,6 +114,9 @@ public class FinanceiroTest extends Telas {
         String html = web.getStringExtra("html");
         assertTrue(html, html.contains("<th>TOTAL DE RECEITAS</th><th>12.693,30</th>"));
         assertTrue(html, html.contains("<th>SALDO DO MÊS</th><th>9.393,30</th>"));
+
+        DemonstrativoActivity_old antigo = abre(DemonstrativoActivity_old.class, menu("FINANCEIRO")); // the old list, the same months
+        assertEquals("JANEIRO/2019", texto(linha(carregada(antigo), 0), R.id.info));
     }
 
     @Test
