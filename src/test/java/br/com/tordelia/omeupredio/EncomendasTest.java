@@ -3,7 +3,6 @@ package br.com.tordelia.omeupredio;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -19,10 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +29,6 @@ import br.com.tordelia.omeupredio.Activities.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -239,16 +235,6 @@ public class EncomendasTest extends Telas {
     public void sessaoVencidaFechaAsListasDaPortariaSemCarregar() {
         List<ActivityController<?>> telas = Arrays.asList(controla(EncomendaPorteiroActivity.class, pendentes()),
                 controla(EncomendasPorteiroActivity.class, new Intent()));
-        espera(() -> !dialogoAberto());
-        for (ActivityController<?> t : telas) {
-            t.pause();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
-        int dialogos = ShadowDialog.getShownDialogs().size();
-        for (ActivityController<?> t : telas) {
-            t.resume();
-            assertTrue(t.get().isFinishing());
-        }
-        assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // no load started
+        voltamComSessaoVencida(telas);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -188,17 +187,7 @@ public class SindicoTest extends Telas {
         for (ActivityController<?> t : telas) {
             carregada(t.get());
         }
-        espera(() -> !dialogoAberto());
-        for (ActivityController<?> t : telas) {
-            t.pause();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
-        int dialogos = ShadowDialog.getShownDialogs().size();
-        for (ActivityController<?> t : telas) {
-            t.resume();
-            assertTrue(t.get().isFinishing());
-        }
-        assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // no load started
+        voltamComSessaoVencida(telas);
         fechadaSemDialogo(controla(AguaActivity.class, new Intent())); // nor its "Carregando..." of onCreate
     }
 

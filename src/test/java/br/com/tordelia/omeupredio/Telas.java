@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -116,6 +117,21 @@ public class Telas {
         assertTrue(tela.get().isFinishing());
         tela.pause().stop().destroy();
         assertFalse(tela.get().getLocalClassName(), dialogoAberto());
+    }
+
+    /** The screens, left until the session expires, close themselves when they come back, with no load started. */
+    public static void voltamComSessaoVencida(List<ActivityController<?>> telas) {
+        espera(() -> !dialogoAberto());
+        for (ActivityController<?> t : telas) {
+            t.pause();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        for (ActivityController<?> t : telas) {
+            t.resume();
+            assertTrue(t.get().isFinishing());
+        }
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // no load started
     }
 
     /** The screen's list, once loaded, is emptied by a reload that the server refuses (its adapter told of it). */

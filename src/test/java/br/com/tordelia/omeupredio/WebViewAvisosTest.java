@@ -143,14 +143,19 @@ public class WebViewAvisosTest extends Telas {
         assertEquals("", texto(semExtras, R.id.tvaviso));
     }
 
+    /** The old login screen filled for condominium 9013 and "Logar" tapped: the Intent of the menu that it opens. */
+    private static Intent loginAntigo(String login, String senha) {
+        LoginActivity_old tela = abre(LoginActivity_old.class, new Intent());
+        escreve(tela, R.id.edtcodigo, "9013");
+        escreve(tela, R.id.edtlogin, login);
+        escreve(tela, R.id.edtsenha, senha);
+        toca(tela, R.id.btnLogar);
+        return proxima(tela);
+    }
+
     @Test
     public void loginAntigoDeUmSoGrupoEntra() {
-        LoginActivity_old login = abre(LoginActivity_old.class, new Intent());
-        escreve(login, R.id.edtcodigo, "9013");
-        escreve(login, R.id.edtlogin, "rita.gomes");
-        escreve(login, R.id.edtsenha, "5678");
-        toca(login, R.id.btnLogar);
-        Intent menu = proxima(login);
+        Intent menu = loginAntigo("rita.gomes", "5678");
         assertEquals(MenuNewActivity.class.getName(), menu.getComponent().getClassName());
         ArrayList<?> menus = (ArrayList<?>) menu.getSerializableExtra("Menus");
         assertEquals("Condomínio", ((Menu) menus.get(0)).getMenu_titulo());
@@ -169,12 +174,7 @@ public class WebViewAvisosTest extends Telas {
         // a sessão de um login anterior já expirou: o login antigo precisa criar a sua
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(LoginActivity.TempoSessao + 1));
         LoginActivity.M_sindico = false;
-        LoginActivity_old login = abre(LoginActivity_old.class, new Intent());
-        escreve(login, R.id.edtcodigo, "9013");
-        escreve(login, R.id.edtlogin, "maria.silva");
-        escreve(login, R.id.edtsenha, "1234");
-        toca(login, R.id.btnLogar);
-        Intent menu = proxima(login);
+        Intent menu = loginAntigo("maria.silva", "1234");
         assertEquals(MenuNewActivity.class.getName(), menu.getComponent().getClassName());
         MenuNewActivity menuNew = abre(MenuNewActivity.class, menu);
         assertEquals("Olá, maria.silva", ((Toolbar) menuNew.findViewById(R.id.my_toolbar)).getSubtitle().toString());
