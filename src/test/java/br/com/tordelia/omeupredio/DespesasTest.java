@@ -144,13 +144,8 @@ public class DespesasTest extends Telas {
         RecyclerView r = c.get().findViewById(R.id.my_recycler_view);
         assertEquals(3, r.getChildCount());
 
-        LoginActivity.senhaCliente = "errada"; // the next reload is refused
-        c.pause().resume();
-        assertEquals("Não foi possível localizar as despesas, verifique!.", toast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, r.getChildCount());
-
-        LoginActivity.senhaCliente = "1234"; // the same on the other lists of the area
+        recargaRecusadaEsvazia(c, R.id.my_recycler_view);
+        assertEquals("Não foi possível localizar as despesas, verifique!.", ShadowToast.getTextOfLatestToast());
         recargaRecusadaEsvazia(controla(DespesasIndividuaisActivity.class, mes), R.id.my_recycler_view);
         recargaRecusadaEsvazia(controla(DespesasIndividuaisDetalheActivity.class, mes), R.id.my_recycler_view2);
         recargaRecusadaEsvazia(controla(PrestadorActivity.class, mes), R.id.my_recycler_view);

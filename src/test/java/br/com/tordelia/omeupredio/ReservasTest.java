@@ -73,6 +73,15 @@ public class ReservasTest extends Telas {
         return tela;
     }
 
+    /** The salão booked 08:00-10:00 on that day, then tapped in the day's list: the Intent of its detail. */
+    private static Intent reservaTocada(String data, String descricao) {
+        reserva("5", "", data, "08:00", "10:00", descricao, "10");
+        assertEquals("Reserva realizada com sucesso.", toast());
+        ReservaAgendaDetalheActivity tela = diaDe("5", data);
+        linha(tela, 0).performClick();
+        return proxima(tela);
+    }
+
     /** A row of a loaded list, laid out. */
     private static View linha(Activity tela, int posicao) {
         return linha((RecyclerView) tela.findViewById(R.id.my_recycler_view), posicao);
@@ -179,11 +188,7 @@ public class ReservasTest extends Telas {
 
     @Test
     public void moradorCancelaSuaReservaFutura() {
-        reserva("5", "", dia(1), "08:00", "10:00", "Café da manhã", "10");
-        assertEquals("Reserva realizada com sucesso.", toast());
-        ReservaAgendaDetalheActivity tela = diaDe("5", dia(1));
-        linha(tela, 0).performClick();
-        Intent evento = proxima(tela);
+        Intent evento = reservaTocada(dia(1), "Café da manhã");
         assertEquals("1", evento.getStringExtra("cancelamento"));
 
         ReservaAgendaDetalheEventoActivity detalhe = abre(ReservaAgendaDetalheEventoActivity.class, evento);
@@ -286,11 +291,7 @@ public class ReservasTest extends Telas {
 
     @Test
     public void carregandoNaoFicaNaTelaDeixadaDuranteACarga() {
-        reserva("5", "", dia(4), "08:00", "10:00", "Café", "10");
-        assertEquals("Reserva realizada com sucesso.", toast());
-        ReservaAgendaDetalheActivity tela = diaDe("5", dia(4));
-        linha(tela, 0).performClick();
-        Intent evento = proxima(tela);
+        Intent evento = reservaTocada(dia(4), "Café");
 
         CountDownLatch servidor = seguraTarefas(); // the screens' tasks wait behind it, in AsyncTask's queue
         try {
