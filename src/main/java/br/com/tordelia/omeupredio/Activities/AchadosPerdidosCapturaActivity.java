@@ -440,9 +440,9 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
         int width = source.getWidth();
         int height = source.getHeight();
         valMaiorQ = 950;
-        float scalew = (float) valMaiorQ / source.getWidth();
+        float scalew = valMaiorQ / source.getWidth();
         valMaiorQ = 750;
-        float scaleh = (float) valMaiorQ / source.getHeight();
+        float scaleh = valMaiorQ / source.getHeight();
         Matrix matrix = new Matrix();
         matrix.setScale(scalew, scaleh);
         matrix.postRotate(angle);

@@ -467,21 +467,21 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
             SoapObject Request = new SoapObject("http://www.condominio-portal.example/app/WS", "appCarregaEncomenda");
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sCodigo");
-            ((PropertyInfo) Sproperty).setValue(params[0].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sCodigo");
+            Sproperty.setValue(params[0].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sLogin");
-            ((PropertyInfo) Sproperty).setValue(params[1].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sLogin");
+            Sproperty.setValue(params[1].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sSenha");
-            ((PropertyInfo) Sproperty).setValue(params[2].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sSenha");
+            Sproperty.setValue(params[2].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -607,57 +607,57 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
             SoapObject Request = new SoapObject("http://www.condominio-portal.example/app/WS", "appRealizaEncomenda");
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sCodigo");
-            ((PropertyInfo) Sproperty).setValue(params[0].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sCodigo");
+            Sproperty.setValue(params[0].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sLogin");
-            ((PropertyInfo) Sproperty).setValue(params[1].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sLogin");
+            Sproperty.setValue(params[1].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sSenha");
-            ((PropertyInfo) Sproperty).setValue(params[2].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sSenha");
+            Sproperty.setValue(params[2].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sId_encomenda");
-            ((PropertyInfo) Sproperty).setValue(params[3].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sId_encomenda");
+            Sproperty.setValue(params[3].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sId_usuario");
-            ((PropertyInfo) Sproperty).setValue(params[4].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sId_usuario");
+            Sproperty.setValue(params[4].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sObservacao");
-            ((PropertyInfo) Sproperty).setValue(params[5].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sObservacao");
+            Sproperty.setValue(params[5].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sImagem");
-            ((PropertyInfo) Sproperty).setValue(params[6].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sImagem");
+            Sproperty.setValue(params[6].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sId_tipoEncomenda");
-            ((PropertyInfo) Sproperty).setValue(params[7].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sId_tipoEncomenda");
+            Sproperty.setValue(params[7].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             Sproperty = new PropertyInfo();
-            ((PropertyInfo) Sproperty).setName("sLocal");
-            ((PropertyInfo) Sproperty).setValue(params[8].toString());
-            ((PropertyInfo) Sproperty).setType(String.class);
+            Sproperty.setName("sLocal");
+            Sproperty.setValue(params[8].toString());
+            Sproperty.setType(String.class);
             Request.addProperty(Sproperty);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

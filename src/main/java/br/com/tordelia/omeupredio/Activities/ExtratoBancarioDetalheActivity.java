@@ -74,7 +74,7 @@ public class ExtratoBancarioDetalheActivity extends AppCompatActivity implements
         sBanco= extras.getString("banco");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        toolbar.setTitle(""+ (String) sBanco.toString());
+        toolbar.setTitle(""+ sBanco.toString());
         toolbar.setSubtitle( sData1 + " a " + sData2);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -673,8 +673,8 @@ public class MercadoCapturaActivity extends AppCompatActivity {
     }
 
     public static Bitmap rotateImage(Bitmap source, float angle) {
-        int largura = (int) source.getWidth();
-        int altura = (int) source.getHeight();
+        int largura = source.getWidth();
+        int altura = source.getHeight();
 
         float scaleWidth = ((float) 950) / source.getWidth();
         float scaleHeight = ((float) 750) / source.getHeight();

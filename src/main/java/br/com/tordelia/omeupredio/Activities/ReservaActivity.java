@@ -110,7 +110,7 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
 
     @Override
     public void onDataSelected(View view, int position) {
-        Reserva ll = (Reserva) reservas.get(position);
+        Reserva ll = reservas.get(position);
         Toast.makeText(this, "Selecionou o menu: " + ll.getDescricao().toString(), Toast.LENGTH_SHORT).show();
 
         String sId_localEvento = ll.getId_localEvento().toString();

@@ -352,7 +352,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                     Date date = new Date();
                     try {
                         SimpleDateFormat formatterData = new SimpleDateFormat("dd/MM/yyyy");
-                        date = (Date) formatterData.parse(sData);
+                        date = formatterData.parse(sData);
                     } catch (ParseException e) {
 
                     }

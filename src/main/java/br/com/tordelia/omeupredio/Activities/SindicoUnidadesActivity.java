@@ -150,9 +150,9 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
     public void onDataSelected(View view, int position) {
         MeusDados dados;
         if (MeusDadosPesquisa.size() > 0) {
-             dados = (MeusDados) MeusDadosPesquisa.get(position);
+             dados = MeusDadosPesquisa.get(position);
         } else {
-             dados = (MeusDados) MeusDados.get(position);
+             dados = MeusDados.get(position);
         }
 
         String sNome = dados.getNome().toString();
@@ -302,7 +302,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
                         retornoST.add(0,dados);
 
                     }else if(oObjetoJson != null){
-                        array = (JSONArray) oObjetoJson.getJSONObject("retorno").getJSONArray("meusDados");
+                        array = oObjetoJson.getJSONObject("retorno").getJSONArray("meusDados");
                         for(int i=0; i < array.length(); i++) {
                             MeusDados dados = new MeusDados();
 

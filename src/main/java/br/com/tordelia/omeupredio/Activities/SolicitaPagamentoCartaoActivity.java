@@ -112,24 +112,24 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_solicita_pagamento_dados_cartao);
 
         Bundle bundle = getIntent().getExtras();
-        id_pedido = ((String) bundle.getString("id_pedido"));
-        valor_total = ((String) bundle.getString("valor_total"));
+        id_pedido = bundle.getString("id_pedido");
+        valor_total = bundle.getString("valor_total");
 
 
         //pagador
-        pagador_nome = ((String) bundle.getString("pagador_nome")); //nome completo
-        pagador_endereco = ((String) bundle.getString("pagador_endereco")); //Endereço
+        pagador_nome = bundle.getString("pagador_nome"); //nome completo
+        pagador_endereco = bundle.getString("pagador_endereco"); //Endereço
         // Number and complement are always sent as "0".
         pagador_numero = "0";
         pagador_complemento = "0"; //Complemento:
-        pagador_bairro = ((String) bundle.getString("pagador_bairro")); //Bairro
-        pagador_cidade = ((String) bundle.getString("pagador_cidade")); //Cidade
-        pagador_estado = ((String) bundle.getString("pagador_estado")); //Estado
-        pagador_cep = ((String) bundle.getString("pagador_cep")); //CEP
-        pagador_email = ((String) bundle.getString("pagador_email")); //Email
-        pagador_celular = ((String) bundle.getString("pagador_celular")); //Celular
-        pagador_cpf  = ((String) bundle.getString("pagador_cpf")); //CPF
-        pagador_data_nascimento  = ((String) bundle.getString("pagador_data_nascimento")); //Nascimento
+        pagador_bairro = bundle.getString("pagador_bairro"); //Bairro
+        pagador_cidade = bundle.getString("pagador_cidade"); //Cidade
+        pagador_estado = bundle.getString("pagador_estado"); //Estado
+        pagador_cep = bundle.getString("pagador_cep"); //CEP
+        pagador_email = bundle.getString("pagador_email"); //Email
+        pagador_celular = bundle.getString("pagador_celular"); //Celular
+        pagador_cpf  = bundle.getString("pagador_cpf"); //CPF
+        pagador_data_nascimento  = bundle.getString("pagador_data_nascimento"); //Nascimento
 
         // Each item must be in the form CalculaTotal parses, with the count first and the value
         // after "$".
