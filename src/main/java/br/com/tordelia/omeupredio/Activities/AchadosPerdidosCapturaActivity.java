@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -231,7 +232,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             paramTipoAchadosPerdidos.setType(String.class);
             obj.addProperty(paramTipoAchadosPerdidos);
 
-            SoapSerializationEnvelope soap_envelop=new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope soap_envelop=new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             soap_envelop.dotNet=true;
             soap_envelop.setOutputSoapObject(obj);
             HttpTransportSE http_transport=new HttpTransportSE("https://ws.condominio.example/app/WS/Servico.asmx");
@@ -302,7 +303,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
 
     public void carregarGaleria(View view) {
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this, "Aplicativo sem acesso a GALERIA DE FOTOS, " +
                     "favor habilite nas configurações do dispositivo.", Toast.LENGTH_LONG).show();
         } else {
@@ -362,7 +363,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 
             imagemData = stream.toByteArray();
-            fotoDocumento = Base64.encodeToString(imagemData, 0);
+            fotoDocumento = Base64.encodeToString(imagemData, Base64.DEFAULT);
             sImagemString = fotoDocumento;
 
             imagem.setImageBitmap(mBitmap);
@@ -370,7 +371,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             imagem.setAdjustViewBounds(true);
         }
 
-        if(requestCode == TIRAR_FOTO && resultCode == 1) {
+        if(requestCode == TIRAR_FOTO && resultCode == RESULT_FIRST_USER) {
             Bundle extras = data.getExtras();
 
             if (extras != null){
@@ -394,7 +395,7 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
                 imagemData = stream.toByteArray();
-                fotoDocumento = Base64.encodeToString(imagemData, 0);
+                fotoDocumento = Base64.encodeToString(imagemData, Base64.DEFAULT);
                 sImagemString = fotoDocumento;
             }
         }

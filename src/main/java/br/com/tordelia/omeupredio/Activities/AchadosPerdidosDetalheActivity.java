@@ -416,7 +416,7 @@ public class AchadosPerdidosDetalheActivity extends AppCompatActivity {
             // EXIF is read from the URI path as a file path, and an IOException leaves the bitmap
             // unrotated.
             ExifInterface exif = new ExifInterface(photoURI.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = rotateImage(bitmap, 90.0f);
@@ -446,7 +446,7 @@ public class AchadosPerdidosDetalheActivity extends AppCompatActivity {
 
         try {
             ExifInterface exif = new ExifInterface(imagemFile.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = rotateImage(bitmap, 90.0f);

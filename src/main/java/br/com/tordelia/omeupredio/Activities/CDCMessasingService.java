@@ -74,12 +74,12 @@ public class CDCMessasingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            NotificationChannel channel11 = new NotificationChannel("personal_notifications2", "Personal Notifications",NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel11 = new NotificationChannel(CHANNEL_ID, "Personal Notifications",NotificationManager.IMPORTANCE_DEFAULT);
             channel11.setDescription("Include all the personal notifications");
             notificationManager.createNotificationChannel(channel11);
         }
 
-        notificationManager.notify(2 , noBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID , noBuilder.build());
     }
 
     private void sendNotification2(RemoteMessage.Notification notification,String Title,String Body,String Title2) {
@@ -107,7 +107,7 @@ public class CDCMessasingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification2 =  new Notification.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(Title3.trim())/* Tiutlo */

@@ -25,7 +25,7 @@ import java.util.Date;
 
 /**
  * Tira uma foto com o aplicativo de câmera do aparelho e devolve ao chamador
- * resultCode 1 com o extra "pathImg" (caminho absoluto do JPEG).
+ * resultCode RESULT_FIRST_USER (1) com o extra "pathImg" (caminho absoluto do JPEG).
  */
 public class Camera2Activity extends AppCompatActivity {
 
@@ -99,7 +99,7 @@ public class Camera2Activity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Intent result = new Intent();
                 result.putExtra("pathImg", sCaminhoFoto);
-                setResult(1, result);
+                setResult(RESULT_FIRST_USER, result);
             } else {
                 new File(sCaminhoFoto).delete();
                 setResult(RESULT_CANCELED);

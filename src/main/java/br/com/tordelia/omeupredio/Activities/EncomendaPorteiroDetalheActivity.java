@@ -465,7 +465,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TIRAR_FOTO  && resultCode == 1) {
+        if (requestCode == TIRAR_FOTO  && resultCode == RESULT_FIRST_USER) {
 
             Bundle extras = data.getExtras();
             if (extras != null ) {
@@ -507,7 +507,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
 
         try {
 
-            int orientation = new ExifInterface(selectedImageUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = new ExifInterface(selectedImageUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             switch (orientation) {
 
@@ -630,7 +630,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
 
         try {
 
-            int orientation = new ExifInterface(photoURI.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = new ExifInterface(photoURI.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             switch (orientation) {
 
@@ -674,7 +674,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
 
         try {
 
-            int orientation = new ExifInterface(f.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = new ExifInterface(f.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             switch (orientation) {
 

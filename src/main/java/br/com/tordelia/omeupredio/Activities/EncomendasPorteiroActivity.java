@@ -248,7 +248,7 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
             prop3.setType(String.class);
             bra_envelope.addProperty(prop3);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(bra_envelope);
 

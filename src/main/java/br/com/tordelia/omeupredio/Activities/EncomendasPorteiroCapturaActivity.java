@@ -329,7 +329,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
             imagem.setAdjustViewBounds(true);
         }
 
-        if (requestCode == TIRAR_FOTO && resultCode == 1) {
+        if (requestCode == TIRAR_FOTO && resultCode == RESULT_FIRST_USER) {
             Bitmap bitmap2 = null;
             String imgPath = "";
 
@@ -363,7 +363,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
 
         try {
             exif = new ExifInterface(imageFile.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -437,7 +437,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
         try {
             ExifInterface exif = null;
             exif = new ExifInterface(selectedImage.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

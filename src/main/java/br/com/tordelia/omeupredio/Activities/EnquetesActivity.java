@@ -3,6 +3,7 @@ package br.com.tordelia.omeupredio.Activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -119,7 +120,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
 
             SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-            searchView.setDrawingCacheBackgroundColor(0xFF0000FF);
+            searchView.setDrawingCacheBackgroundColor(Color.BLUE);
 
             String htmlString="<font color = #f2eaea>Pesquisar...</font>";
             searchView.setQueryHint(Html.fromHtml(htmlString));

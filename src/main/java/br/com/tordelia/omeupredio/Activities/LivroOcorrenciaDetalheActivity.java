@@ -429,7 +429,7 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
 
         }
 
-        if (requestCode == TIRAR_FOTO && resultCode == 1) {
+        if (requestCode == TIRAR_FOTO && resultCode == RESULT_FIRST_USER) {
             Bundle extras = data.getExtras();
 
             if (extras != null) {

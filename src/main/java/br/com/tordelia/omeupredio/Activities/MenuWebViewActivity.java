@@ -178,7 +178,7 @@ public class MenuWebViewActivity extends AppCompatActivity {
                             }
                         };
                         // the download manager sends it from another process: from Android 13 the receiver says so
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             registerReceiver(fimDownload, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
                         } else {
                             registerReceiver(fimDownload, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

@@ -573,7 +573,7 @@ public class MercadoCapturaActivity extends AppCompatActivity {
         }
 
 
-        if ((requestCode == TIRAR_FOTO) && (resultCode == 1)) {
+        if ((requestCode == TIRAR_FOTO) && (resultCode == RESULT_FIRST_USER)) {
 
             // Dados obtidos do Camera2Activity
             Bundle extras = data.getExtras();

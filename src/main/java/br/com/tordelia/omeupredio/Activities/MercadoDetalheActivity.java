@@ -388,7 +388,7 @@ public class MercadoDetalheActivity extends AppCompatActivity {
         // also leaves it unchanged.
         try {
             ExifInterface exif = new ExifInterface(photoURI.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 default:
                     break;
@@ -417,7 +417,7 @@ public class MercadoDetalheActivity extends AppCompatActivity {
         try {
             ExifInterface ei = new ExifInterface(image.getPath());
 
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             switch (orientation) {
                 default:

@@ -3,6 +3,7 @@ package br.com.tordelia.omeupredio.Activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -365,7 +366,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                     CalendarDay day1 = CalendarDay.from(date);
                     dates1.add(day1);
                 }
-                cvagenda.addDecorators(new EventDecorator(-65536, dates1));
+                cvagenda.addDecorators(new EventDecorator(Color.RED, dates1));
 
             } else {
                 Toast.makeText(ReservaAgendaActivity.this, "Não existem reservas para este local.", Toast.LENGTH_SHORT).show();

@@ -381,7 +381,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                     StringBuilder sb = new StringBuilder();
                     int HttpResult =conn.getResponseCode();
                     // Any status other than 200 returns null, with the status in erro.
-                    if (HttpResult == 200) {
+                    if (HttpResult == HttpURLConnection.HTTP_OK) {
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(conn.getInputStream(), "utf-8"));
                         String line = null;
@@ -497,7 +497,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 try{
                     StringBuilder sb = new StringBuilder();
                     int HttpResult =conn.getResponseCode();
-                    if (HttpResult == 200) {
+                    if (HttpResult == HttpURLConnection.HTTP_OK) {
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(conn.getInputStream(), "utf-8"));
                         String line = null;

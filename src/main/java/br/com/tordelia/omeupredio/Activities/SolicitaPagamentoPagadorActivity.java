@@ -423,7 +423,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                     StringBuilder sb = new StringBuilder();
                     // Only an HTTP 200 body is returned. Any other code gives null and leaves erro
                     // as it was.
-                    if (myConnection.getResponseCode() == 200) {
+                    if (myConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //Success
                         BufferedReader br = new BufferedReader(new InputStreamReader(
                                 myConnection.getInputStream(), "utf-8"));

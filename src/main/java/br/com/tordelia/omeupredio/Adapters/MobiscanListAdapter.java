@@ -55,7 +55,7 @@ public class MobiscanListAdapter extends RecyclerView.Adapter<MobiscanListAdapte
             new ByteArrayOutputStream().toByteArray();
             // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
             // IllegalArgumentException, and nothing here catches it.
-            byte[] byteArr =Base64.decode(imgCodificada,0);
+            byte[] byteArr =Base64.decode(imgCodificada,Base64.DEFAULT);
             // decodeByteArray returns null when the bytes are not a supported image format.
             // setImageBitmap(null) then shows no image.
             Bitmap bm= BitmapFactory.decodeByteArray(byteArr,0,byteArr.length);

@@ -18,7 +18,7 @@ public class NetworkUtils {
             conn.setDoInput(true);
             try {
                 // Só a resposta 200 tem corpo útil
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 StringBuilder sb = new StringBuilder();
