@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
     TextView tvRetornoGoogleMaps, tvRetornoStatus;
-    Funcoes funcoes1 = new Funcoes();
+    Funcoes funcoes = new Funcoes();
 
     private Context ctx;
 
@@ -121,7 +121,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
     //*************************************************************************************
     public void onResume() {
         super.onResume();
-        if (!funcoes1.Session(getApplicationContext(), false)) {
+        if (!funcoes.Session(getApplicationContext(), false)) {
             Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -74,9 +74,9 @@ public class CDCMessasingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            NotificationChannel channel11 = new NotificationChannel(CHANNEL_ID, "Personal Notifications",NotificationManager.IMPORTANCE_DEFAULT);
-            channel11.setDescription("Include all the personal notifications");
-            notificationManager.createNotificationChannel(channel11);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Personal Notifications",NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("Include all the personal notifications");
+            notificationManager.createNotificationChannel(channel);
         }
 
         notificationManager.notify(NOTIFICATION_ID , noBuilder.build());
@@ -114,7 +114,7 @@ public class CDCMessasingService extends FirebaseMessagingService {
                     .setContentText(Body.trim())
                     .setContentIntent(pendingIntent)
                     .build();
-                NotificationManagerCompat notificationManager222 = NotificationManagerCompat.from(this);
+                NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
                 notificationManager.notify(NOTIFICATION_ID , notification2);
 
         }

@@ -63,7 +63,7 @@ public class EnquetesNovaActivity extends AppCompatActivity {
     private String sAlternativa4;
     private String sAlternativa5;
 
-    Funcoes funcoes1 = new Funcoes();
+    Funcoes funcoes = new Funcoes();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -306,7 +306,7 @@ public class EnquetesNovaActivity extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
             String sDataEtapa1 = sDataEncerramento.toString();
-            valido = funcoes1.ValidaDataLimite(sDataEtapa1.toString());
+            valido = funcoes.ValidaDataLimite(sDataEtapa1.toString());
 
             if (valido == true)
                 edtDataEncerramento.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));

@@ -140,14 +140,14 @@ public class LoginActivity extends Activity{
     }
 
     private String carregar(Context context,String chave) {
-        SharedPreferences Temferencias = context.getSharedPreferences("credenciaisOMP", Context.MODE_PRIVATE);
-        String valor =Temferencias.getString(chave,"");
+        SharedPreferences preferencias = context.getSharedPreferences("credenciaisOMP", Context.MODE_PRIVATE);
+        String valor =preferencias.getString(chave,"");
         return valor;
     }
 
     private void gravar(Context context,String chave, String valor){
-        SharedPreferences Temferencias = context.getSharedPreferences("credenciaisOMP", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = Temferencias.edit();
+        SharedPreferences preferencias = context.getSharedPreferences("credenciaisOMP", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferencias.edit();
         editor.putString(chave, valor);
         editor.commit();  // efetiva gravaçao dos dados da chave
 
@@ -185,13 +185,13 @@ public class LoginActivity extends Activity{
 
         }else{
 
-            Toast.makeText(this, "Credenciais são obrigatórias, realize o preenchimento.","".length()).show();
+            Toast.makeText(this, "Credenciais são obrigatórias, realize o preenchimento.",Toast.LENGTH_SHORT).show();
         }
 
     }
 
     public void novoregistro2(View view){
-        Toast.makeText(this, "Em construção","".length()).show();
+        Toast.makeText(this, "Em construção",Toast.LENGTH_SHORT).show();
     }
 
     public void NaoSeiCodigo(View view){
@@ -300,11 +300,11 @@ public class LoginActivity extends Activity{
             envelope.setOutputSoapObject(request);
 
             //Chama o serviço web
-            HttpTransportSE trasnporte = new HttpTransportSE("https://www.condoapp.example/app/WS/OMPprg.asmx");
+            HttpTransportSE transporte = new HttpTransportSE("https://www.condoapp.example/app/WS/OMPprg.asmx");
             ArrayList<Menu> menus = new ArrayList<>();
 
             try {
-                trasnporte.call(SOAP_ACTION, envelope);
+                transporte.call(SOAP_ACTION, envelope);
                 SoapPrimitive resultado_xml = (SoapPrimitive) envelope.getResponse();
                 String resultado = resultado_xml.toString();
                 JSONObject resp = new JSONObject();
@@ -373,11 +373,11 @@ public class LoginActivity extends Activity{
                                 } else {
                                     JSONArray subgrupo = jsonArr.getJSONObject(j).getJSONArray("subgrupo");
 
-                                    for (int p0 = 0; p0 < subgrupo.length(); p0++) {
+                                    for (int k = 0; k < subgrupo.length(); k++) {
 
                                         String tituloBotao;
                                         try {
-                                            tituloBotao = subgrupo.getJSONObject(p0).get("titulo").toString().trim();
+                                            tituloBotao = subgrupo.getJSONObject(k).get("titulo").toString().trim();
                                         } catch (JSONException e) {
                                             continue;
                                         }
@@ -388,16 +388,16 @@ public class LoginActivity extends Activity{
                                             try {
 
                                                 menu = new Menu();
-                                                menu.setMenu_id_menu(subgrupo.getJSONObject(p0).get("id_menu").toString());
-                                                menu.setMenu_titulo(subgrupo.getJSONObject(p0).get("titulo").toString().toUpperCase());
-                                                menu.setEdificioNome(subgrupo.getJSONObject(p0).get("edificioNome").toString());
-                                                menu.setMoradorNome(subgrupo.getJSONObject(p0).get("moradorNome").toString());
-                                                menu.setShowPgtoCartao(subgrupo.getJSONObject(p0).get("showPgtoCartao").toString());
-                                                menu.setContatoWhatsapp(subgrupo.getJSONObject(p0).get("contatoWhatsapp").toString());
-                                                menu.setContato2Whatsapp(subgrupo.getJSONObject(p0).get("contato2Whatsapp").toString());
-                                                menu.setMoradorUnidade(subgrupo.getJSONObject(p0).get("moradorUnidade").toString());
-                                                menu.setId_usuario(subgrupo.getJSONObject(p0).get("id_usuario").toString());
-                                                menu.setId_cliente(subgrupo.getJSONObject(p0).get("id_cliente").toString());
+                                                menu.setMenu_id_menu(subgrupo.getJSONObject(k).get("id_menu").toString());
+                                                menu.setMenu_titulo(subgrupo.getJSONObject(k).get("titulo").toString().toUpperCase());
+                                                menu.setEdificioNome(subgrupo.getJSONObject(k).get("edificioNome").toString());
+                                                menu.setMoradorNome(subgrupo.getJSONObject(k).get("moradorNome").toString());
+                                                menu.setShowPgtoCartao(subgrupo.getJSONObject(k).get("showPgtoCartao").toString());
+                                                menu.setContatoWhatsapp(subgrupo.getJSONObject(k).get("contatoWhatsapp").toString());
+                                                menu.setContato2Whatsapp(subgrupo.getJSONObject(k).get("contato2Whatsapp").toString());
+                                                menu.setMoradorUnidade(subgrupo.getJSONObject(k).get("moradorUnidade").toString());
+                                                menu.setId_usuario(subgrupo.getJSONObject(k).get("id_usuario").toString());
+                                                menu.setId_cliente(subgrupo.getJSONObject(k).get("id_cliente").toString());
                                                 menus.add(menu);
 
                                             } catch (JSONException e) {
@@ -482,8 +482,8 @@ public class LoginActivity extends Activity{
 
 
                 Funcoes f = new Funcoes();
-                boolean teste=true;
-                f.Session(getApplicationContext(), teste);// Cria a sessão do usuário
+                boolean inicializa=true;
+                f.Session(getApplicationContext(), inicializa);// Cria a sessão do usuário
 
 
 
@@ -495,11 +495,11 @@ public class LoginActivity extends Activity{
                     startActivity(i);
 
                 } else {
-                            Intent abrirMensagem = new Intent(LoginActivity.this, MenuActivity.class);
-                            abrirMensagem.putExtra("nomeMorador", menus.get(0).getMoradorNome());
-                            abrirMensagem.putExtra("nomeEdificio", menus.get(0).getEdificioNome());
-                            abrirMensagem.putExtra("Menus", menus);
-                            startActivity(abrirMensagem);
+                            Intent i = new Intent(LoginActivity.this, MenuActivity.class);
+                            i.putExtra("nomeMorador", menus.get(0).getMoradorNome());
+                            i.putExtra("nomeEdificio", menus.get(0).getEdificioNome());
+                            i.putExtra("Menus", menus);
+                            startActivity(i);
 
                             }
                 LoginActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

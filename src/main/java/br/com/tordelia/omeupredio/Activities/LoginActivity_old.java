@@ -149,25 +149,25 @@ public class LoginActivity_old extends Activity {
 
 
         @Override
-        protected ArrayList<Menu> doInBackground(String... paramentros) {
+        protected ArrayList<Menu> doInBackground(String... parametros) {
             // Requisição SOAP para o método do webservice
             SoapObject request = new SoapObject(namespace, method);
             // Propriedade
             PropertyInfo pi = new PropertyInfo();
             pi.setName("sCodigo");
-            pi.setValue(paramentros[0].toString());
+            pi.setValue(parametros[0].toString());
             pi.setType(String.class);
             request.addProperty(pi);
 
             PropertyInfo pi2 = new PropertyInfo();
             pi2.setName("sLogin");
-            pi2.setValue(paramentros[1].toString());
+            pi2.setValue(parametros[1].toString());
             pi2.setType(String.class);
             request.addProperty(pi2);
 
             PropertyInfo pi3 = new PropertyInfo();
             pi3.setName("sSenha");
-            pi3.setValue(paramentros[2].toString());
+            pi3.setValue(parametros[2].toString());
             pi3.setType(String.class);
             request.addProperty(pi3);
 
@@ -220,9 +220,9 @@ public class LoginActivity_old extends Activity {
         }
 
 
-        protected void onPostExecute(ArrayList<Menu> chave) {
+        protected void onPostExecute(ArrayList<Menu> menus) {
             if (LoginActivity_old.this.isDestroyed()) return;
-            int tot = chave.size();
+            int tot = menus.size();
             if (tot > 0) {
                 codigoCliente = codigo;
                 loginCliente = login;
@@ -230,7 +230,7 @@ public class LoginActivity_old extends Activity {
                 new Funcoes().Session(getApplicationContext(), true);
                 Intent it = new Intent(LoginActivity_old.this, MenuNewActivity.class);
                 it.putExtra("nomeMorador", login);
-                it.putExtra("Menus", chave);
+                it.putExtra("Menus", menus);
                 LoginActivity_old.this.startActivity(it);
             } else {
                 Toast.makeText(LoginActivity_old.this, "Sem acesso ao sistema, motivo: " + erro.getMessage(), Toast.LENGTH_LONG).show();

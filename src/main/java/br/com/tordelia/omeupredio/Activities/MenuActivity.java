@@ -468,14 +468,14 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
         super.onResume();
 
         // VALIDA O TOKEN
-        boolean isWebsiteAuntenticado = false;
+        boolean isWebsiteAutenticado = false;
 
         Funcoes funcoes = new Funcoes();
         // Checks the session on every resume, including on return from a child screen. On failure
         // it shows the stored message and closes this screen.
-        isWebsiteAuntenticado = funcoes.Session(getApplicationContext(), false);
+        isWebsiteAutenticado = funcoes.Session(getApplicationContext(), false);
 
-        if (!isWebsiteAuntenticado) {
+        if (!isWebsiteAutenticado) {
 
             Toast.makeText(this, ""+LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();

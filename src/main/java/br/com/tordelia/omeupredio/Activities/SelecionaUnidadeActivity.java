@@ -345,8 +345,8 @@ public class SelecionaUnidadeActivity extends AppCompatActivity implements Selec
     public void onResume() {
         super.onResume();
 
-        Funcoes funcoesUtil1 = new Funcoes();
-        if (funcoesUtil1.Session(getApplicationContext(),false) == false)
+        Funcoes funcoes = new Funcoes();
+        if (funcoes.Session(getApplicationContext(),false) == false)
         {
             Toast.makeText(this, ""+ LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();

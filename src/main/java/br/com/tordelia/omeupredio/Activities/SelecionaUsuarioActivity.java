@@ -18,7 +18,7 @@ public class SelecionaUsuarioActivity extends AppCompatActivity {
 
     private String sNomeMorador, sNomeEdificio;
     private ArrayList<Menu> menus = new ArrayList<Menu>();
-    private ArrayList<Menu> arrayRetorno2;
+    private ArrayList<Menu> menusRecebidos;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class SelecionaUsuarioActivity extends AppCompatActivity {
         sNomeMorador= extras.getString("nomeMorador");
         sNomeEdificio= extras.getString("nomeEdificio");
 
-        arrayRetorno2 = (ArrayList<Menu>) extras.getSerializable("Menus");
+        menusRecebidos = (ArrayList<Menu>) extras.getSerializable("Menus");
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         myToolbar.setTitle("Selecione seu acesso");
@@ -40,8 +40,8 @@ public class SelecionaUsuarioActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // RECUPERA O TOKEN
-        Funcoes funcoesUtil1 = new Funcoes();
-        LoginActivity.tokenOMP = funcoesUtil1.recuperaToken(this);
+        Funcoes funcoes = new Funcoes();
+        LoginActivity.tokenOMP = funcoes.recuperaToken(this);
 
     }
 
@@ -61,7 +61,7 @@ public class SelecionaUsuarioActivity extends AppCompatActivity {
         Intent j = new Intent(SelecionaUsuarioActivity.this, MenuActivity.class);
         j.putExtra("nomeMorador", sNomeMorador);
         j.putExtra("nomeEdificio", sNomeEdificio);
-        j.putExtra("Menus", arrayRetorno2);
+        j.putExtra("Menus", menusRecebidos);
         startActivity(j);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -78,8 +78,8 @@ public class SelecionaUsuarioActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        Funcoes funcoesUtil1 = new Funcoes();
-        if (funcoesUtil1.Session(getApplicationContext(),false) == false)
+        Funcoes funcoes = new Funcoes();
+        if (funcoes.Session(getApplicationContext(),false) == false)
         {
             Toast.makeText(this, ""+ LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();

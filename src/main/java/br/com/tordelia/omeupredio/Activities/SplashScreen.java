@@ -10,9 +10,9 @@ public class SplashScreen extends Activity {
 
 
 	@Override
-	protected void onCreate(Bundle savedInstaceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstaceState);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.splash_screen);
 

@@ -94,7 +94,7 @@ public class Soap {
 
     //    <wsdl:operation name="appCarregaMeusDados">
     public  static final String METHOD_MEUS_DADOS = "appCarregaMeusDados";
-    public  static final String SOAP_ACTION_MENUS_DADOS = "http://www.servidor-app.example/app/WS/appCarregaMeusDados";
+    public  static final String SOAP_ACTION_MEUS_DADOS = "http://www.servidor-app.example/app/WS/appCarregaMeusDados";
 
     //    <wsdl:operation name="appCarregaProcessoDetalhe">
     public  static final String METHOD_PROCESSO_DETALHE = "appCarregaProcessoDetalhe";

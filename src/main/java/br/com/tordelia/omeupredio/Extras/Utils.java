@@ -43,9 +43,9 @@ public class Utils {
         try {
             JSONArray array = new JSONArray(resultado);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject movie = array.getJSONObject(i);
-                String id = movie.get("Id").toString();
-                String nome = movie.get("Nome").toString();
+                JSONObject item = array.getJSONObject(i);
+                String id = item.get("Id").toString();
+                String nome = item.get("Nome").toString();
                 m1 = new Menu("", "");
                 m1.setId(id);
                 m1.setMenu(nome);
@@ -79,13 +79,13 @@ public class Utils {
 
             JSONArray array = new JSONArray(resultado);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject filme = array.getJSONObject(i);
-                String id = filme.get("Id").toString();
-                String nome = filme.get("Nome").toString();
+                JSONObject item = array.getJSONObject(i);
+                String id = item.get("Id").toString();
+                String nome = item.get("Nome").toString();
             }
-            JSONObject bixo = new JSONObject(array.getString(0));
-            dados.setNome(bixo.get("Nome").toString());
-            dados.setSobrenome(bixo.get("Id").toString());
+            JSONObject jsonPessoa = new JSONObject(array.getString(0));
+            dados.setNome(jsonPessoa.get("Nome").toString());
+            dados.setSobrenome(jsonPessoa.get("Id").toString());
 
             return dados;
         } catch (JSONException e) {
@@ -107,10 +107,10 @@ public class Utils {
         }
     }
 
-    public void alertaMensagem(String messagem, String title, Context ctx){
+    public void alertaMensagem(String mensagem, String title, Context ctx){
         AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
         alertDialog.setTitle(title);
-        alertDialog.setMessage(messagem);
+        alertDialog.setMessage(mensagem);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

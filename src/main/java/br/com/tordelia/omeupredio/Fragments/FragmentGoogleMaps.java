@@ -63,11 +63,11 @@ public class FragmentGoogleMaps extends Fragment
         // When the layout provides no map fragment, a new SupportMapFragment instance is created
         // and put in its place, so that getMapAsync below has a target.
         if(mSupportMapFragment == null ) {
-            FragmentManager fmm = getChildFragmentManager();
-            FragmentTransaction fmt = fmm.beginTransaction();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             mSupportMapFragment = SupportMapFragment.newInstance();
-            fmt.replace(R.id.map , mSupportMapFragment);
-            fmt.commit();
+            fragmentTransaction.replace(R.id.map , mSupportMapFragment);
+            fragmentTransaction.commit();
         }
 
         if (mSupportMapFragment != null) {
@@ -106,10 +106,10 @@ public class FragmentGoogleMaps extends Fragment
 
         // Add a marker for the administrator's location, if it has one.
         if (!mAdm.getLatitude().equals("") && !mAdm.getLongitude().equals("")){
-            Double latitute = Double.parseDouble(mAdm.getLatitude());
-            Double longitute = Double.parseDouble(mAdm.getLongitude());
+            Double latitude = Double.parseDouble(mAdm.getLatitude());
+            Double longitude = Double.parseDouble(mAdm.getLongitude());
 
-            LatLng location_01 = new LatLng(latitute, longitute);
+            LatLng location_01 = new LatLng(latitude, longitude);
 
             MarkerOptions marker1 = new MarkerOptions()
                     .position(location_01)
