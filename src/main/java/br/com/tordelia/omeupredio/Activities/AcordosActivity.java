@@ -104,15 +104,15 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
         obj = acordos.get(position);
         Toast.makeText(this, "Selecionou o menu: " + obj.getCodigoAcordo().toString(), Toast.LENGTH_SHORT).show();
 
-        String nome = obj.getId_usuario().toString();
-        String nome1 = obj.getUnidade().toString();
-        String nome2 = obj.getNome().toString();
+        String id_usuario = obj.getId_usuario().toString();
+        String unidade = obj.getUnidade().toString();
+        String nome = obj.getNome().toString();
         String codigoAcordo = obj.getCodigoAcordo().toString();
         String id_acordoSCC = obj.getId_acordoSCC().toString();
 
         Intent myIntent = new Intent();
         myIntent = new Intent(this, AcordosDetalheActivity.class);
-        myIntent.putExtra("nome", nome2);
+        myIntent.putExtra("nome", nome);
         myIntent.putExtra("id_acordoSCC", id_acordoSCC);
         myIntent.putExtra("codigoAcordo", codigoAcordo);
         this.startActivity(myIntent);
@@ -201,7 +201,7 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
             envelope.setOutputSoapObject(request);
             HttpTransportSE transport = new HttpTransportSE(URL);
 
-            ArrayList<Acordo> listaCalendarios = new ArrayList<Acordo>();
+            ArrayList<Acordo> listaAcordos = new ArrayList<Acordo>();
 
 
             try {
@@ -216,17 +216,17 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
                     JSONArray jsonArray = null;
                     // a single "acordo" arrives as an object, several as an array
                     if (json.getJSONObject("retorno").optJSONArray("acordo") == null) {
-                        JSONObject test1 = new JSONObject();
-                        test1 = (JSONObject) json.getJSONObject("retorno").get("acordo");
+                        JSONObject jsonAcordo = new JSONObject();
+                        jsonAcordo = (JSONObject) json.getJSONObject("retorno").get("acordo");
                         Acordo obj1 = new Acordo();
 
-                        obj1.setId_usuario(test1.get("id_usuario").toString());
-                        obj1.setUnidade(test1.get("unidade").toString());
-                        obj1.setNome(test1.get("nome").toString());
-                        obj1.setCodigoAcordo(test1.get("codigoAcordo").toString());
-                        obj1.setId_acordoSCC(test1.get("id_acordoSCC").toString());
+                        obj1.setId_usuario(jsonAcordo.get("id_usuario").toString());
+                        obj1.setUnidade(jsonAcordo.get("unidade").toString());
+                        obj1.setNome(jsonAcordo.get("nome").toString());
+                        obj1.setCodigoAcordo(jsonAcordo.get("codigoAcordo").toString());
+                        obj1.setId_acordoSCC(jsonAcordo.get("id_acordoSCC").toString());
 
-                        listaCalendarios.add(0, obj1);
+                        listaAcordos.add(0, obj1);
                     } else {
                         jsonArray = json.getJSONObject("retorno").getJSONArray("acordo");
 
@@ -239,11 +239,11 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
                             obj1.setCodigoAcordo(jsonArray.getJSONObject(i).get("codigoAcordo").toString());
                             obj1.setId_acordoSCC(jsonArray.getJSONObject(i).get("id_acordoSCC").toString());
 
-                            listaCalendarios.add(i, obj1);
+                            listaAcordos.add(i, obj1);
                         }
                     }
 
-                    int test2 =  listaCalendarios.size();
+                    int test2 =  listaAcordos.size();
 
                 } catch (Exception e) {
                 }
@@ -253,7 +253,7 @@ public class AcordosActivity extends AppCompatActivity implements AcordosListAda
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             }
-            return listaCalendarios;
+            return listaAcordos;
         }
 
         @Override

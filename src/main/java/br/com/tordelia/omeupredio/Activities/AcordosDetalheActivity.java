@@ -113,9 +113,9 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
         obj = acordos.get(position);
         Toast.makeText(this, "Selecionou o menu: " + obj.getCodigoAcordo().toString(), Toast.LENGTH_SHORT).show();
 
-        String nome = obj.getId_usuario().toString();
-        String nome1 = obj.getUnidade().toString();
-        String nome2 = obj.getNome().toString();
+        String id_usuario = obj.getId_usuario().toString();
+        String unidade = obj.getUnidade().toString();
+        String nome = obj.getNome().toString();
         String codigoAcordo = obj.getCodigoAcordo().toString();
         String id_acordoSCC = obj.getId_acordoSCC().toString();
     }
@@ -207,7 +207,7 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
             envelope.setOutputSoapObject(request);
             HttpTransportSE transport = new HttpTransportSE(URL);
 
-            ArrayList<Acordo> listaCalendarios = new ArrayList<Acordo>();
+            ArrayList<Acordo> listaAcordos = new ArrayList<Acordo>();
 
 
             try {
@@ -223,23 +223,23 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
 
                     // a single "acordo" arrives as an object, several as an array
                     if (json.getJSONObject("retorno").optJSONArray("acordo") == null) {
-                        JSONObject test1 = new JSONObject();
-                        test1 = (JSONObject) json.getJSONObject("retorno").get("acordo");
+                        JSONObject jsonAcordo = new JSONObject();
+                        jsonAcordo = (JSONObject) json.getJSONObject("retorno").get("acordo");
                         Acordo obj1 = new Acordo();
 
-                        if(Integer.parseInt(test1.get("parcela").toString()) > 0) {
-                            obj1.setId(test1.get("id").toString());
-                            obj1.setId_acordoSCC(test1.get("id_acordoSCC").toString());
-                            obj1.setMesano(test1.get("mesano").toString());
-                            obj1.setVctoOrig(test1.get("vctoOrig").toString());
-                            obj1.setValorDevidoOrig(test1.get("valorDevidoOrig").toString());
-                            obj1.setParcela(test1.get("parcela").toString());
-                            obj1.setVcto(test1.get("vcto").toString());
-                            obj1.setPgto(test1.get("pgto").toString());
-                            obj1.setValorDevidoParc(test1.get("valorDevidoParc").toString());
-                            obj1.setValorPagoParc(test1.get("valorPagoParc").toString());
+                        if(Integer.parseInt(jsonAcordo.get("parcela").toString()) > 0) {
+                            obj1.setId(jsonAcordo.get("id").toString());
+                            obj1.setId_acordoSCC(jsonAcordo.get("id_acordoSCC").toString());
+                            obj1.setMesano(jsonAcordo.get("mesano").toString());
+                            obj1.setVctoOrig(jsonAcordo.get("vctoOrig").toString());
+                            obj1.setValorDevidoOrig(jsonAcordo.get("valorDevidoOrig").toString());
+                            obj1.setParcela(jsonAcordo.get("parcela").toString());
+                            obj1.setVcto(jsonAcordo.get("vcto").toString());
+                            obj1.setPgto(jsonAcordo.get("pgto").toString());
+                            obj1.setValorDevidoParc(jsonAcordo.get("valorDevidoParc").toString());
+                            obj1.setValorPagoParc(jsonAcordo.get("valorPagoParc").toString());
 
-                            listaCalendarios.add(0, obj1);
+                            listaAcordos.add(0, obj1);
                         }
                     } else {
 
@@ -260,14 +260,14 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
                                 obj1.setValorDevidoParc(jsonArray.getJSONObject(i).get("valorDevidoParc").toString());
                                 obj1.setValorPagoParc(jsonArray.getJSONObject(i).get("valorPagoParc").toString());
 
-                                listaCalendarios.add(x, obj1);
+                                listaAcordos.add(x, obj1);
 
                                 x++;
                             }
                         }
                     }
 
-                    int test2 =  listaCalendarios.size();
+                    int test2 =  listaAcordos.size();
 
                 } catch (Exception e) {
                 }
@@ -277,7 +277,7 @@ public class AcordosDetalheActivity extends AppCompatActivity implements AcordoD
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             }
-            return listaCalendarios;
+            return listaAcordos;
         }
 
         @Override

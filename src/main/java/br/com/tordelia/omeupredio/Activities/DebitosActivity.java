@@ -184,30 +184,30 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
 
         @Override
         protected ArrayList<Debito> doInBackground(String... params) {
-            SoapObject oesp = null;
-            oesp = new SoapObject("http://api.example/app/WS", "appCarregaDebitos");
+            SoapObject request = null;
+            request = new SoapObject("http://api.example/app/WS", "appCarregaDebitos");
 
             PropertyInfo p1 = new PropertyInfo();
             p1.setName("sCodigo");
             p1.setValue(params[0].toString());
             p1.setType(String.class);
-            oesp.addProperty(p1);
+            request.addProperty(p1);
 
             p1 = new PropertyInfo();
             p1.setName("sLogin");
             p1.setValue(params[1].toString());
             p1.setType(String.class);
-            oesp.addProperty(p1);
+            request.addProperty(p1);
 
             p1 = new PropertyInfo();
             p1.setName("sSenha");
             p1.setValue(params[2].toString());
             p1.setType(String.class);
-            oesp.addProperty(p1);
+            request.addProperty(p1);
 
             final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
-            envelope.setOutputSoapObject(oesp);
+            envelope.setOutputSoapObject(request);
             HttpTransportSE transport = new HttpTransportSE("https://api.example/app/WS/OMPprg.asmx");
             ArrayList<Debito> debitos = new ArrayList<>();
             try {

@@ -141,8 +141,8 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
     public void onResume(){
         super.onResume();
         Funcoes mFuncoes = new Funcoes();
-        boolean mMensagemHora = false;
-        if(!mFuncoes.Session(getApplicationContext(), mMensagemHora)){
+        boolean inicializa = false;
+        if(!mFuncoes.Session(getApplicationContext(), inicializa)){
             Toast.makeText(DemonstrativoActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
             return;
@@ -205,9 +205,9 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
                     JSONObject sucesso = XML.toJSONObject(payload);
 
                     //Verifica se tem mais de 1 demonstrativo
-                    JSONArray sNotificacoes = sucesso.getJSONObject("retorno").optJSONArray("mesanoDemonstrativo");
+                    JSONArray mArrayDemonstrativos = sucesso.getJSONObject("retorno").optJSONArray("mesanoDemonstrativo");
 
-                    if (sNotificacoes == null) { //Existe apenas 1 demonstrativo
+                    if (mArrayDemonstrativos == null) { //Existe apenas 1 demonstrativo
 
                         JSONObject mObject = new JSONObject();
                         mObject = (JSONObject) sucesso.getJSONObject("retorno").get("mesanoDemonstrativo");

@@ -271,19 +271,19 @@ public class ExtratoBancarioActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ExtratoBancario> listContatos) {
+        protected void onPostExecute(ArrayList<ExtratoBancario> bancos) {
             arrayBanco.clear();
 
-            if(listContatos.size() > 0) {
+            if(bancos.size() > 0) {
                 ExtratoBancario objInfo = new ExtratoBancario();
                 objInfo.setBanco("");
                 objInfo.setDescricao("Selecione o Banco");
                 arrayBanco.add(objInfo);
 
-                for(int i=0; i < listContatos.size();i++){
+                for(int i=0; i < bancos.size();i++){
                     objInfo = new ExtratoBancario();
-                    objInfo.setBanco(listContatos.get(i).getBanco().toString());
-                    objInfo.setDescricao(listContatos.get(i).getDescricao().toString());
+                    objInfo.setBanco(bancos.get(i).getBanco().toString());
+                    objInfo.setDescricao(bancos.get(i).getDescricao().toString());
                     arrayBanco.add(objInfo);
                 }
 

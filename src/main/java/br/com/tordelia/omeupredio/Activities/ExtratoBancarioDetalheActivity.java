@@ -265,23 +265,23 @@ public class ExtratoBancarioDetalheActivity extends AppCompatActivity implements
 
                     }else{
 
-                        JSONArray arrayrootBoletos = jobjRoot.getJSONObject("retorno").getJSONArray("extrato");
+                        JSONArray arrayrootExtrato = jobjRoot.getJSONObject("retorno").getJSONArray("extrato");
 
-                        for (int i1 = 0; i1 < arrayrootBoletos.length(); i1++) {
+                        for (int i1 = 0; i1 < arrayrootExtrato.length(); i1++) {
 
                             ExtratoBancario extrato = new ExtratoBancario();
 
-                            extrato.setBanco(arrayrootBoletos.getJSONObject(i1).get("banco").toString());
-                            extrato.setTipo(arrayrootBoletos.getJSONObject(i1).get("tipo").toString());
-                            extrato.setMesano(arrayrootBoletos.getJSONObject(i1).get("mesano").toString());
-                            extrato.setData(arrayrootBoletos.getJSONObject(i1).get("data").toString());
-                            extrato.setCheque(arrayrootBoletos.getJSONObject(i1).get("cheque").toString());
-                            extrato.setHistorico(arrayrootBoletos.getJSONObject(i1).get("historico").toString());
-                            extrato.setEntrada(arrayrootBoletos.getJSONObject(i1).get("entrada").toString());
-                            extrato.setSaida(arrayrootBoletos.getJSONObject(i1).get("saida").toString());
-                            extrato.setSaldo(arrayrootBoletos.getJSONObject(i1).get("saldo").toString());
-                            extrato.setPendente(arrayrootBoletos.getJSONObject(i1).get("pendente").toString());
-                            extrato.setDataOrdem(arrayrootBoletos.getJSONObject(i1).get("dataOrdem").toString());
+                            extrato.setBanco(arrayrootExtrato.getJSONObject(i1).get("banco").toString());
+                            extrato.setTipo(arrayrootExtrato.getJSONObject(i1).get("tipo").toString());
+                            extrato.setMesano(arrayrootExtrato.getJSONObject(i1).get("mesano").toString());
+                            extrato.setData(arrayrootExtrato.getJSONObject(i1).get("data").toString());
+                            extrato.setCheque(arrayrootExtrato.getJSONObject(i1).get("cheque").toString());
+                            extrato.setHistorico(arrayrootExtrato.getJSONObject(i1).get("historico").toString());
+                            extrato.setEntrada(arrayrootExtrato.getJSONObject(i1).get("entrada").toString());
+                            extrato.setSaida(arrayrootExtrato.getJSONObject(i1).get("saida").toString());
+                            extrato.setSaldo(arrayrootExtrato.getJSONObject(i1).get("saldo").toString());
+                            extrato.setPendente(arrayrootExtrato.getJSONObject(i1).get("pendente").toString());
+                            extrato.setDataOrdem(arrayrootExtrato.getJSONObject(i1).get("dataOrdem").toString());
 
                             list.add(i1, extrato);
                         }

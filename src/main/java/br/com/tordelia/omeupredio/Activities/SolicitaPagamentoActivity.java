@@ -259,13 +259,13 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
         cartao_mes     = "";
         cartao_ano     = "";
         cartao_cvv     = edtCartao_cv.getText().toString().trim();
-        boolean  vazio = false;
+        boolean  valido = false;
         String s       = edtCartao_mes.getText().toString().trim();
         // Validade no formato MM/AAAA
         if(s.length() >= 7) {
             // The flag becomes true only when the expiry has at least 7 characters. Any check
             // below can clear it, and only true opens the confirmation dialog.
-            vazio          = true;
+            valido          = true;
             // Relies on the mask putting the slash at index 2: "12/2025" gives mes "12" and ano
             // "2025".
             cartao_mes     = edtCartao_mes.getText().toString().trim().substring(0, 2);
@@ -273,17 +273,17 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
         }
         // id_pedido and sValorParcela are set only by a successful solicitaOMP response, so this
         // check relies on that load having completed.
-        if(id_pedido.length()       == 0) vazio  = false;
-        if(nr_parcelas.length()     == 0) vazio  = false;
-        if(sValorParcela.length()   == 0) vazio  = false;
+        if(id_pedido.length()       == 0) valido  = false;
+        if(nr_parcelas.length()     == 0) valido  = false;
+        if(sValorParcela.length()   == 0) valido  = false;
         // The four card blocks together must be exactly 16 characters.
-        if(cartao_numero.length()   != 16) vazio = false;
-        if(cartao_nome.length()     == 0) vazio  = false;
-        if(cartao_mes.length()      == 0) vazio  = false;
-        if(cartao_ano.length()      == 0) vazio  = false;
-        if(cartao_cvv.length()      == 0 || cartao_cvv.length() != 3) vazio  = false;
+        if(cartao_numero.length()   != 16) valido = false;
+        if(cartao_nome.length()     == 0) valido  = false;
+        if(cartao_mes.length()      == 0) valido  = false;
+        if(cartao_ano.length()      == 0) valido  = false;
+        if(cartao_cvv.length()      == 0 || cartao_cvv.length() != 3) valido  = false;
 
-        if(vazio == true) {
+        if(valido == true) {
             AlertaContinuar();
         } else {
             Toast.makeText(this, "Existem informações sem preenchimento, verifique", Toast.LENGTH_LONG).show();
@@ -419,7 +419,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 String resultado = s.toString();
                 if(s.toString()!="") {
                     //Parse...
-                    SolicitaPagamento  slct = new SolicitaPagamento();
+                    SolicitaPagamento  solicitaPagamento = new SolicitaPagamento();
                     JSONObject json_data    = new JSONObject();
                     JSONObject jsonobject   = new JSONObject();
                     JSONObject xmlnode      = new JSONObject();
@@ -526,7 +526,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 String resultado = s.toString();
                 if(s.toString()!="") {
                     //Parse...
-                    SolicitaPagamento  slct = new SolicitaPagamento();
+                    SolicitaPagamento  solicitaPagamento = new SolicitaPagamento();
                     JSONObject json_data = new JSONObject();
                     JSONObject jsonobject = new JSONObject();
                     JSONObject xmlnode = new JSONObject();

@@ -228,10 +228,10 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
         SpinnerBandeiras.setOnItemSelectedListener(onItemSelectedListener2);
 
         //labels e botões
-        Toolbar toobar = (Toolbar) findViewById(R.id.my_toolbar);
-        toobar.setTitle("Dados do Pagamento");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setTitle("Dados do Pagamento");
 
-        setSupportActionBar(toobar);
+        setSupportActionBar(toolbar);
         // Non-null here because setSupportActionBar was called just above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

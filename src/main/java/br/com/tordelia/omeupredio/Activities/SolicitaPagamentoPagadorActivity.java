@@ -64,7 +64,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
     private String nr_parcelas, valor_cobrado, descricao_fatura,id_cedente,nsu,numeroAutorizacao,documento,data,nome_pagador,forma_pagamento;
     private String sXml;
     private ProgressDialog progressDialog;
-    Funcoes funcoes1 = new Funcoes();
+    Funcoes funcoes = new Funcoes();
     
 
     @Override
@@ -171,7 +171,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                 public void beforeTextChanged(CharSequence texto, int start, int count, int after) {}
 
                 @Override
-                public void afterTextChanged(Editable ediavt) {}
+                public void afterTextChanged(Editable texto) {}
             };
         }
     }
@@ -365,7 +365,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
             Boolean b = false;
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String data = pagador_data_nascimento.toString();
-            Boolean dataValida = funcoes1.ValidaDataNascimento(data.toString());
+            Boolean dataValida = funcoes.ValidaDataNascimento(data.toString());
 
             b = dataValida;
             if(b)
@@ -405,9 +405,9 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
 
             try {
                 // Create URL
-                URL gpsEndpoint = new URL("https://api.example/api/solicitaOMP");
+                URL url = new URL("https://api.example/api/solicitaOMP");
 
-                HttpURLConnection myConnection = (HttpURLConnection) gpsEndpoint.openConnection();
+                HttpURLConnection myConnection = (HttpURLConnection) url.openConnection();
                 myConnection.setDoOutput(true);
                 myConnection.setDoInput(true);
                 myConnection.setRequestProperty("Accept", "application/xml");
@@ -461,7 +461,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
             // Cleared first so a repeated reply does not add the installments twice.
             valoresParcelas.clear();
             if (response != null) {
-                String val1 = response.toString();
+                String resultado = response.toString();
 
                 if (response.toString() != "") {
                     SolicitaPagamento solicitaPagamento = new SolicitaPagamento();
@@ -472,14 +472,14 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                         // The reply is an ArrayOfString whose single "string" element holds a
                         // second, escaped XML document. That inner text is parsed again to reach
                         // "retorno".
-                        org.json.JSONObject xmlJSONObj = XML.toJSONObject(val1);
-                        org.json.JSONObject solicitaPag777 = xmlJSONObj.getJSONObject("ArrayOfString");
+                        org.json.JSONObject xmlJSONObj = XML.toJSONObject(resultado);
+                        org.json.JSONObject arrayOfString = xmlJSONObj.getJSONObject("ArrayOfString");
 
 
 
-                        String jsonPrettyPrintString = solicitaPag777.getString("string").toString();
+                        String sRetorno = arrayOfString.getString("string").toString();
 
-                        JSONObject jsonObject = XML.toJSONObject(jsonPrettyPrintString);
+                        JSONObject jsonObject = XML.toJSONObject(sRetorno);
                         String status_solicitacao = jsonObject.getJSONObject("retorno").getString("status");
                         String msg = jsonObject.getJSONObject("retorno").getString("mensagem");
                         // "1" means the order awaits payment and the form is prefilled. "2" means
@@ -646,7 +646,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!funcoes1.Session(getApplicationContext(),false)) {
+        if (!funcoes.Session(getApplicationContext(),false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession,Toast.LENGTH_SHORT).show();
             finish();
         }

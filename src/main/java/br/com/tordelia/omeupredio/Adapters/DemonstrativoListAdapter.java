@@ -53,11 +53,11 @@ public class DemonstrativoListAdapter extends RecyclerView.Adapter<Demonstrativo
             // unboxes it, so it must be set before binding or this throws NullPointerException.
             holder.imageView.setImageResource(R.drawable.icon_menu_interna_demonstrativo_black);
             holder.imageViewSeta.setImageResource(R.drawable.ic_seta_interna);
-            holder.rlDemonstraivo.setBackgroundColor(context.getResources().getColor(R.color.sindico_tema));
+            holder.rlDemonstrativo.setBackgroundColor(context.getResources().getColor(R.color.sindico_tema));
         } else {
             holder.imageView.setImageResource(R.drawable.icon_menu_demonstrativo_branco);
             holder.imageViewSeta.setImageResource(R.drawable.ic_seta_interna);
-            holder.rlDemonstraivo.setBackgroundColor(context.getResources().getColor(R.color.morador_tema));
+            holder.rlDemonstrativo.setBackgroundColor(context.getResources().getColor(R.color.morador_tema));
         }
 
 
@@ -87,7 +87,7 @@ public class DemonstrativoListAdapter extends RecyclerView.Adapter<Demonstrativo
         public TextView textViewTitleDemonstrativo;
         public ImageView imageView;
         public ImageView imageViewSeta;
-        public RelativeLayout rlDemonstraivo;
+        public RelativeLayout rlDemonstrativo;
 
         public ViewHolder(View view) {
             super(view);
@@ -103,7 +103,7 @@ public class DemonstrativoListAdapter extends RecyclerView.Adapter<Demonstrativo
             this.textViewTitleDemonstrativo = (TextView) view.findViewById(R.id.info);
             this.imageView = (ImageView) view.findViewById(R.id.img);
             this.imageViewSeta = (ImageView) view.findViewById(R.id.imgSeta);
-            this.rlDemonstraivo = (RelativeLayout) view.findViewById(R.id.rlDemomstrativo);
+            this.rlDemonstrativo = (RelativeLayout) view.findViewById(R.id.rlDemomstrativo);
         }
     }
 }

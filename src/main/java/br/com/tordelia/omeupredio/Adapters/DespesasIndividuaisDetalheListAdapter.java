@@ -21,12 +21,12 @@ public class DespesasIndividuaisDetalheListAdapter extends RecyclerView.Adapter<
 
     private Context context;
     private DespesasIndividuaisDetalheListAdapter.OnDataSelected onDataSelected;
-    private ArrayList<Despesa> despesas2;
+    private ArrayList<Despesa> despesas;
 
-    public DespesasIndividuaisDetalheListAdapter(Context context, DespesasIndividuaisDetalheListAdapter.OnDataSelected onDataSelected, ArrayList<Despesa> despesas2) {
+    public DespesasIndividuaisDetalheListAdapter(Context context, DespesasIndividuaisDetalheListAdapter.OnDataSelected onDataSelected, ArrayList<Despesa> despesas) {
         this.context = context;
         this.onDataSelected = onDataSelected;
-        this.despesas2 = despesas2;
+        this.despesas = despesas;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DespesasIndividuaisDetalheListAdapter extends RecyclerView.Adapter<
 
     @Override
     public void onBindViewHolder(DespesasIndividuaisDetalheListAdapter.ViewHolder holder, int position) {
-        Despesa despesa = despesas2.get(position);
+        Despesa despesa = despesas.get(position);
 
         String sHistorico = "";
         // Only one line break is inserted. A 50-character description becomes its first 35
@@ -69,7 +69,7 @@ public class DespesasIndividuaisDetalheListAdapter extends RecyclerView.Adapter<
 
     @Override
     public int getItemCount() {
-        return this.despesas2.size();
+        return this.despesas.size();
     }
 
     private void treatOnDataSelectedIfNecessary(View view, int position) {

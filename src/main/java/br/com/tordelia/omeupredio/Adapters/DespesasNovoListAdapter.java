@@ -21,13 +21,13 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
 
     private Context context;
     private DespesasNovoListAdapter.OnDataSelected onDataSelected;
-    private ArrayList<Despesa> despesas2;
+    private ArrayList<Despesa> despesas;
     private String sGrupo = "";
 
-    public DespesasNovoListAdapter(Context context, DespesasNovoListAdapter.OnDataSelected onDataSelected, ArrayList<Despesa> despesas2) {
+    public DespesasNovoListAdapter(Context context, DespesasNovoListAdapter.OnDataSelected onDataSelected, ArrayList<Despesa> despesas) {
         this.context = context;
         this.onDataSelected = onDataSelected;
-        this.despesas2 = despesas2;
+        this.despesas = despesas;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
 
     @Override
     public void onBindViewHolder(DespesasNovoListAdapter.ViewHolder holder, int position) {
-        Despesa despesa = despesas2.get(position);
+        Despesa despesa = despesas.get(position);
 
         // se Imprimi_titulo == 1 então imprimir Grupo_Nome se não imprimir em branco
         String sgrupo;
@@ -69,16 +69,16 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
         // Only the exact string "1" gets the available icon; every other value gets the
         // unavailable one. Both branches set an image so recycled rows are reset.
         if(despesa.getMobiscan().equals("1")) {
-            holder.imageView2.setImageResource(R.drawable.ic_disponivel);
+            holder.imageView.setImageResource(R.drawable.ic_disponivel);
         }else {
-            holder.imageView2.setImageResource(R.drawable.ic_indisponivel);
+            holder.imageView.setImageResource(R.drawable.ic_indisponivel);
         }
 
     }
 
     @Override
     public int getItemCount() {
-        return this.despesas2.size();
+        return this.despesas.size();
     }
 
     private void treatOnDataSelectedIfNecessary(View view, int position) {
@@ -97,7 +97,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
         public TextView tvGrupo;
         public TextView tvDescricao;
         public TextView tvValor;
-        public ImageView imageView2;
+        public ImageView imageView;
 
 
         public ViewHolder(View view) {
@@ -115,7 +115,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
             this.tvGrupo = (TextView) view.findViewById(R.id.infoGrupo);
             this.tvDescricao = (TextView) view.findViewById(R.id.infoDescricao);
             this.tvValor = (TextView) view.findViewById(R.id.infoValor);
-            this.imageView2 = (ImageView) view.findViewById(R.id.img);
+            this.imageView = (ImageView) view.findViewById(R.id.img);
         }
     }
 }
