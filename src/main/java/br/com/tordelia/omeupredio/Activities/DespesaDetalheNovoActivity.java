@@ -181,7 +181,7 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
             String ent_sCodPro = "sCodigo";
 
             String ent_sLogin = "sLogin";
-            String rec_URLGetLogin;
+            String rec_campo;
 
             String ent_sSenha = "sSenha";
 
@@ -240,38 +240,38 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
 
                         Despesa mesanoDespesa = new Despesa();
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("grupo").toString();
-                        mesanoDespesa.setGrupo(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("grupo").toString();
+                        mesanoDespesa.setGrupo(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("conta").toString();
-                        mesanoDespesa.setConta(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("conta").toString();
+                        mesanoDespesa.setConta(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("nome_Grupo").toString();
-                        mesanoDespesa.setNome_Grupo(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("nome_Grupo").toString();
+                        mesanoDespesa.setNome_Grupo(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("historico").toString();
-                        mesanoDespesa.setHistorico(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("historico").toString();
+                        mesanoDespesa.setHistorico(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("valor").toString();
-                        mesanoDespesa.setValor(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("valor").toString();
+                        mesanoDespesa.setValor(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("totalGrupo").toString();
-                        mesanoDespesa.setTotalGrupo(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("totalGrupo").toString();
+                        mesanoDespesa.setTotalGrupo(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("percentual").toString();
-                        mesanoDespesa.setPercentual(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("percentual").toString();
+                        mesanoDespesa.setPercentual(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("totalGeral").toString();
-                        mesanoDespesa.setTotalGeral(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("totalGeral").toString();
+                        mesanoDespesa.setTotalGeral(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("id_documento").toString();
-                        mesanoDespesa.setId_documento(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("id_documento").toString();
+                        mesanoDespesa.setId_documento(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("id_despesa").toString();
-                        mesanoDespesa.setId_despesa(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("id_despesa").toString();
+                        mesanoDespesa.setId_despesa(rec_campo );
 
-                        rec_URLGetLogin =  jRet_mesanoDespesa.getJSONObject(i).get("mobiscan").toString();
-                        mesanoDespesa.setMobiscan(rec_URLGetLogin );
+                        rec_campo =  jRet_mesanoDespesa.getJSONObject(i).get("mobiscan").toString();
+                        mesanoDespesa.setMobiscan(rec_campo );
 
                         _obj.add(i, mesanoDespesa);
 
@@ -299,7 +299,7 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
             despesasNew.clear();
 
             if(array.size() > 0) {
-                String sTituloAMD = "";
+                String sGrupo = "";
 
                 for (int i = 0; i < array.size(); i++) {
 
@@ -318,8 +318,8 @@ public class DespesaDetalheNovoActivity extends AppCompatActivity implements Des
 
 
                     // titulo do grupo impresso apenas quando o grupo muda
-                    String sImprime_titulo = !sTituloAMD.equals(String.valueOf(array.get(i).getGrupo().toString()))  ? "1" : "" ;
-                    sTituloAMD = String.valueOf(array.get(i).getGrupo().toString());
+                    String sImprime_titulo = !sGrupo.equals(String.valueOf(array.get(i).getGrupo().toString()))  ? "1" : "" ;
+                    sGrupo = String.valueOf(array.get(i).getGrupo().toString());
                     despesa.setImprimi_titulo(sImprime_titulo);
 
                     despesasNew.add(despesa);

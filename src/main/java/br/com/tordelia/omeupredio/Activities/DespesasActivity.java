@@ -131,7 +131,7 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
             String ent_sCodPro = "sCodigo";
 
             String ent_sLogin = "sLogin";
-            String rec_URLGetLogin;
+            String rec_campo;
 
             String ent_sSenha = "sSenha";
 
@@ -186,14 +186,14 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
                         Despesa mesanoDespesa = new Despesa();
 
-                        rec_URLGetLogin = json_obj_jRet_mesanoDespesa.get("mes").toString();
-                        mesanoDespesa.setMes(rec_URLGetLogin );
+                        rec_campo = json_obj_jRet_mesanoDespesa.get("mes").toString();
+                        mesanoDespesa.setMes(rec_campo );
 
-                        rec_URLGetLogin = json_obj_jRet_mesanoDespesa.get("mesOrdem").toString();
-                        mesanoDespesa.setMesOrdem(rec_URLGetLogin );
+                        rec_campo = json_obj_jRet_mesanoDespesa.get("mesOrdem").toString();
+                        mesanoDespesa.setMesOrdem(rec_campo );
 
-                        rec_URLGetLogin = json_obj_jRet_mesanoDespesa.get("atual").toString();
-                        mesanoDespesa.setAtual(rec_URLGetLogin );
+                        rec_campo = json_obj_jRet_mesanoDespesa.get("atual").toString();
+                        mesanoDespesa.setAtual(rec_campo );
 
                         _obj.add(i, mesanoDespesa);
 
@@ -203,14 +203,14 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
                         Despesa mesanoDespesa = new Despesa();
 
-                        rec_URLGetLogin = jRet_mesanoDespesa.getJSONObject(i).get("mes").toString();
-                        mesanoDespesa.setMes(rec_URLGetLogin );
+                        rec_campo = jRet_mesanoDespesa.getJSONObject(i).get("mes").toString();
+                        mesanoDespesa.setMes(rec_campo );
 
-                        rec_URLGetLogin = jRet_mesanoDespesa.getJSONObject(i).get("mesOrdem").toString();
-                        mesanoDespesa.setMesOrdem(rec_URLGetLogin );
+                        rec_campo = jRet_mesanoDespesa.getJSONObject(i).get("mesOrdem").toString();
+                        mesanoDespesa.setMesOrdem(rec_campo );
 
-                        rec_URLGetLogin = jRet_mesanoDespesa.getJSONObject(i).get("atual").toString();
-                        mesanoDespesa.setAtual(rec_URLGetLogin );
+                        rec_campo = jRet_mesanoDespesa.getJSONObject(i).get("atual").toString();
+                        mesanoDespesa.setAtual(rec_campo );
 
                         _obj.add(i, mesanoDespesa);
 

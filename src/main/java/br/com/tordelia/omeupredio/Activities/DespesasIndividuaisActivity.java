@@ -202,7 +202,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
             envelope.dotNet = true;
             envelope.setOutputSoapObject(soapObject);
             final HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
-            ArrayList<Despesa> moedaModelArrayList = new ArrayList<>();
+            ArrayList<Despesa> listaDespesas = new ArrayList<>();
 
             try {
 
@@ -223,7 +223,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
                         model.setMes(object.get("mes").toString());
                         model.setMesOrdem(object.get("mesOrdem").toString());
                         model.setAtual(object.get("atual").toString());
-                        moedaModelArrayList.add(0, model);
+                        listaDespesas.add(0, model);
                     } else {
                         // Array json
                         JSONArray jsonArray = json_obj.getJSONObject("retorno").getJSONArray("mesanoDespesa");
@@ -232,10 +232,10 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
                             model.setMes(jsonArray.getJSONObject(i).get("mes").toString());
                             model.setMesOrdem(jsonArray.getJSONObject(i).get("mesOrdem").toString());
                             model.setAtual(jsonArray.getJSONObject(i).get("atual").toString());
-                            moedaModelArrayList.add(i, model);
+                            listaDespesas.add(i, model);
                         }
                     }
-                    int iQtd = moedaModelArrayList.size();
+                    int iQtd = listaDespesas.size();
 
                 } catch (Exception e) {
                 }
@@ -247,23 +247,23 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
                 e.printStackTrace();
             }
 
-            return moedaModelArrayList;
+            return listaDespesas;
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Despesa> moedaModelArrayList) {
+        protected void onPostExecute(ArrayList<Despesa> listaDespesas) {
             if (DespesasIndividuaisActivity.this.isDestroyed()) return;
 
             despesas.clear();
             if (adapter != null) adapter.notifyDataSetChanged();
 
-            if (moedaModelArrayList.size() > 0 ) {
+            if (listaDespesas.size() > 0 ) {
 
-                for (int i = 0; i < moedaModelArrayList.size(); i++) {
+                for (int i = 0; i < listaDespesas.size(); i++) {
                     Despesa model = new Despesa();
-                    model.setMes(moedaModelArrayList.get(i).getMes().toString());
-                    model.setMesOrdem(moedaModelArrayList.get(i).getMesOrdem().toString());
-                    model.setAtual(moedaModelArrayList.get(i).getAtual().toString());
+                    model.setMes(listaDespesas.get(i).getMes().toString());
+                    model.setMesOrdem(listaDespesas.get(i).getMesOrdem().toString());
+                    model.setAtual(listaDespesas.get(i).getAtual().toString());
                     despesas.add(model);
 
                 }

@@ -194,7 +194,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
             envelope.dotNet = true;
             envelope.setOutputSoapObject(soapObject);
             final HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
-            ArrayList<Despesa> moedaModelArrayList = new ArrayList<>();
+            ArrayList<Despesa> listaDespesas = new ArrayList<>();
 
             try {
 
@@ -214,7 +214,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
                         Despesa model = new Despesa();
                         model.setHistorico(object.get("historico").toString());
                         model.setValor(object.get("valor").toString());
-                        moedaModelArrayList.add(0, model);
+                        listaDespesas.add(0, model);
                     } else {
                         // Array json
                         JSONArray jsonArray = json_obj.getJSONObject("retorno").getJSONArray("mesanoDespesa");
@@ -222,10 +222,10 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
                             Despesa model = new Despesa();
                             model.setHistorico(jsonArray.getJSONObject(i).get("historico").toString());
                             model.setValor(jsonArray.getJSONObject(i).get("valor").toString());
-                            moedaModelArrayList.add(i, model);
+                            listaDespesas.add(i, model);
                         }
                     }
-                    int iQtd = moedaModelArrayList.size();
+                    int iQtd = listaDespesas.size();
 
                 } catch (Exception e) {
                 }
@@ -237,11 +237,11 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
                 e.printStackTrace();
             }
 
-            return moedaModelArrayList;
+            return listaDespesas;
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Despesa> moedaModelArrayList) {
+        protected void onPostExecute(ArrayList<Despesa> listaDespesas) {
             if (DespesasIndividuaisDetalheActivity.this.isDestroyed()) return;
 
             despesas.clear();
@@ -249,14 +249,14 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
             // the total is rebuilt from the freshly loaded list
             dTotal = 0.00;
             Double dTotalValores = 0.00;
-            if (moedaModelArrayList.size() > 0 ) {
+            if (listaDespesas.size() > 0 ) {
 
-                for (int i = 0; i < moedaModelArrayList.size(); i++) {
+                for (int i = 0; i < listaDespesas.size(); i++) {
                     Despesa model = new Despesa();
-                    model.setHistorico(moedaModelArrayList.get(i).getHistorico().toString());
-                    model.setValor(moedaModelArrayList.get(i).getValor().toString());
+                    model.setHistorico(listaDespesas.get(i).getHistorico().toString());
+                    model.setValor(listaDespesas.get(i).getValor().toString());
                     despesas.add(model);
-                    Double dValor = Double.parseDouble(moedaModelArrayList.get(i).getValor().replaceAll(",", "."));
+                    Double dValor = Double.parseDouble(listaDespesas.get(i).getValor().replaceAll(",", "."));
                     dTotal = dTotal + dValor;
 
                 }
@@ -277,8 +277,8 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
             dfs.setDecimalSeparator('.');
             dfs.setGroupingSeparator(',');
-            DecimalFormat valor = new DecimalFormat("#,##0.00", dfs);
-            String sTotal = valor.format(dTotal);
+            DecimalFormat df = new DecimalFormat("#,##0.00", dfs);
+            String sTotal = df.format(dTotal);
 
             tvTotal.setText( "Total:     "+sTotal);
             load.dismiss();

@@ -304,7 +304,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
 
         @Override
         protected ArrayList<Documento> doInBackground(String... strings) {
-            Documento documentos;
+            Documento documento;
             ArrayList<Documento> JsonDocumento = new ArrayList<Documento>();
 
             SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -345,35 +345,35 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
                 String jsonString = res.toString();
 
                 JSONObject jsonRetorno;
-                JSONArray jsonConvenios;
+                JSONArray jsonDocumentos;
                 try {
                     json = XML.toJSONObject(jsonString);
-                    jsonConvenios = json.getJSONObject("retorno").optJSONArray("documento");
-                    if (jsonConvenios != null) {
-                        for (int i = 0; i < jsonConvenios.length(); i++) {
-                            documentos = new Documento();
-                            documentos.setId_arquivo(jsonConvenios.getJSONObject(i).get("id_arquivo").toString());
-                            documentos.setId_tipoArquivo(jsonConvenios.getJSONObject(i).get("id_tipoArquivo").toString());
-                            documentos.setDescricaoTipo(jsonConvenios.getJSONObject(i).get("descricaoTipo").toString());
-                            documentos.setDescricao(jsonConvenios.getJSONObject(i).get("nome").toString());
-                            documentos.setNome(jsonConvenios.getJSONObject(i).get("nome").toString());
-                            documentos.setData(jsonConvenios.getJSONObject(i).get("dataehora").toString());
+                    jsonDocumentos = json.getJSONObject("retorno").optJSONArray("documento");
+                    if (jsonDocumentos != null) {
+                        for (int i = 0; i < jsonDocumentos.length(); i++) {
+                            documento = new Documento();
+                            documento.setId_arquivo(jsonDocumentos.getJSONObject(i).get("id_arquivo").toString());
+                            documento.setId_tipoArquivo(jsonDocumentos.getJSONObject(i).get("id_tipoArquivo").toString());
+                            documento.setDescricaoTipo(jsonDocumentos.getJSONObject(i).get("descricaoTipo").toString());
+                            documento.setDescricao(jsonDocumentos.getJSONObject(i).get("nome").toString());
+                            documento.setNome(jsonDocumentos.getJSONObject(i).get("nome").toString());
+                            documento.setData(jsonDocumentos.getJSONObject(i).get("dataehora").toString());
 
-                            JsonDocumento.add(i, documentos);
+                            JsonDocumento.add(i, documento);
                         }
                     } else {
                         jsonRetorno = new JSONObject();
                         jsonRetorno = (JSONObject) json.getJSONObject("retorno").get("documento");
 
-                        documentos = new Documento();
-                        documentos.setId_arquivo(jsonRetorno.get("id_arquivo").toString());
-                        documentos.setId_tipoArquivo(jsonRetorno.get("id_tipoArquivo").toString());
-                        documentos.setDescricaoTipo(jsonRetorno.get("descricaoTipo").toString());
-                        documentos.setDescricao(jsonRetorno.get("nome").toString());
-                        documentos.setNome(jsonRetorno.get("nome").toString());
-                        documentos.setData(jsonRetorno.get("dataehora").toString());
+                        documento = new Documento();
+                        documento.setId_arquivo(jsonRetorno.get("id_arquivo").toString());
+                        documento.setId_tipoArquivo(jsonRetorno.get("id_tipoArquivo").toString());
+                        documento.setDescricaoTipo(jsonRetorno.get("descricaoTipo").toString());
+                        documento.setDescricao(jsonRetorno.get("nome").toString());
+                        documento.setNome(jsonRetorno.get("nome").toString());
+                        documento.setData(jsonRetorno.get("dataehora").toString());
 
-                        JsonDocumento.add(0, documentos);
+                        JsonDocumento.add(0, documento);
                     }
 
                 } catch (Exception e) {
@@ -492,15 +492,15 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
                 String jsonString = res.toString();
 
                 JSONObject jsonRetorno;
-                JSONArray jsonConvenios;
+                JSONArray jsonTiposArquivo;
                 try {
                     json = XML.toJSONObject(jsonString);
-                    jsonConvenios = json.getJSONObject("retorno").optJSONArray("tipoArquivo");
-                    if (jsonConvenios != null) {
-                        for (i = 0; i < jsonConvenios.length(); i++) {
+                    jsonTiposArquivo = json.getJSONObject("retorno").optJSONArray("tipoArquivo");
+                    if (jsonTiposArquivo != null) {
+                        for (i = 0; i < jsonTiposArquivo.length(); i++) {
                             tipoArquivo = new TipoArquivo();
-                            tipoArquivo.setId_tipoArquivo(jsonConvenios.getJSONObject(i).get("id_tipoArquivo").toString());
-                            tipoArquivo.setDescricao(jsonConvenios.getJSONObject(i).get("descricao").toString());
+                            tipoArquivo.setId_tipoArquivo(jsonTiposArquivo.getJSONObject(i).get("id_tipoArquivo").toString());
+                            tipoArquivo.setDescricao(jsonTiposArquivo.getJSONObject(i).get("descricao").toString());
 
                             JsonTipoArquivo.add(i, tipoArquivo);
                         }

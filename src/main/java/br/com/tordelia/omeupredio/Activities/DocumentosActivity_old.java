@@ -162,8 +162,8 @@ public class DocumentosActivity_old extends AppCompatActivity implements Documen
             sindico = "1";
         }
 
-        Soap_Documentos task_conta = new Soap_Documentos();
-        task_conta.execute(LoginActivity.codigoCliente,
+        Soap_Documentos task = new Soap_Documentos();
+        task.execute(LoginActivity.codigoCliente,
                 LoginActivity.loginCliente,
                 LoginActivity.senhaCliente, sindico);
 

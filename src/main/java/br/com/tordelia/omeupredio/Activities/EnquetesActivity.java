@@ -287,7 +287,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             load = ProgressDialog.show(EnquetesActivity.this,"Por favor Aguarde ...","Carregando...");
         }
         @Override
-        protected ArrayList<Enquete> doInBackground(String... nome) {
+        protected ArrayList<Enquete> doInBackground(String... params) {
             ArrayList<Enquete> tabela = new ArrayList<>();
 
             String NAMESPACE = "http://api.example/app/WS";
@@ -298,25 +298,25 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME );
             PropertyInfo sParam1 = new PropertyInfo();
             sParam1.setName("sCodigo");
-            sParam1.setValue(nome[0].toString());
+            sParam1.setValue(params[0].toString());
             sParam1.setType(String.class);
             request.addProperty(sParam1);
 
             PropertyInfo sParam2 = new PropertyInfo();
             sParam2.setName("sLogin");
-            sParam2.setValue(nome[1].toString());
+            sParam2.setValue(params[1].toString());
             sParam2.setType(String.class);
             request.addProperty(sParam2);
 
             PropertyInfo sParam3 = new PropertyInfo();
             sParam3.setName("sSenha");
-            sParam3.setValue(nome[2].toString());
+            sParam3.setValue(params[2].toString());
             sParam3.setType(String.class);
             request.addProperty(sParam3);
 
             PropertyInfo sParam4 = new PropertyInfo();
             sParam4.setName("sSindico");
-            sParam4.setValue(nome[3].toString()); // "1" = Sindico OU "" = Morador
+            sParam4.setValue(params[3].toString()); // "1" = Sindico OU "" = Morador
             sParam4.setType(String.class);
             request.addProperty(sParam4);
 

@@ -208,8 +208,8 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
         if(LoginActivity.M_sindico)
             sSindico = "1";
 
-        Soap_Ocorrencias ocorrenciasSave = new Soap_Ocorrencias();
-        ocorrenciasSave.execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sSindico);
+        Soap_Ocorrencias carregaOcorrencias = new Soap_Ocorrencias();
+        carregaOcorrencias.execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sSindico);
     }
 
     //carrega lista de unidades do edifício

@@ -192,11 +192,11 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
 
         SpinnerUnidades.setOnItemSelectedListener(listener);
         // Adapter para popular o spinner
-        ArrayAdapter<Unidade> adapter_marca = new ArrayAdapter<Unidade>(this, android.R.layout.simple_gallery_item, unidades);
+        ArrayAdapter<Unidade> spinnerArrayAdapter = new ArrayAdapter<Unidade>(this, android.R.layout.simple_gallery_item, unidades);
         // Layout para ser usado quando a lista aparecer
-        adapter_marca.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Seta o adapter para popular o spinner
-        SpinnerUnidades.setAdapter(adapter_marca);
+        SpinnerUnidades.setAdapter(spinnerArrayAdapter);
 
 
         largura = 800;
@@ -638,7 +638,7 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
 
             String retorno = "";
             // Cria um objeto SoapObject para chamarmos nosso método.
-            SoapObject Soap_BuscaBoletosListaVencimentos = new SoapObject("http://ws.condominio.example/app/WS", "appRealizaOcorrencia");
+            SoapObject request = new SoapObject("http://ws.condominio.example/app/WS", "appRealizaOcorrencia");
             // Atribui os valores que serão utilizado pelo método. (varíavel, valor)
 
             PropertyInfo pCodigo = new PropertyInfo();
@@ -647,53 +647,53 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity implements
             // Configura o tipo da Variavel
             pCodigo.setType(String.class);
             // Adiciona a variavel PropertyInfo ao objeto SOAP que será usado no WebService
-            Soap_BuscaBoletosListaVencimentos.addProperty(pCodigo);
+            request.addProperty(pCodigo);
 
             PropertyInfo pLogin = new PropertyInfo();
             pLogin.setName("sLogin");
             pLogin.setValue(params[1].toString());
             pLogin.setType(String.class);
-            Soap_BuscaBoletosListaVencimentos.addProperty(pLogin);
+            request.addProperty(pLogin);
 
             PropertyInfo pSenha = new PropertyInfo();
             pSenha.setName("sSenha");
             pSenha.setValue(params[2].toString());
             pSenha.setType(String.class);
-            Soap_BuscaBoletosListaVencimentos.addProperty(pSenha);
+            request.addProperty(pSenha);
 
             PropertyInfo p3 = new PropertyInfo();
             p3.setName("sDataOcorrencia");
             p3.setValue(params[3].toString());
             p3.setType(String.class);
-            Soap_BuscaBoletosListaVencimentos.addProperty(p3);
+            request.addProperty(p3);
 
             PropertyInfo p4 = new PropertyInfo();
             p4.setName("sHoraOcorrencia");
             p4.setValue(params[4].toString());
             p4.setType(String.class);
-            Soap_BuscaBoletosListaVencimentos.addProperty(p4);
+            request.addProperty(p4);
 
             PropertyInfo p5 = new PropertyInfo();
             p5.setName("id_usuarioCitado");
             p5.setValue(params[5].toString());
             p5.setType(String.class);
-            Soap_BuscaBoletosListaVencimentos.addProperty(p5);
+            request.addProperty(p5);
 
             PropertyInfo p6 = new PropertyInfo();
             p6.setName("sOcorrencia");
             p6.setValue(params[6].toString());
             p6.setType(String.class);
-            Soap_BuscaBoletosListaVencimentos.addProperty(p6);
+            request.addProperty(p6);
 
             PropertyInfo p7 = new PropertyInfo();
             p7.setName("sImagem");
             p7.setValue(params[7].toString());
             p7.setType(String.class);
-            Soap_BuscaBoletosListaVencimentos.addProperty(p7);
+            request.addProperty(p7);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11); // especifica a versão do SOAP que estamos utilizando
             envelope.dotNet = true;
-            envelope.setOutputSoapObject(Soap_BuscaBoletosListaVencimentos);
+            envelope.setOutputSoapObject(request);
 
             // Cria um objeto HttpTransportSE para chamarmos o WebService passando o endereço do serviço como parâmetro.
             HttpTransportSE transporte = new HttpTransportSE("https://ws.condominio.example/app/WS/OMPprg.asmx");

@@ -321,8 +321,8 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
 
 
     public static Bitmap rotateImage(Bitmap source, float angle) {
-        int h = source.getWidth();
-        int w = source.getHeight();
+        int w = source.getWidth();
+        int h = source.getHeight();
 
         int maxW = 900;
         int maxh = 700;
@@ -337,7 +337,7 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
 
         matrix.postRotate(angle);
 
-        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, h, w, matrix, false);
+        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, w, h, matrix, false);
         return  bitmap;
     }
 
@@ -346,16 +346,16 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
-        String document_id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         cursor.close();
-        return document_id;
+        return picturePath;
     }
 
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
-        String document_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        return document_id;
+        String picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        return picturePath;
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {

@@ -162,14 +162,14 @@ public class MeusDadosActivity extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
                 final SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
-                final String gop = resultString.toString();
+                final String xml = resultString.toString();
 
                 JSONObject jsonAdapterMensagem = new JSONObject();
 
                 try {
 
                     // carregando o json com os dados do usuario
-                    jsonAdapterMensagem = XML.toJSONObject(gop).getJSONObject("retorno").getJSONObject("meusDados");
+                    jsonAdapterMensagem = XML.toJSONObject(xml).getJSONObject("retorno").getJSONObject("meusDados");
 
                     // colocando na variavel de objeto
                     MeusDados adapterMensagemObj = new MeusDados();

@@ -242,14 +242,14 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
                 final SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
-                final String gop = resultString.toString();
+                final String xml = resultString.toString();
 
                 JSONObject jsonAdapterMensagem = new JSONObject();
 
                 try {
 
                     // convertendo o xml de retorno em json
-                    jsonAdapterMensagem = XML.toJSONObject(gop);
+                    jsonAdapterMensagem = XML.toJSONObject(xml);
 
                     // validacao para saber se pegamos mais de um item
                     if (jsonAdapterMensagem.getJSONObject("retorno").optJSONArray("prestador") == null) {

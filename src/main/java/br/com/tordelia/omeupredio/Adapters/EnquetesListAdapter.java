@@ -98,7 +98,7 @@ public class EnquetesListAdapter extends
         // toUpperCase runs before the "" prefix is added, so getEnquete must not return null.
         String enqueteDescricao = "" + enquete.getEnquete().toUpperCase().trim();
         // The "" prefix turns a null deadline into the text "null" rather than throwing.
-        String titulo = "" + enquete.getDatalimite();
+        String dataLimite = "" + enquete.getDatalimite();
         // Maximum number of question characters kept before "..." is appended.
         int t = 42;
 
@@ -113,7 +113,7 @@ public class EnquetesListAdapter extends
 
         holder.textViewInfo1.setText("" + enqueteDescricao);
 
-        holder.textViewInfo3.setText("Vote até: " + titulo);
+        holder.textViewInfo3.setText("Vote até: " + dataLimite);
 
 
         // Both branches set the icon and the background, so recycled rows take the current role's

@@ -28,10 +28,10 @@ public class OcorrenciasListAdapter extends RecyclerView.Adapter<OcorrenciasList
     /**
      * The context is used in bind to resolve theme colours, so it must not be null.
      */
-    public OcorrenciasListAdapter(Context context, OnDataSelected onDataSelected, ArrayList<Ocorrencia> ocorrrencias){
+    public OcorrenciasListAdapter(Context context, OnDataSelected onDataSelected, ArrayList<Ocorrencia> ocorrencias){
         this.context=context;
         this.onDataSelected=onDataSelected;
-        this.ocorrencias=ocorrrencias;
+        this.ocorrencias=ocorrencias;
     }
 
 
