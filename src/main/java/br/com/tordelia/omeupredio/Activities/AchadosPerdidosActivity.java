@@ -354,12 +354,12 @@ public class AchadosPerdidosActivity extends AppCompatActivity implements Achado
             }
 
             // ArrayAdapter labels each entry with the item's toString().
-            ArrayAdapter<AchadoPerdidoCategoria> adaptertt = new ArrayAdapter<AchadoPerdidoCategoria>(AchadosPerdidosActivity.this,
+            ArrayAdapter<AchadoPerdidoCategoria> spinnerArrayAdapter = new ArrayAdapter<AchadoPerdidoCategoria>(AchadosPerdidosActivity.this,
                     android.R.layout.simple_gallery_item, arrayCategorias);
 
-            adaptertt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            SpinnerCategoria.setAdapter(adaptertt);
+            SpinnerCategoria.setAdapter(spinnerArrayAdapter);
 
             // The load dialog is created by Soap_AchadosPerdidos.onPreExecute, which recarrega starts
             // from onResume. It is still null when onResume closed the screen on an expired session.

@@ -232,25 +232,25 @@ public class AchadosPerdidosCapturaActivity extends AppCompatActivity {
             paramTipoAchadosPerdidos.setType(String.class);
             obj.addProperty(paramTipoAchadosPerdidos);
 
-            SoapSerializationEnvelope soap_envelop=new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-            soap_envelop.dotNet=true;
-            soap_envelop.setOutputSoapObject(obj);
+            SoapSerializationEnvelope soap_envelope=new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+            soap_envelope.dotNet=true;
+            soap_envelope.setOutputSoapObject(obj);
             HttpTransportSE http_transport=new HttpTransportSE("https://ws.condominio.example/app/WS/Servico.asmx");
 
             List< HeaderProperty > lista=new ArrayList<HeaderProperty>();
 
             try {
-                http_transport.call("http://ws.condominio.example/app/WS/appRealizaAchadosPerdidos", soap_envelop);
-                SoapPrimitive retorno_soap = (SoapPrimitive)soap_envelop.getResponse();
+                http_transport.call("http://ws.condominio.example/app/WS/appRealizaAchadosPerdidos", soap_envelope);
+                SoapPrimitive retorno_soap = (SoapPrimitive)soap_envelope.getResponse();
                 String json = retorno_soap.toString();
                 JSONObject xmlJSONObj = new JSONObject();
                 try {
                     xmlJSONObj = XML.toJSONObject(json);
                     JSONObject jsobj = xmlJSONObj.getJSONObject("retorno");
                     if (!jsobj.optString("erro").isEmpty()) return jsobj.getString("erro");
-                    String xmlJSONObj2 = jsobj.get("id_achadosPerdidos").toString();
+                    String id_achadosPerdidos = jsobj.get("id_achadosPerdidos").toString();
 
-                    retorno_WebService = xmlJSONObj2.toString();
+                    retorno_WebService = id_achadosPerdidos.toString();
                     if (!retorno_WebService.equals(""))
                         retorno_WebService = "OK";
                 }catch(Exception e){

@@ -158,13 +158,13 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
 
                                 encomendasPesquisa.clear();
 
-                    String sCodigoImpressora = "";
+                    String sId_encomenda = "";
 
 
                     for (int linhas = 0; linhas < encomendas.size(); linhas++) {
-                        sCodigoImpressora = encomendas.get(linhas).getId_encomenda().toString();
+                        sId_encomenda = encomendas.get(linhas).getId_encomenda().toString();
 
-                        if (sCodigoImpressora.toUpperCase().contains(texto.toUpperCase())) {
+                        if (sId_encomenda.toUpperCase().contains(texto.toUpperCase())) {
                             encomendasPesquisa.add(encomendas.get(linhas));
                         }
 
@@ -372,23 +372,23 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
 
                         JSONObject jEncomenda = (JSONObject) jObject.getJSONObject("retorno").get("encomenda");
 
-                        Encomenda encomendas = new Encomenda();
-                        encomendas.setId_encomenda(jEncomenda.get("id_encomenda").toString());
-                        encomendas.setId_usuario(jEncomenda.get("id_usuario").toString());
-                        encomendas.setId_apto(jEncomenda.get("id_apto").toString());
-                        encomendas.setBloco(jEncomenda.get("bloco").toString());
-                        encomendas.setApto(jEncomenda.get("apto").toString());
-                        encomendas.setNome(jEncomenda.get("nome").toString());
-                        encomendas.setMora_celu(jEncomenda.get("mora_celu").toString());
-                        encomendas.setObservacao(jEncomenda.get("observacao").toString());
-                        encomendas.setDataCadastro(jEncomenda.get("dataCadastro").toString());
-                        encomendas.setDataRetirada(jEncomenda.get("dataRetirada").toString());
-                        encomendas.setTemFoto(jEncomenda.get("temFoto").toString());
-                        encomendas.setId_tipoEncomenda(jEncomenda.get("id_tipoEncomenda").toString());
-                        encomendas.setNomeTipoEncomenda(jEncomenda.get("nomeTipoEncomenda").toString());
+                        Encomenda encomenda = new Encomenda();
+                        encomenda.setId_encomenda(jEncomenda.get("id_encomenda").toString());
+                        encomenda.setId_usuario(jEncomenda.get("id_usuario").toString());
+                        encomenda.setId_apto(jEncomenda.get("id_apto").toString());
+                        encomenda.setBloco(jEncomenda.get("bloco").toString());
+                        encomenda.setApto(jEncomenda.get("apto").toString());
+                        encomenda.setNome(jEncomenda.get("nome").toString());
+                        encomenda.setMora_celu(jEncomenda.get("mora_celu").toString());
+                        encomenda.setObservacao(jEncomenda.get("observacao").toString());
+                        encomenda.setDataCadastro(jEncomenda.get("dataCadastro").toString());
+                        encomenda.setDataRetirada(jEncomenda.get("dataRetirada").toString());
+                        encomenda.setTemFoto(jEncomenda.get("temFoto").toString());
+                        encomenda.setId_tipoEncomenda(jEncomenda.get("id_tipoEncomenda").toString());
+                        encomenda.setNomeTipoEncomenda(jEncomenda.get("nomeTipoEncomenda").toString());
 
 
-                        listEncomendas.add(0, encomendas);
+                        listEncomendas.add(0, encomenda);
 
                     } else {
                         JSONArray jsonArray = jObject.getJSONObject("retorno").getJSONArray("encomenda");
@@ -396,25 +396,25 @@ public class EncomendaPorteiroActivity extends AppCompatActivity implements Enco
 
                         for (int i = 0; i < totalLocalizadas; i++) {
 
-                            Encomenda encomendas = new Encomenda();
+                            Encomenda encomenda = new Encomenda();
 
 
-                            encomendas.setId_encomenda(jsonArray.getJSONObject(i).get("id_encomenda").toString());
-                            encomendas.setId_usuario(jsonArray.getJSONObject(i).get("id_usuario").toString());
-                            encomendas.setId_apto(jsonArray.getJSONObject(i).get("id_apto").toString());
-                            encomendas.setBloco(jsonArray.getJSONObject(i).get("bloco").toString());
-                            encomendas.setApto(jsonArray.getJSONObject(i).get("apto").toString());
-                            encomendas.setNome(jsonArray.getJSONObject(i).get("nome").toString());
-                            encomendas.setMora_celu(jsonArray.getJSONObject(i).get("mora_celu").toString());
-                            encomendas.setObservacao(jsonArray.getJSONObject(i).get("observacao").toString());
-                            encomendas.setDataCadastro(jsonArray.getJSONObject(i).get("dataCadastro").toString());
-                            encomendas.setDataRetirada(jsonArray.getJSONObject(i).get("dataRetirada").toString());
-                            encomendas.setTemFoto(jsonArray.getJSONObject(i).get("temFoto").toString());
-                            encomendas.setId_tipoEncomenda(jsonArray.getJSONObject(i).get("id_tipoEncomenda").toString());
-                            encomendas.setNomeTipoEncomenda(jsonArray.getJSONObject(i).get("nomeTipoEncomenda").toString());
+                            encomenda.setId_encomenda(jsonArray.getJSONObject(i).get("id_encomenda").toString());
+                            encomenda.setId_usuario(jsonArray.getJSONObject(i).get("id_usuario").toString());
+                            encomenda.setId_apto(jsonArray.getJSONObject(i).get("id_apto").toString());
+                            encomenda.setBloco(jsonArray.getJSONObject(i).get("bloco").toString());
+                            encomenda.setApto(jsonArray.getJSONObject(i).get("apto").toString());
+                            encomenda.setNome(jsonArray.getJSONObject(i).get("nome").toString());
+                            encomenda.setMora_celu(jsonArray.getJSONObject(i).get("mora_celu").toString());
+                            encomenda.setObservacao(jsonArray.getJSONObject(i).get("observacao").toString());
+                            encomenda.setDataCadastro(jsonArray.getJSONObject(i).get("dataCadastro").toString());
+                            encomenda.setDataRetirada(jsonArray.getJSONObject(i).get("dataRetirada").toString());
+                            encomenda.setTemFoto(jsonArray.getJSONObject(i).get("temFoto").toString());
+                            encomenda.setId_tipoEncomenda(jsonArray.getJSONObject(i).get("id_tipoEncomenda").toString());
+                            encomenda.setNomeTipoEncomenda(jsonArray.getJSONObject(i).get("nomeTipoEncomenda").toString());
 
 
-                            listEncomendas.add(i, encomendas);
+                            listEncomendas.add(i, encomenda);
                         }
                     }
 

@@ -197,47 +197,47 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
             decodedImage = null;
             decodedImage2 = null;
             SoapObject request = new SoapObject("http://www.servico.example/app/WS", "appCarregaEncomenda");
-            PropertyInfo unp = new PropertyInfo();
-            unp.setName("sCodigo");//nome da variavel
-            unp.setValue(params[0].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            PropertyInfo pi = new PropertyInfo();
+            pi.setName("sCodigo");//nome da variavel
+            pi.setValue(params[0].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sLogin");//nome da variavel
-            unp.setValue(params[1].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sLogin");//nome da variavel
+            pi.setValue(params[1].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sSenha");//nome da variavel
-            unp.setValue(params[2].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sSenha");//nome da variavel
+            pi.setValue(params[2].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sIdEncomenda");//nome da variavel
-            unp.setValue(params[3].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sIdEncomenda");//nome da variavel
+            pi.setValue(params[3].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sModo");//nome da variavel
-            unp.setValue(params[4].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sModo");//nome da variavel
+            pi.setValue(params[4].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sDiasPesquisa");//nome da variavel
-            unp.setValue(params[5].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sDiasPesquisa");//nome da variavel
+            pi.setValue(params[5].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sId_usuarioCitado");//nome da variavel
-            unp.setValue(params[6].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sId_usuarioCitado");//nome da variavel
+            pi.setValue(params[6].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -362,35 +362,35 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String sRet = "";
             SoapObject request = new SoapObject("http://www.servico.example/app/WS", "appEncerraEncomenda");
-            PropertyInfo unp = new PropertyInfo();
-            unp.setName("sCodigo");//nome da variavel
-            unp.setValue(params[0].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            PropertyInfo pi = new PropertyInfo();
+            pi.setName("sCodigo");//nome da variavel
+            pi.setValue(params[0].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sLogin");//nome da variavel
-            unp.setValue(params[1].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sLogin");//nome da variavel
+            pi.setValue(params[1].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sSenha");//nome da variavel
-            unp.setValue(params[2].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sSenha");//nome da variavel
+            pi.setValue(params[2].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sId_encomenda");//nome da variavel
-            unp.setValue(params[3].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sId_encomenda");//nome da variavel
+            pi.setValue(params[3].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
-            unp = new PropertyInfo();
-            unp.setName("sAssinaturaImagem");//nome da variavel
-            unp.setValue(params[4].toString());
-            unp.setType(String.class);
-            request.addProperty(unp);
+            pi = new PropertyInfo();
+            pi.setName("sAssinaturaImagem");//nome da variavel
+            pi.setValue(params[4].toString());
+            pi.setType(String.class);
+            request.addProperty(pi);
 
 
 

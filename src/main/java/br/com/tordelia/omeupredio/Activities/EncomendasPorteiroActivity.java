@@ -120,8 +120,8 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
     public boolean onCreateOptionsMenu(Menu menu) {
 
         super.onCreateOptionsMenu(menu);
-        MenuInflater Mit = getMenuInflater();
-        Mit.inflate(R.menu.search_view,menu);
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.search_view,menu);
 
         MenuItem menuItem = menu.findItem(R.id.menusearch);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
@@ -226,31 +226,31 @@ public class EncomendasPorteiroActivity extends AppCompatActivity implements Enc
         protected ArrayList<Encomenda> doInBackground(String... S_dadosWebservice) {
 
             //SOAP
-            SoapObject bra_envelope = new SoapObject("http://www.condominio.example/app/WS", "appCarregaEncomenda");
+            SoapObject request = new SoapObject("http://www.condominio.example/app/WS", "appCarregaEncomenda");
 
             PropertyInfo prop1 = new PropertyInfo();
             prop1.setName("sCodigo");
             prop1.setValue(S_dadosWebservice[0].toString());
             prop1.setType(String.class);
 
-            bra_envelope.addProperty(prop1);
+            request.addProperty(prop1);
 
             PropertyInfo prop2 = new PropertyInfo();
             prop2.setName("sLogin");
             prop2.setValue(S_dadosWebservice[1].toString());
             prop2.setType(String.class);
 
-            bra_envelope.addProperty(prop2);
+            request.addProperty(prop2);
 
             PropertyInfo prop3 = new PropertyInfo();
             prop3.setName("sSenha");
             prop3.setValue(S_dadosWebservice[2].toString());
             prop3.setType(String.class);
-            bra_envelope.addProperty(prop3);
+            request.addProperty(prop3);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             envelope.dotNet = true;
-            envelope.setOutputSoapObject(bra_envelope);
+            envelope.setOutputSoapObject(request);
 
             HttpTransportSE transporte = new HttpTransportSE("https://www.condominio.example/app/WS/OMPprg.asmx");
 

@@ -315,7 +315,7 @@ public class EncomendasPorteiroCapturaActivity extends AppCompatActivity {
                 return;
             }
 
-            File imageView = new File(path);
+            File imageFile = new File(path);
             Bitmap bitmap_Rotate = rotateBitmap(bitmap, path);
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -411,21 +411,21 @@ public class MercadoCapturaActivity extends AppCompatActivity {
             return arrayMercadoCategoria;
         }
 
-        protected void onPostExecute(ArrayList<MercadoCategoria> arrayUsuarios) {
+        protected void onPostExecute(ArrayList<MercadoCategoria> categorias) {
             if (isDestroyed()) return;
             arrayCategorias.clear();
-            if (arrayUsuarios.size() > 0) {
+            if (categorias.size() > 0) {
 
                 MercadoCategoria mercadoCategoria2 = new MercadoCategoria();
                 mercadoCategoria2.setId_mercadoCategoria("");
                 mercadoCategoria2.setNome("Todas as categorias");
                 arrayCategorias.add(mercadoCategoria2);
 
-                for (int i = 0; i < arrayUsuarios.size(); i++) {
+                for (int i = 0; i < categorias.size(); i++) {
 
                     MercadoCategoria mercadoCategoria = new MercadoCategoria();
-                    mercadoCategoria.setId_mercadoCategoria((arrayUsuarios.get(i).getId_mercadoCategoria()).toString());
-                    mercadoCategoria.setNome((arrayUsuarios.get(i).getNome()).toString());
+                    mercadoCategoria.setId_mercadoCategoria((categorias.get(i).getId_mercadoCategoria()).toString());
+                    mercadoCategoria.setNome((categorias.get(i).getNome()).toString());
                     arrayCategorias.add(mercadoCategoria);
                 }
 
@@ -493,9 +493,9 @@ public class MercadoCapturaActivity extends AppCompatActivity {
 
 
     public void carregarGaleria(View view) {
-        int write = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissao = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (write == PackageManager.PERMISSION_DENIED) {
+        if (permissao == PackageManager.PERMISSION_DENIED) {
 
             Toast.makeText(this, "Aplicativo sem acesso a GALERIA DE FOTOS, favor habilite nas configura\u00e7\u00f5es do dispositivo.", Toast.LENGTH_LONG).show();
         } else {
@@ -619,12 +619,12 @@ public class MercadoCapturaActivity extends AppCompatActivity {
 
 
             // Lê os metadados EXIF da imagem
-            ExifInterface iOrientacao = new ExifInterface(imagem.getPath());
+            ExifInterface ei = new ExifInterface(imagem.getPath());
 
             // Determinar a orientação da imagem. Se a tag não existir,
             // o valor padrão será ExifInterface.ORIENTATION_UNDEFINED.
 
-            int orientacao = iOrientacao.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientacao = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             //Gira o Bitmap para a posição normal.
             switch (orientacao) {

@@ -78,7 +78,7 @@ public class MercadoDetalheActivity extends AppCompatActivity {
     TextView tvMensagem3;
     TextView tvMensagem4;
     TextView tvMensagem5;
-    Button btnEncerraAchadoPerdido;
+    Button btnEncerraMercado;
     LinearLayout lnContato;
 
     ProgressDialog load;
@@ -156,15 +156,15 @@ public class MercadoDetalheActivity extends AppCompatActivity {
         lnContato  =(LinearLayout) findViewById(R.id.lnContato);
         lnContato.setVisibility( View.VISIBLE );
 
-        btnEncerraAchadoPerdido=(Button) findViewById( R.id.btnEncerraEncomenda );
+        btnEncerraMercado=(Button) findViewById( R.id.btnEncerraEncomenda );
 
         // The logged-in user owns the item when the ids match. The owner sees the close button and
         // the contact area is hidden. Everyone else sees the opposite.
         if (LoginActivity.id_usuario.equals( sId_usuario )){
-            btnEncerraAchadoPerdido.setVisibility( View.VISIBLE );
+            btnEncerraMercado.setVisibility( View.VISIBLE );
             lnContato.setVisibility( View.GONE );
         } else{
-            btnEncerraAchadoPerdido.setVisibility( View.GONE );
+            btnEncerraMercado.setVisibility( View.GONE );
             lnContato.setVisibility( View.VISIBLE );
         }
 
@@ -239,8 +239,8 @@ public class MercadoDetalheActivity extends AppCompatActivity {
 
                                 // The message is placed in the link as built. The phone gets
                                 // country code 55 in front of the trimmed number.
-                                Uri teste = Uri.parse("https://api.whatsapp.com/send?phone=55"+ sMoraCelu.trim()+"&text="+ mensagem.trim());
-                                Intent it = new Intent( Intent.ACTION_VIEW, teste );
+                                Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=55"+ sMoraCelu.trim()+"&text="+ mensagem.trim());
+                                Intent it = new Intent( Intent.ACTION_VIEW, uri );
                                 startActivity( it );
                             }
                         } )
@@ -274,8 +274,8 @@ public class MercadoDetalheActivity extends AppCompatActivity {
                                 mensagem = mensagem + "Unid.: "+ LoginActivity.M_unidadeMorador.trim() +".\n\n";
                                 mensagem = mensagem + " Gostaria de falar sobre "+sTitulo.trim();
 
-                                Uri teste = Uri.parse("https://api.whatsapp.com/send?phone=55"+ sMoraCelu.trim()+"&text="+ mensagem.trim());
-                                Intent it = new Intent( Intent.ACTION_VIEW, teste );
+                                Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=55"+ sMoraCelu.trim()+"&text="+ mensagem.trim());
+                                Intent it = new Intent( Intent.ACTION_VIEW, uri );
                                 startActivity( it );
                             }
                         } )
@@ -509,40 +509,40 @@ public class MercadoDetalheActivity extends AppCompatActivity {
 
             SoapObject soap = new SoapObject( NAMESPACE, SOAP_carregaUmMercadoInterno);
 
-            PropertyInfo paramEmail;
-            paramEmail = new PropertyInfo();
-            paramEmail.setName("sCodigo");
-            paramEmail.setValue(param[0].toString());
-            paramEmail.setType(String.class);
-            soap.addProperty(paramEmail);
+            PropertyInfo paramCodigo;
+            paramCodigo = new PropertyInfo();
+            paramCodigo.setName("sCodigo");
+            paramCodigo.setValue(param[0].toString());
+            paramCodigo.setType(String.class);
+            soap.addProperty(paramCodigo);
+
+            PropertyInfo paramLogin;
+            paramLogin = new PropertyInfo();
+            paramLogin.setName("sLogin");
+            paramLogin.setValue(param[1].toString());
+            paramLogin.setType(String.class);
+            soap.addProperty(paramLogin);
 
             PropertyInfo paramSenha;
             paramSenha = new PropertyInfo();
-            paramSenha.setName("sLogin");
-            paramSenha.setValue(param[1].toString());
+            paramSenha.setName("sSenha");
+            paramSenha.setValue(param[2].toString());
             paramSenha.setType(String.class);
             soap.addProperty(paramSenha);
 
-            PropertyInfo paramTipo;
-            paramTipo = new PropertyInfo();
-            paramTipo.setName("sSenha");
-            paramTipo.setValue(param[2].toString());
-            paramTipo.setType(String.class);
-            soap.addProperty(paramTipo);
+            PropertyInfo paramIdMercadoInterno;
+            paramIdMercadoInterno = new PropertyInfo();
+            paramIdMercadoInterno.setName("sIdMercadoInterno");
+            paramIdMercadoInterno.setValue(param[3].toString());
+            paramIdMercadoInterno.setType(String.class);
+            soap.addProperty(paramIdMercadoInterno);
 
-            PropertyInfo paramVersao;
-            paramVersao = new PropertyInfo();
-            paramVersao.setName("sIdMercadoInterno");
-            paramVersao.setValue(param[3].toString());
-            paramVersao.setType(String.class);
-            soap.addProperty(paramVersao);
-
-            PropertyInfo paramCodCondominio;
-            paramCodCondominio = new PropertyInfo();
-            paramCodCondominio.setName("sModo");
-            paramCodCondominio.setValue(param[4].toString());
-            paramCodCondominio.setType(String.class);
-            soap.addProperty(paramCodCondominio);
+            PropertyInfo paramModo;
+            paramModo = new PropertyInfo();
+            paramModo.setName("sModo");
+            paramModo.setValue(param[4].toString());
+            paramModo.setType(String.class);
+            soap.addProperty(paramModo);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // Needed for an .asmx service. The SOAPAction sent is NAMESPACE + "/" + method name,
@@ -647,35 +647,35 @@ public class MercadoDetalheActivity extends AppCompatActivity {
 
             SoapObject soap = new SoapObject( NAMESPACE, "appEncerraMercadoInterno");
 
-            PropertyInfo paramEmail;
-            paramEmail = new PropertyInfo();
-            paramEmail.setName("sCodigo");
-            paramEmail.setValue(param[0].toString());
-            paramEmail.setType(String.class);
-            soap.addProperty(paramEmail);
+            PropertyInfo paramCodigo;
+            paramCodigo = new PropertyInfo();
+            paramCodigo.setName("sCodigo");
+            paramCodigo.setValue(param[0].toString());
+            paramCodigo.setType(String.class);
+            soap.addProperty(paramCodigo);
+
+            PropertyInfo paramLogin;
+            paramLogin = new PropertyInfo();
+            paramLogin.setName("sLogin");
+            paramLogin.setValue(param[1].toString());
+            paramLogin.setType(String.class);
+            soap.addProperty(paramLogin);
 
             PropertyInfo paramSenha;
             paramSenha = new PropertyInfo();
-            paramSenha.setName("sLogin");
-            paramSenha.setValue(param[1].toString());
+            paramSenha.setName("sSenha");
+            paramSenha.setValue(param[2].toString());
             paramSenha.setType(String.class);
             soap.addProperty(paramSenha);
 
-            PropertyInfo paramTipo;
-            paramTipo = new PropertyInfo();
-            paramTipo.setName("sSenha");
-            paramTipo.setValue(param[2].toString());
-            paramTipo.setType(String.class);
-            soap.addProperty(paramTipo);
-
-            PropertyInfo paramVersao;
-            paramVersao = new PropertyInfo();
+            PropertyInfo paramIdMercadoInterno;
+            paramIdMercadoInterno = new PropertyInfo();
             // Spelled differently from the load call's sIdMercadoInterno. Each name must match its
             // own service method.
-            paramVersao.setName("sId_mercadoInterno");
-            paramVersao.setValue(param[3].toString());
-            paramVersao.setType(String.class);
-            soap.addProperty(paramVersao);
+            paramIdMercadoInterno.setName("sId_mercadoInterno");
+            paramIdMercadoInterno.setValue(param[3].toString());
+            paramIdMercadoInterno.setType(String.class);
+            soap.addProperty(paramIdMercadoInterno);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;

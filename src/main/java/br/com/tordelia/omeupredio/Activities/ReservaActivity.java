@@ -110,12 +110,12 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
 
     @Override
     public void onDataSelected(View view, int position) {
-        Reserva ll = reservas.get(position);
-        Toast.makeText(this, "Selecionou o menu: " + ll.getDescricao().toString(), Toast.LENGTH_SHORT).show();
+        Reserva reserva = reservas.get(position);
+        Toast.makeText(this, "Selecionou o menu: " + reserva.getDescricao().toString(), Toast.LENGTH_SHORT).show();
 
-        String sId_localEvento = ll.getId_localEvento().toString();
-        String sDescricao = ll.getDescricao().toString();
-        String sTp_pgto = ll.getTp_pgto().toString();
+        String sId_localEvento = reserva.getId_localEvento().toString();
+        String sDescricao = reserva.getDescricao().toString();
+        String sTp_pgto = reserva.getTp_pgto().toString();
 
         Intent intent = new Intent();
         ////////// vai para a next page
@@ -169,17 +169,17 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
             pi.setType(String.class);
             MyRequest.addProperty(pi);
 
-            PropertyInfo pil = new PropertyInfo();
-            pil.setName("sLogin");
-            pil.setValue(params[1].toString());
-            pil.setType(String.class);
-            MyRequest.addProperty(pil);
+            PropertyInfo pi2 = new PropertyInfo();
+            pi2.setName("sLogin");
+            pi2.setValue(params[1].toString());
+            pi2.setType(String.class);
+            MyRequest.addProperty(pi2);
 
-            PropertyInfo pis = new PropertyInfo();
-            pis.setName("sSenha");
-            pis.setValue(params[2].toString());
-            pis.setType(String.class);
-            MyRequest.addProperty(pis);
+            PropertyInfo pi3 = new PropertyInfo();
+            pi3.setName("sSenha");
+            pi3.setValue(params[2].toString());
+            pi3.setType(String.class);
+            MyRequest.addProperty(pi3);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
@@ -187,7 +187,7 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
             envelope.setOutputSoapObject(MyRequest);
             HttpTransportSE ht = new HttpTransportSE("https://ws.reservas-app.example/app/WS/OMPprg.asmx");
 
-            ArrayList<Reserva> cursoList = new ArrayList<Reserva>();
+            ArrayList<Reserva> lista = new ArrayList<Reserva>();
 
             try {
                 ht.call(SOAP_ACTION, envelope);
@@ -205,40 +205,40 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
                     if(jsonObj.getJSONObject("retorno").optJSONArray("localEvento") == null){
                         JSONObject objetoTrecho = new JSONObject();
                         objetoTrecho = (JSONObject) jsonObj.getJSONObject("retorno").get("localEvento");
-                        Reserva cursosw = new Reserva();
+                        Reserva reserva = new Reserva();
                         String registro = objetoTrecho.get("registro").toString();
                         String id_localEvento = objetoTrecho.get("id_localEvento").toString();
                         String descricao = objetoTrecho.get("descricao").toString();
                         String tp_pgto = objetoTrecho.optString("tp_pgto", "").toString();
 
-                        cursosw.setRegistro(registro);
-                        cursosw.setId_localEvento(id_localEvento);
-                        cursosw.setDescricao(descricao);
-                        cursosw.setTp_pgto(tp_pgto);
+                        reserva.setRegistro(registro);
+                        reserva.setId_localEvento(id_localEvento);
+                        reserva.setDescricao(descricao);
+                        reserva.setTp_pgto(tp_pgto);
 
-                        cursoList.add(0, cursosw);
+                        lista.add(0, reserva);
 
                     } else {
                         JSONArray jsonMainArr = jsonObj.getJSONObject("retorno").getJSONArray("localEvento");
                         for (int i = 0; i < jsonMainArr.length(); i++) {
-                            Reserva cursosw = new Reserva();
+                            Reserva reserva = new Reserva();
                             String registro = jsonMainArr.getJSONObject(i).get("registro").toString();
                             String id_localEvento = jsonMainArr.getJSONObject(i).get("id_localEvento").toString();
                             String descricao = jsonMainArr.getJSONObject(i).get("descricao").toString();
                             String tp_pgto = jsonMainArr.getJSONObject(i).optString("tp_pgto", "").toString();
-                            cursosw.setRegistro(registro);
-                            cursosw.setId_localEvento(id_localEvento);
-                            cursosw.setDescricao(descricao);
-                            cursosw.setTp_pgto(tp_pgto);
+                            reserva.setRegistro(registro);
+                            reserva.setId_localEvento(id_localEvento);
+                            reserva.setDescricao(descricao);
+                            reserva.setTp_pgto(tp_pgto);
 
-                            cursoList.add(i, cursosw);
+                            lista.add(i, reserva);
 
                         }
                     }
-                    cursoList.size();
-                    return cursoList;
+                    lista.size();
+                    return lista;
                 } catch (Exception ex) {
-                    return cursoList;
+                    return lista;
                 }
 
             } catch (IOException e) {
@@ -246,7 +246,7 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             }
-            return cursoList;
+            return lista;
         }
 
         @Override
@@ -256,12 +256,12 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
             reservas.clear();
             if (result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
-                    Reserva ll = new Reserva();
-                    ll.setRegistro(result.get(i).getRegistro().toString());
-                    ll.setId_localEvento(result.get(i).getId_localEvento().toString());
-                    ll.setDescricao(result.get(i).getDescricao().toString());
-                    ll.setTp_pgto(result.get(i).getTp_pgto().toString());
-                    reservas.add(ll);
+                    Reserva reserva = new Reserva();
+                    reserva.setRegistro(result.get(i).getRegistro().toString());
+                    reserva.setId_localEvento(result.get(i).getId_localEvento().toString());
+                    reserva.setDescricao(result.get(i).getDescricao().toString());
+                    reserva.setTp_pgto(result.get(i).getTp_pgto().toString());
+                    reservas.add(reserva);
                 }
 
                 int resultsp = reservas.size();

@@ -227,23 +227,23 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
             pi.setType(String.class);
             MyRequest.addProperty(pi);
 
-            PropertyInfo pil = new PropertyInfo();
-            pil.setName("sLogin");
-            pil.setValue(params[1].toString());
-            pil.setType(String.class);
-            MyRequest.addProperty(pil);
+            PropertyInfo pi2 = new PropertyInfo();
+            pi2.setName("sLogin");
+            pi2.setValue(params[1].toString());
+            pi2.setType(String.class);
+            MyRequest.addProperty(pi2);
 
-            PropertyInfo pis = new PropertyInfo();
-            pis.setName("sSenha");
-            pis.setValue(params[2].toString());
-            pis.setType(String.class);
-            MyRequest.addProperty(pis);
+            PropertyInfo pi3 = new PropertyInfo();
+            pi3.setName("sSenha");
+            pi3.setValue(params[2].toString());
+            pi3.setType(String.class);
+            MyRequest.addProperty(pi3);
 
-            PropertyInfo pid = new PropertyInfo();
-            pid.setName("sid_localEvento");
-            pid.setValue(params[3].toString());
-            pid.setType(String.class);
-            MyRequest.addProperty(pid);
+            PropertyInfo pi4 = new PropertyInfo();
+            pi4.setName("sid_localEvento");
+            pi4.setValue(params[3].toString());
+            pi4.setType(String.class);
+            MyRequest.addProperty(pi4);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
@@ -251,7 +251,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
             envelope.setOutputSoapObject(MyRequest);
             HttpTransportSE ht = new HttpTransportSE("https://ws.reservas-app.example/app/WS/OMPprg.asmx");
 
-            ArrayList<Reserva> cursoList = new ArrayList<Reserva>();
+            ArrayList<Reserva> lista = new ArrayList<Reserva>();
 
             try {
                 ht.call(SOAP_ACTION, envelope);
@@ -270,7 +270,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                     if(jsonObj.getJSONObject("retorno").optJSONArray("localReservas") == null){
                         JSONObject objetoTrecho = new JSONObject();
                         objetoTrecho = (JSONObject) jsonObj.getJSONObject("retorno").get("localReservas");
-                        Reserva cursosw = new Reserva();
+                        Reserva reserva = new Reserva();
 
                         String dia = objetoTrecho.get("dia").toString();
                         String descricao = objetoTrecho.get("descricao").toString();
@@ -280,20 +280,20 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                         String hora_inicio = objetoTrecho.get("hora_inicio").toString();
                         String hora_fim = objetoTrecho.get("hora_fim").toString();
 
-                        cursosw.setDia(dia);
-                        cursosw.setDescricao(descricao);
-                        cursosw.setId_reserva(id_reserva);
-                        cursosw.setData_evento(data_evento);
-                        cursosw.setData_hoje(data_hoje);
-                        cursosw.setHora_inicio(hora_inicio);
-                        cursosw.setHora_fim(hora_fim);
+                        reserva.setDia(dia);
+                        reserva.setDescricao(descricao);
+                        reserva.setId_reserva(id_reserva);
+                        reserva.setData_evento(data_evento);
+                        reserva.setData_hoje(data_hoje);
+                        reserva.setHora_inicio(hora_inicio);
+                        reserva.setHora_fim(hora_fim);
 
-                        cursoList.add(0, cursosw);
+                        lista.add(0, reserva);
 
                     } else {
                         JSONArray jsonMainArr = jsonObj.getJSONObject("retorno").getJSONArray("localReservas");
                         for (int i = 0; i < jsonMainArr.length(); i++) {
-                            Reserva cursosw = new Reserva();
+                            Reserva reserva = new Reserva();
                             String dia = jsonMainArr.getJSONObject(i).get("dia").toString();
                             String descricao = jsonMainArr.getJSONObject(i).get("descricao").toString();
                             String id_reserva = jsonMainArr.getJSONObject(i).get("id_reserva").toString();
@@ -303,21 +303,21 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                             String hora_inicio = jsonMainArr.getJSONObject(i).get("hora_inicio").toString();
                             String hora_fim = jsonMainArr.getJSONObject(i).get("hora_fim").toString();
 
-                            cursosw.setDia(dia);
-                            cursosw.setDescricao(descricao);
-                            cursosw.setId_reserva(id_reserva);
-                            cursosw.setData_evento(data_evento);
-                            cursosw.setData_hoje(data_hoje);
-                            cursosw.setHora_inicio(hora_inicio);
-                            cursosw.setHora_fim(hora_fim);
+                            reserva.setDia(dia);
+                            reserva.setDescricao(descricao);
+                            reserva.setId_reserva(id_reserva);
+                            reserva.setData_evento(data_evento);
+                            reserva.setData_hoje(data_hoje);
+                            reserva.setHora_inicio(hora_inicio);
+                            reserva.setHora_fim(hora_fim);
 
-                            cursoList.add(i, cursosw);
+                            lista.add(i, reserva);
 
                         }
                     }
-                    return cursoList;
+                    return lista;
                 } catch (Exception ex) {
-                    return cursoList;
+                    return lista;
                 }
 
             } catch (IOException e) {
@@ -325,7 +325,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             }
-            return cursoList;
+            return lista;
         }
 
         @Override
@@ -335,11 +335,11 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
             reservas.clear();
             if (result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
-                    Reserva ll = new Reserva();
-                    ll.setId_reserva(result.get(i).getId_reserva().toString());
-                    ll.setDescricao(result.get(i).getDescricao().toString());
-                    ll.setData_evento(result.get(i).getData_evento().toString());
-                    reservas.add(ll);
+                    Reserva reserva = new Reserva();
+                    reserva.setId_reserva(result.get(i).getId_reserva().toString());
+                    reserva.setDescricao(result.get(i).getDescricao().toString());
+                    reserva.setData_evento(result.get(i).getData_evento().toString());
+                    reservas.add(reserva);
                 }
 
                 Calendar cal = Calendar.getInstance();

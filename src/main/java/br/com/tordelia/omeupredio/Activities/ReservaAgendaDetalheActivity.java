@@ -100,11 +100,11 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         //Now, we have to convert today from String to Date type and
         //our input from String to Date type.
 
-        Date dateBirth=new Date();
+        Date dateReserva=new Date();
         Date dateToday=new Date();
 
         try {
-            dateBirth = formatter.parse(data);
+            dateReserva = formatter.parse(data);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
             e.printStackTrace();
         }
 
-        if (dateBirth.compareTo(dateToday)<0)
+        if (dateReserva.compareTo(dateToday)<0)
         {
             //Data anterior a hoje: reserva retroativa não é permitida
             Wsegue = false;
@@ -312,7 +312,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
             adapter.notifyDataSetChanged();
             if(lista.size() > 0) {
 
-                Reserva rdr = new Reserva();
+                Reserva reserva = new Reserva();
                 String StId_reserva = lista.get(0).getId_reserva().toString();
                 String SUnidade = lista.get(0).getUnidade().toString().trim();
                 String SId_usuario = lista.get(0).getId_usuario().trim();

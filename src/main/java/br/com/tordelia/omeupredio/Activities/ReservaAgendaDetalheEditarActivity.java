@@ -163,10 +163,10 @@ public class ReservaAgendaDetalheEditarActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent,
                                        View view, int position, long id) {
 
-                String teste = SpinnerFormasPagamento.getSelectedItem().toString();
+                String itemSelecionado = SpinnerFormasPagamento.getSelectedItem().toString();
 
                 SpinnerFormasPagamento.getSelectedItem().toString().trim();
-                switch (teste.trim() )
+                switch (itemSelecionado.trim() )
                 {
                     case("Boleto de Condomínio"):
                         sFormaPgto = "1";

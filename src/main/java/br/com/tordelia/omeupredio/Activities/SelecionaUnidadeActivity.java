@@ -151,19 +151,19 @@ public class SelecionaUnidadeActivity extends AppCompatActivity implements Selec
             request.addProperty(P_sSenha);
 
             // Declara o envelope
-            SoapSerializationEnvelope sse1 = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-            sse1.dotNet = true; // por causa do C#, se não desse a requisição falharia
-            sse1.setOutputSoapObject(request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+            envelope.dotNet = true; // por causa do C#, se não desse a requisição falharia
+            envelope.setOutputSoapObject(request);
             // Declara o objeto da conexão HTTP com destino à URL do web service
-            HttpTransportSE aht = new HttpTransportSE(URL);
+            HttpTransportSE transporte = new HttpTransportSE(URL);
 
             ArrayList<Unidade> _unidades = new ArrayList<Unidade>();
 
             try {
                 // Invoca o web service
-                aht.call(NAMESPACE + "/" + METHOD_NAME, sse1);
+                transporte.call(NAMESPACE + "/" + METHOD_NAME, envelope);
                 // pega o resultado e atribui a um Objeto SoapPrimitive
-                SoapPrimitive sp = (SoapPrimitive) sse1.getResponse();
+                SoapPrimitive sp = (SoapPrimitive) envelope.getResponse();
 
                 JSONObject result = new JSONObject();
 

@@ -278,45 +278,45 @@ public class SindicoProcessosActivity extends AppCompatActivity implements Sindi
                 try {
                     JSONObject xmlJSONObj = XML.toJSONObject(response);
                     if(xmlJSONObj.getJSONObject("retorno").optJSONArray("processos") != null){
-                        JSONArray debitos = xmlJSONObj.getJSONObject("retorno").getJSONArray("processos");
-                        for(int i = 0; i < debitos.length(); i++){
+                        JSONArray jsonProcessos = xmlJSONObj.getJSONObject("retorno").getJSONArray("processos");
+                        for(int i = 0; i < jsonProcessos.length(); i++){
                             Processo data = new Processo();
 
-                            data.setRegistro(debitos.getJSONObject(i).get("registro").toString());
+                            data.setRegistro(jsonProcessos.getJSONObject(i).get("registro").toString());
 
-                            data.setId_processo(debitos.getJSONObject(i).get("id_processo").toString());
-                            data.setId_usuario(debitos.getJSONObject(i).get("id_usuario").toString());
-                            data.setApto(debitos.getJSONObject(i).get("unidade").toString());
+                            data.setId_processo(jsonProcessos.getJSONObject(i).get("id_processo").toString());
+                            data.setId_usuario(jsonProcessos.getJSONObject(i).get("id_usuario").toString());
+                            data.setApto(jsonProcessos.getJSONObject(i).get("unidade").toString());
 
-                            data.setBloco(debitos.getJSONObject(i).get("bloco").toString());
+                            data.setBloco(jsonProcessos.getJSONObject(i).get("bloco").toString());
 
-                            data.setNome(debitos.getJSONObject(i).get("nome").toString());
-                            data.setProcesso(debitos.getJSONObject(i).get("processo").toString());
-                            data.setInicio(debitos.getJSONObject(i).get("dataInicio").toString());
-                            data.setFim(debitos.getJSONObject(i).get("dataFim").toString());
-                            data.setUnidade((debitos.getJSONObject(i).get("bloco").toString().trim().equals("") ? debitos.getJSONObject(i).get("unidade").toString() : debitos.getJSONObject(i).get("bloco").toString() + " " + debitos.getJSONObject(i).get("unidade").toString()).trim());
+                            data.setNome(jsonProcessos.getJSONObject(i).get("nome").toString());
+                            data.setProcesso(jsonProcessos.getJSONObject(i).get("processo").toString());
+                            data.setInicio(jsonProcessos.getJSONObject(i).get("dataInicio").toString());
+                            data.setFim(jsonProcessos.getJSONObject(i).get("dataFim").toString());
+                            data.setUnidade((jsonProcessos.getJSONObject(i).get("bloco").toString().trim().equals("") ? jsonProcessos.getJSONObject(i).get("unidade").toString() : jsonProcessos.getJSONObject(i).get("bloco").toString() + " " + jsonProcessos.getJSONObject(i).get("unidade").toString()).trim());
 
                             arrayHisc.add(i,data);
                         }
                     }else{
                         // a single <processos> element is converted to an object instead of an array
-                        JSONObject debitos = (JSONObject) xmlJSONObj.getJSONObject("retorno").get("processos");
+                        JSONObject jsonProcesso = (JSONObject) xmlJSONObj.getJSONObject("retorno").get("processos");
 
                         Processo data = new Processo();
 
-                        data.setRegistro(debitos.get("registro").toString());
+                        data.setRegistro(jsonProcesso.get("registro").toString());
 
-                        data.setId_processo(debitos.get("id_processo").toString());
-                        data.setId_usuario(debitos.get("id_usuario").toString());
-                        data.setApto(debitos.get("unidade").toString());
+                        data.setId_processo(jsonProcesso.get("id_processo").toString());
+                        data.setId_usuario(jsonProcesso.get("id_usuario").toString());
+                        data.setApto(jsonProcesso.get("unidade").toString());
 
-                        data.setBloco(debitos.get("bloco").toString());
+                        data.setBloco(jsonProcesso.get("bloco").toString());
 
-                        data.setNome(debitos.get("nome").toString());
-                        data.setProcesso(debitos.get("processo").toString());
-                        data.setInicio(debitos.get("dataInicio").toString());
-                        data.setFim(debitos.get("dataFim").toString());
-                        data.setUnidade((debitos.get("bloco").toString().trim().equals("") ? debitos.get("unidade").toString() : debitos.get("bloco").toString() + " " + debitos.get("unidade").toString()).trim());
+                        data.setNome(jsonProcesso.get("nome").toString());
+                        data.setProcesso(jsonProcesso.get("processo").toString());
+                        data.setInicio(jsonProcesso.get("dataInicio").toString());
+                        data.setFim(jsonProcesso.get("dataFim").toString());
+                        data.setUnidade((jsonProcesso.get("bloco").toString().trim().equals("") ? jsonProcesso.get("unidade").toString() : jsonProcesso.get("bloco").toString() + " " + jsonProcesso.get("unidade").toString()).trim());
 
                         arrayHisc.add(0,data);
                     }

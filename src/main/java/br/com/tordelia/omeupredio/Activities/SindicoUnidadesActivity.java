@@ -268,16 +268,16 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
             pi4.setType(String.class);
             request.addProperty(pi4);
 
-            SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envolope.dotNet = true;
-            envolope.setOutputSoapObject(request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
             HttpTransportSE transporte = new HttpTransportSE("https://condominio.example/app/WS/OMPprg.asmx");
             ArrayList<MeusDados> retornoST = new ArrayList<MeusDados>();
 
             try{
-                transporte.call("http://condominio.example/app/WS/appCarregaMeusDados", envolope);
-                SoapPrimitive response = (SoapPrimitive)envolope.getResponse();
+                transporte.call("http://condominio.example/app/WS/appCarregaMeusDados", envelope);
+                SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
                 String sResposta = response.toString();
                 JSONObject oObjetoJson = new JSONObject();
                 try {
