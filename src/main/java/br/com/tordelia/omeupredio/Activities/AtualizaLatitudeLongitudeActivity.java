@@ -352,9 +352,6 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
             if (strings!=null) {
                 String s = strings.toString();
 
-
-                new JSONObject();
-
                 if (strings.toString() != ""){
                     //*** tranforma em JSONObject
                     //*******************************************************

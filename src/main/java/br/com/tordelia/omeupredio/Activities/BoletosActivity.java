@@ -630,7 +630,6 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
                     boletos.add(_bl);
                 }
 
-                boletos.size();
                 // The layout manager is attached only once there are items. gridLayoutManager is
                 // built in onCreate but never set here.
                 recyclerView.setLayoutManager(linearLayoutManager);

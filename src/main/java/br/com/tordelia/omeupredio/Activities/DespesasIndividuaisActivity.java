@@ -270,9 +270,7 @@ public class DespesasIndividuaisActivity extends AppCompatActivity implements De
 
                 int iQtd = despesas.size();
                 recyclerView.setLayoutManager(linearLayoutManager);
-                ArrayList ar = new ArrayList<>();
-                ar = despesas;
-                adapter = new DespesasListAdapter(DespesasIndividuaisActivity.this, DespesasIndividuaisActivity.this, ar);
+                adapter = new DespesasListAdapter(DespesasIndividuaisActivity.this, DespesasIndividuaisActivity.this, despesas);
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
 

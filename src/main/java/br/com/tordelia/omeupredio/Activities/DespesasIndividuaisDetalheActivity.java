@@ -264,9 +264,7 @@ public class DespesasIndividuaisDetalheActivity extends AppCompatActivity implem
                 int iQtd = despesas.size();
                 recyclerView.setLayoutManager(linearLayoutManager);
 
-                ArrayList ar = new ArrayList<>();
-                ar = despesas;
-                adapter = new DespesasIndividuaisDetalheListAdapter(DespesasIndividuaisDetalheActivity.this, DespesasIndividuaisDetalheActivity.this, ar);
+                adapter = new DespesasIndividuaisDetalheListAdapter(DespesasIndividuaisDetalheActivity.this, DespesasIndividuaisDetalheActivity.this, despesas);
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
 

@@ -76,8 +76,6 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 

@@ -305,8 +305,7 @@ public class EnquetesNovaActivity extends AppCompatActivity {
             Boolean valido = false;
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
-            String sDataEtapa1 = sDataEncerramento.toString();
-            valido = funcoes.ValidaDataLimite(sDataEtapa1.toString());
+            valido = funcoes.ValidaDataLimite(sDataEncerramento.toString());
 
             if (valido == true)
                 edtDataEncerramento.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));

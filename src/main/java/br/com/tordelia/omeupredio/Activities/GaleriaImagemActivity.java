@@ -267,9 +267,7 @@ public class GaleriaImagemActivity extends AppCompatActivity implements Mobiscan
                     mobiscan.add(rel);
                 }
 
-                mobiscan.size();
-                final ArrayList<Mobiscan> data = mobiscan;
-                adapter = new MobiscanListAdapter(GaleriaImagemActivity.this, GaleriaImagemActivity.this, data);
+                adapter = new MobiscanListAdapter(GaleriaImagemActivity.this, GaleriaImagemActivity.this, mobiscan);
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
 

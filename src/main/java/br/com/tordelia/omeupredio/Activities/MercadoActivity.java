@@ -86,8 +86,6 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		new ArrayList<Object>();
-
 		recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
 		recyclerView.setHasFixedSize(true);
 
@@ -126,7 +124,6 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 				// bClassificados is only assigned later in onCreate. This still works because the
 				// listener can fire only once the spinner has an adapter, set in onPostExecute
 				// after onCreate returns.
-				SpinnerCategoria.getSelectedItem().toString();
 				id_mercadoCategoria = ((MercadoCategoria)SpinnerCategoria.getSelectedItem()).getId_mercadoCategoria();
 
 				if(bClassificados) {
@@ -305,8 +302,6 @@ public class MercadoActivity extends AppCompatActivity implements MercadoListAda
 		super.onCreateOptionsMenu(menu);
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.add_view, menu);
-
-		menu.findItem(R.id.menuadd);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -183,9 +183,7 @@ public class MercadoDetalheActivity extends AppCompatActivity {
     }
 
     public void LigarAdm(View v){
-        final String telefone = sMoraCelu;
-
-        final String foneLimpo = FaleConoscoActivity.LimpaTelefone(telefone);
+        final String foneLimpo = FaleConoscoActivity.LimpaTelefone(sMoraCelu);
 
         // The cleaned phone is compared against this exact text, which marks the no-phone case.
         // Anything else is dialed.

@@ -290,8 +290,6 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
 
                     }
 
-                    // verificacao
-                    listaPrestadores.size();
 
                 } catch (Exception e) {
 
@@ -332,8 +330,6 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
                 }
 
                 // carrega a lista
-                prestadores.size();
-
                 recyclerView.setLayoutManager(linearLayoutManager);
                 adapter = new PrestadorListAdapter(PrestadorActivity.this, PrestadorActivity.this, prestadores);
                 recyclerView.setAdapter(adapter);

@@ -235,7 +235,6 @@ public class ReservaActivity extends AppCompatActivity  implements ReservaListAd
 
                         }
                     }
-                    lista.size();
                     return lista;
                 } catch (Exception ex) {
                     return lista;

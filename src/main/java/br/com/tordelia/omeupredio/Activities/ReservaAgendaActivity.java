@@ -358,8 +358,6 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
 
                     }
 
-                    new Date();
-
                     cal.setTime(date);
                     cal.add(Calendar.DATE, 1);
                     cal.getTime();

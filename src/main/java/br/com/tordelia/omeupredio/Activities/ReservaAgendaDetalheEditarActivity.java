@@ -165,7 +165,6 @@ public class ReservaAgendaDetalheEditarActivity extends AppCompatActivity {
 
                 String itemSelecionado = SpinnerFormasPagamento.getSelectedItem().toString();
 
-                SpinnerFormasPagamento.getSelectedItem().toString().trim();
                 switch (itemSelecionado.trim() )
                 {
                     case("Boleto de Condomínio"):

@@ -352,8 +352,7 @@ public class SindicoProcessosDetalheActivity extends AppCompatActivity
                 }
 
                 recyclerView.setLayoutManager(linearLayoutManager);
-                ArrayList<Processo> pRecycler = Processos;
-                adapter = new SindicoProcessosDetalheListAdapter(SindicoProcessosDetalheActivity.this, SindicoProcessosDetalheActivity.this, pRecycler);
+                adapter = new SindicoProcessosDetalheListAdapter(SindicoProcessosDetalheActivity.this, SindicoProcessosDetalheActivity.this, Processos);
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
 

@@ -362,13 +362,10 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
         }
         else
         {
-            Boolean b = false;
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            String data = pagador_data_nascimento.toString();
-            Boolean dataValida = funcoes.ValidaDataNascimento(data.toString());
+            Boolean dataValida = funcoes.ValidaDataNascimento(pagador_data_nascimento.toString());
 
-            b = dataValida;
-            if(b)
+            if(dataValida)
             {
                 edtDataNascimento.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));
             }

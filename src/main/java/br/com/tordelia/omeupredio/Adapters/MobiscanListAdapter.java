@@ -14,7 +14,6 @@ import android.widget.TextView;
 import br.com.tordelia.omeupredio.Model.Mobiscan;
 import br.com.tordelia.omeupredio.R;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -52,7 +51,6 @@ public class MobiscanListAdapter extends RecyclerView.Adapter<MobiscanListAdapte
         // thumbnail arrives as a Base64 string
         if (!imgCodificada.equals("")){
 
-            new ByteArrayOutputStream().toByteArray();
             // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
             // IllegalArgumentException, and nothing here catches it.
             byte[] byteArr =Base64.decode(imgCodificada,Base64.DEFAULT);
