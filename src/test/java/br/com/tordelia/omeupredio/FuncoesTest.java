@@ -34,9 +34,9 @@ public class FuncoesTest {
     public void zerosMesesTelefonesEMascarasDeDocumento() {
         assertEquals("00009013", f.StrZeroEsquerda("9013", 8));
         assertEquals("123456789", f.StrZeroEsquerda("123456789", 8));
-        assertEquals("JANEIRO", Funcoes.RetornaRefencia("01"));
-        assertEquals("MARÇO", Funcoes.RetornaRefencia("03"));
-        assertEquals("DEZEMBRO", Funcoes.RetornaRefencia("12"));
+        assertEquals("JANEIRO", Funcoes.RetornaReferencia("01"));
+        assertEquals("MARÇO", Funcoes.RetornaReferencia("03"));
+        assertEquals("DEZEMBRO", Funcoes.RetornaReferencia("12"));
 
         assertEquals("(11) 3333-4444", Funcoes.formataTelefone("1133334444"));
         assertEquals("(11) 93333-4444", Funcoes.formataTelefone("11 93333-4444"));

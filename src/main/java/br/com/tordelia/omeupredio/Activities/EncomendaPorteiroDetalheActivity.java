@@ -243,28 +243,28 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transporte2 = new HttpTransportSE("https://www.servico.example/app/WS/Servico.asmx");
+            HttpTransportSE transporte = new HttpTransportSE("https://www.servico.example/app/WS/Servico.asmx");
             final ArrayList<Unidade> unidades = new ArrayList<>();
 
             try {
-                transporte2.call("http://www.servico.example/app/WS/appCarregaEncomenda", envelope);
-                SoapPrimitive response2 = (SoapPrimitive) envelope.getResponse();
-                String sret2 = response2.toString();//Escrevendo o retorno do WS
-                JSONObject jsonobject2 = new JSONObject();
+                transporte.call("http://www.servico.example/app/WS/appCarregaEncomenda", envelope);
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+                String sRetorno = response.toString();//Escrevendo o retorno do WS
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonobject2 = XML.toJSONObject(sret2.toString());//converte o retorno para objeto do tipo json
-                    if (jsonobject2.getJSONObject("retorno").optJSONArray("encomenda") == null) {
+                    jsonObject = XML.toJSONObject(sRetorno.toString());//converte o retorno para objeto do tipo json
+                    if (jsonObject.getJSONObject("retorno").optJSONArray("encomenda") == null) {
 
-                        jsonobject2 = jsonobject2.getJSONObject("retorno");
+                        jsonObject = jsonObject.getJSONObject("retorno");
 
-                        String sImagemString = jsonobject2.getJSONObject("encomenda").get("imagem").toString();
+                        String sImagemString = jsonObject.getJSONObject("encomenda").get("imagem").toString();
                         if (!sImagemString.toString().equals("")) {
                             ByteArrayOutputStream byte_arr = new ByteArrayOutputStream();
                             byte[] decodedString = Base64.decode(sImagemString, Base64.DEFAULT);
                             decodedImage = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                         }
 
-                        String sImagemString2 = jsonobject2.getJSONObject("encomenda").get("assinaturaImagem").toString();
+                        String sImagemString2 = jsonObject.getJSONObject("encomenda").get("assinaturaImagem").toString();
                         if (!sImagemString2.toString().equals("")) {
                             ByteArrayOutputStream byte_arr2 = new ByteArrayOutputStream();
                             byte[] decodedString2 = Base64.decode(sImagemString2, Base64.DEFAULT);
@@ -272,16 +272,16 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        JSONArray jsonarray2 = jsonobject2.getJSONObject("retorno").getJSONArray("encomenda");
-                        for (int i = 0; i < jsonarray2.length(); i++) {
-                            String sImagemString = jsonarray2.getJSONObject(i).get("imagem").toString();
+                        JSONArray jsonArray = jsonObject.getJSONObject("retorno").getJSONArray("encomenda");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            String sImagemString = jsonArray.getJSONObject(i).get("imagem").toString();
                             if (!sImagemString.toString().equals("")) {
                                 ByteArrayOutputStream byte_arr = new ByteArrayOutputStream();
                                 byte[] decodedString = Base64.decode(sImagemString, Base64.DEFAULT);
                                 decodedImage = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                             }
 
-                            String sImagemString2 = jsonarray2.getJSONObject(i).get("assinaturaImagem").toString();
+                            String sImagemString2 = jsonArray.getJSONObject(i).get("assinaturaImagem").toString();
                             if (!sImagemString2.toString().equals("")) {
                                 ByteArrayOutputStream byte_arr2 = new ByteArrayOutputStream();
                                 byte[] decodedString2 = Base64.decode(sImagemString2, Base64.DEFAULT);
@@ -292,7 +292,7 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    jsonobject2 = null;
+                    jsonObject = null;
                 }
 
             } catch (IOException e) {
@@ -399,26 +399,26 @@ public class EncomendaPorteiroDetalheActivity extends AppCompatActivity {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transporte2 = new HttpTransportSE("https://www.servico.example/app/WS/Servico.asmx");
+            HttpTransportSE transporte = new HttpTransportSE("https://www.servico.example/app/WS/Servico.asmx");
 
 
             try {
-                transporte2.call("http://www.servico.example/app/WS/appEncerraEncomenda", envelope);
-                SoapPrimitive response2 = (SoapPrimitive) envelope.getResponse();
-                String sret2 = response2.toString();//Escrevendo o retorno do WS
-                JSONObject jsonobject2 = new JSONObject();
+                transporte.call("http://www.servico.example/app/WS/appEncerraEncomenda", envelope);
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+                String sRetorno = response.toString();//Escrevendo o retorno do WS
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonobject2 = XML.toJSONObject(sret2.toString());//converte o retorno para objeto do tipo json
-                    sRet = jsonobject2.getJSONObject("retorno").get("erro").toString();
+                    jsonObject = XML.toJSONObject(sRetorno.toString());//converte o retorno para objeto do tipo json
+                    sRet = jsonObject.getJSONObject("retorno").get("erro").toString();
                     if(sRet.isEmpty()){
-                        if(!jsonobject2.getJSONObject("retorno").get("id_encomenda").toString().toString().isEmpty()){
+                        if(!jsonObject.getJSONObject("retorno").get("id_encomenda").toString().toString().isEmpty()){
                             sRet = "OK";
                         }
                     }
 
 
                 } catch (Exception e) {
-                    jsonobject2 = null;
+                    jsonObject = null;
                 }
 
             } catch (IOException e) {

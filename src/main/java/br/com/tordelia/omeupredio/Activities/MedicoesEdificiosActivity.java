@@ -137,7 +137,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity
                     edificioSelecionado.getCodigo(), "", "10", "0");
         } else if (iNivel == 1) {
             String sMesano = mesanos.get(position).getMesano().trim();
-            sMesanoFormatado = Funcoes.RetornaRefencia(sMesano.substring(4, 6)) + "/" + sMesano.substring(0, 4);
+            sMesanoFormatado = Funcoes.RetornaReferencia(sMesano.substring(4, 6)) + "/" + sMesano.substring(0, 4);
             new Soap_UnidadesLeitura().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente,
                     edificioSelecionado.getCodigo(), sMesano, "11", "0");
         }

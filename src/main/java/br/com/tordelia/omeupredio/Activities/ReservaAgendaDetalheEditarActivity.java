@@ -410,18 +410,18 @@ public class ReservaAgendaDetalheEditarActivity extends AppCompatActivity {
                 // XML parsing so the message shown to the user keeps its line breaks.
                 resposta = resposta.replaceAll("</br>", "\n");
 
-                final JSONObject xmlJSONObj2;
+                final JSONObject xmlJSONObj;
 
                 try {
 
-                    xmlJSONObj2 = XML.toJSONObject(resposta);
+                    xmlJSONObj = XML.toJSONObject(resposta);
                     // The reply must contain a retorno element with an erro child. A non-empty
                     // erro is returned as the message. An empty erro counts as success only if
                     // id_reserva is also non-empty. If both are empty, the result stays "".
-                    sResultado = xmlJSONObj2.getJSONObject("retorno").get("erro").toString();
+                    sResultado = xmlJSONObj.getJSONObject("retorno").get("erro").toString();
 
                     if (sResultado.isEmpty()) {
-                        if (!xmlJSONObj2.getJSONObject("retorno").get("id_reserva").toString().isEmpty()) {
+                        if (!xmlJSONObj.getJSONObject("retorno").get("id_reserva").toString().isEmpty()) {
                             sResultado = "OK";
                         }
                     }

@@ -302,18 +302,18 @@ public class ReservaAgendaDetalheEventoActivity extends AppCompatActivity {
                 // reply is parsed as XML.
                 resposta = resposta.replaceAll("</br>", "\n");
 
-                final JSONObject xmlJSONObj2;
+                final JSONObject xmlJSONObj;
 
                 try {
 
-                    xmlJSONObj2 = XML.toJSONObject(resposta);
+                    xmlJSONObj = XML.toJSONObject(resposta);
                     // Success requires an empty erro and a non-empty id_reserva in the reply, the
                     // same rule the booking call uses. A missing element falls through to the
                     // catch and returns the current sResultado.
-                    sResultado = xmlJSONObj2.getJSONObject("retorno").get("erro").toString();
+                    sResultado = xmlJSONObj.getJSONObject("retorno").get("erro").toString();
 
                     if (sResultado.isEmpty()) {
-                        if (!xmlJSONObj2.getJSONObject("retorno").get("id_reserva").toString().isEmpty()) {
+                        if (!xmlJSONObj.getJSONObject("retorno").get("id_reserva").toString().isEmpty()) {
                             sResultado = "OK";
                         }
                     }

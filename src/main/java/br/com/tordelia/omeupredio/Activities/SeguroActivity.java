@@ -52,9 +52,9 @@ public class SeguroActivity extends AppCompatActivity {
 
                 String fone = "5511900000000";
                 String mensagem = "Olá, gostaria de informações sobre seguro.";
-                String url2 = "https://api.whatsapp.com/send?phone="+fone+"&text="+mensagem;
+                String url = "https://api.whatsapp.com/send?phone="+fone+"&text="+mensagem;
 
-                Uri u = Uri.parse(url2);
+                Uri u = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, u);
 
                 startActivity(i);

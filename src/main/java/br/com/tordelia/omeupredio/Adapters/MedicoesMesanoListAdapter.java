@@ -100,7 +100,7 @@ public class MedicoesMesanoListAdapter extends
             ano = mesAno.substring(0,4);
             referencia = fcs.StrZeroEsquerda(mes,2);
             // The row shows the text returned for the month, then "/" and the year.
-            mesAno = Funcoes.RetornaRefencia(referencia) + "/" + ano;
+            mesAno = Funcoes.RetornaReferencia(referencia) + "/" + ano;
         }
 
 

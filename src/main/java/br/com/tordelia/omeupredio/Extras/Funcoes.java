@@ -62,7 +62,7 @@ public class Funcoes {
     }
 
     // Mês "01".."12" -> nome do mês
-    public static String RetornaRefencia(String mes) {
+    public static String RetornaReferencia(String mes) {
         int m = Integer.parseInt(mes.trim());
         return MESES[m - 1];
     }
