@@ -51,8 +51,8 @@ public class MobiscanListAdapter extends RecyclerView.Adapter<MobiscanListAdapte
         // thumbnail arrives as a Base64 string
         if (!imgCodificada.equals("")){
 
-            // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
-            // IllegalArgumentException, and nothing here catches it.
+            // Malformed input makes decode throw IllegalArgumentException, and nothing here
+            // catches it.
             byte[] byteArr =Base64.decode(imgCodificada,Base64.DEFAULT);
             // decodeByteArray returns null when the bytes are not a supported image format.
             // setImageBitmap(null) then shows no image.
